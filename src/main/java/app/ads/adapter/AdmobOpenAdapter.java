@@ -1,0 +1,158 @@
+package app.ads.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+import f.a.ads.AdLog;
+
+public class AdmobOpenAdapter extends BaseAdAdapter {
+    private Context context;
+    private String adUnitId2;
+    private AppOpenAd loadedAd;
+
+    public AdmobOpenAdapter(Context ctx, String adUnitId, String name) {
+        super(ctx, adUnitId, name);
+        this.context = ctx;
+        this.adUnitId2 = adUnitId;
+        // Load time budget of 20000 ms, that is 20 s; onTimeout reports "TIME_OUT".
+        timeoutMillis = 20000L;
+    }
+
+    @Override
+    protected void onTimeout() {
+        if (loadListener != null) loadListener.onAdFailed("TIME_OUT");
+    }
+
+    @Override
+    public String getAdType() {
+        return "adm_open";
+    }
+
+    @Override
+    public Object getAd() {
+        return loadedAd;
+    }
+
+    @Override
+    public void loadAd(Context context1, int adSize, AdListener listener) {
+        requestTime = System.currentTimeMillis();
+        loadListener = listener;
+
+        // Without a listener no result could be reported, so no request is made.
+        if (loadListener == null) {
+            AdLog.logError("listener is null!!");
+            return;
+        }
+
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.AppOpenAdLoadCallback loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
+            @Override
+            public void onAdLoaded(AppOpenAd ad) {
+                loadedAd = ad;
+                AdLog.logVerboseTag("fuseAdLoader", "onLoaded AdmobOpenAdapter");
+                loadedTime = System.currentTimeMillis();
+                if (loadListener != null) loadListener.onAdLoaded(AdmobOpenAdapter.this);
+                cancelTimeout();
+
+                long requestStart = requestTime;
+                // Zeroing requestTime marks the request as finished.
+                requestTime = 0L;
+
+                onAdLoaded2();
+                // Callbacks are attached to each newly loaded ad, so every load brings its own
+                // show handling.
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        // A dismissed ad cannot be shown again, so getAd() returns null until the
+                        // next load.
+                        loadedAd = null;
+
+                        AdLog.logVerbose("openad onAdDismissedFullScreenContent");
+                        if (loadListener != null) loadListener.onAdClosed(AdmobOpenAdapter.this);
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        AdLog.logVerbose("openad onAdFailedToShowFullScreenContent");
+                        loadedAd = null;
+
+                        // Show failures reach the listener through the same onAdFailed path as
+                        // load failures.
+                        if (loadListener != null) loadListener.onAdFailed("ErrorCode: " + adError.getCode());
+                        cancelTimeout();
+
+                        requestTime = 0L;
+                        onAdError(adError.getMessage());
+                        BaseAdAdapter.reportError(AdmobOpenAdapter.this, adError.getCode());
+                    }
+
+                    @Override
+                    public void onAdImpression() {
+                        super.onAdImpression();
+
+                        onAdShown();
+                        AdLog.logVerbose("openad onAdImpression");
+                    }
+
+                    @Override
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
+
+                        AdLog.logVerbose("openad onAdShowedFullScreenContent");
+                        // The listener's impression fires when the ad goes full screen; the SDK's
+                        // onAdImpression only updates base-class state.
+                        if (loadListener != null) loadListener.onAdImpression(AdmobOpenAdapter.this);
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        super.onAdClicked();
+                        AdLog.logVerbose("onAdClicked: openad");
+                        onAdClicked2();
+                        AdManager.trackClick(AdmobOpenAdapter.this);
+                    }
+                });
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError adError) {
+                AdLog.logDebugTag("AdmobOpenAdapter", adError.getMessage());
+                loadedAd = null;
+
+                if (loadListener != null) loadListener.onAdFailed("ErrorCode: " + adError.getCode());
+                cancelTimeout();
+
+                requestTime = 0L;
+                onAdError(adError.getMessage());
+
+                BaseAdAdapter.reportError(AdmobOpenAdapter.this, adError.getCode());
+            }
+        };
+
+        // Uses the base class's adUnitId and always requests portrait orientation.
+        AppOpenAd.load(context1, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+    }
+
+    @Override
+    public void show2(Activity target) {
+        super.show2(target);
+        // Nothing is shown on a missing or finishing activity.
+        if (target == null || target.isFinishing()) return;
+
+        recordClick(null);
+
+        AdLog.logVerboseTag("fuseAdLoader", "show");
+        // mute app audio while the ad is shown
+        MobileAds.setAppVolume(0.0F);
+
+        loadedAd.show(target);
+    }
+}

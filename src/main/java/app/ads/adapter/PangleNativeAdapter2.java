@@ -1,0 +1,297 @@
+package app.ads.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeRequest;
+import com.squareup.picasso.Picasso;
+
+import f.a.ads.AdLog;
+import f.a.ads.AdParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same binding as the native banner adapter, plus a media view placed in a FrameLayout. The icon
+ * load here has no NO_CACHE policy.
+ */
+public class PangleNativeAdapter2 extends BaseAdAdapter {
+    private PAGNativeAd nativeAd;
+
+    public PangleNativeAdapter2(Context context, String adUnitId, String adUnitName) {
+        super(context, adUnitId, adUnitName);
+    }
+
+    @Override
+    public Object getAd() {
+        return this.nativeAd;
+    }
+
+    @Override
+    public String getAdType() {
+        return "pg_native";
+    }
+
+    /**
+     * A null listener returns before requestTime or loadListener change. Only one ad is held, so a
+     * requestLoadNum above 1 is only logged.
+     */
+    @Override
+    public void loadAd(Context context, int requestLoadNum, AdListener listener) {
+        if (listener == null) {
+            AdLog.logError("listener not set.");
+            return;
+        }
+        this.requestTime = System.currentTimeMillis();
+        this.loadListener = listener;
+        if (requestLoadNum > 1) {
+            AdLog.logVerbose("Admob not support load for more than 1 ads. Only return 1 ad");
+        }
+        // With an ad already held, this call starts no timeout and fires no callback.
+        if (this.nativeAd == null) {
+            // The request and the load listener are built, but no load call is issued.
+            new PAGNativeRequest();
+            String unitId = this.adUnitId;
+            new PAGNativeAdLoadListener() {
+                @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
+                public void onError(int code, String errorMsg) {
+                    // Code and message are joined with no separator, e.g.
+                    // "onNativeAdLoadFail:20001no fill".
+                    AdLog.logDebugTag("PangleNativeAdapter", "onNativeAdLoadFail:" + code + errorMsg);
+                    AdListener adListener = PangleNativeAdapter2.this.loadListener;
+                    if (adListener != null) {
+                        adListener.onAdFailed(errorMsg);
+                    }
+                    PangleNativeAdapter2.this.cancelTimeout();
+                    PangleNativeAdapter2.this.requestTime = 0L;
+                    PangleNativeAdapter2.this.onAdError(errorMsg);
+                    AdLog.logErrorTag("PangleNativeAdapter", "MSG:" + errorMsg);
+                    BaseAdAdapter.logInfo(PangleNativeAdapter2.this, errorMsg);
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
+                public void onAdLoaded(PAGNativeAd nativeAd) {
+                    PangleNativeAdapter2.this.nativeAd = nativeAd;
+                    AdLog.logVerbose("PANGLE onAdLoaded");
+                    // The field was just set from the argument, so this fires when the SDK passed
+                    // null, or when another thread replaced the field in between.
+                    if (PangleNativeAdapter2.this.nativeAd == null || nativeAd != PangleNativeAdapter2.this.nativeAd) {
+                        AdLog.logVerbose("FB onAdLoaded race condition");
+                    }
+                    PangleNativeAdapter2.this.loadedTime = System.currentTimeMillis();
+                    AdListener adListener = PangleNativeAdapter2.this.loadListener;
+                    if (adListener != null) {
+                        adListener.onAdLoaded(PangleNativeAdapter2.this);
+                    }
+                    // The listener is told before the timeout is cancelled. requestTime is read
+                    // for the cost before it is reset to 0.
+                    PangleNativeAdapter2.this.cancelTimeout();
+                    long loadTimeCost = System.currentTimeMillis() - PangleNativeAdapter2.this.requestTime;
+                    PangleNativeAdapter2.this.requestTime = 0;
+                    PangleNativeAdapter2.this.onLoad2();
+                }
+            };
+            startTimeout();
+        }
+    }
+
+    /**
+     * Expects a loaded ad with native data. Any exception while binding is printed and the
+     * inflated view is still returned, possibly partly filled and not registered. Only a failed
+     * inflate returns null.
+     */
+    @Override
+    public View createView(Context context, AdParams adParam) {
+        View createView;
+        try {
+            createView = LayoutInflater.from(context).inflate(adParam.type, (ViewGroup) null);
+        } catch (Exception e) {
+            createView = null;
+        }
+        if (createView != null) {
+            try {
+                List<View> offendingViews = new ArrayList<>();
+                List<View> iconViews = new ArrayList<>();
+                // Assets with text are shown with 0 (VISIBLE) and added to both lists given to
+                // registerViewForInteraction. Empty ones get 8 (GONE) and stay out of both lists.
+                TextView tv = (TextView) createView.findViewById(adParam.size);
+                if (!TextUtils.isEmpty(getTitle())) {
+                    tv.setText(getTitle());
+                    offendingViews.add(tv);
+                    iconViews.add(tv);
+                    tv.setVisibility(0);
+                } else {
+                    tv.setVisibility(8);
+                }
+                TextView description = (TextView) createView.findViewById(adParam.timeout);
+                if (!TextUtils.isEmpty(getDescription5())) {
+                    description.setText(getDescription5());
+                    offendingViews.add(description);
+                    iconViews.add(description);
+                    description.setVisibility(0);
+                } else {
+                    description.setVisibility(8);
+                }
+                TextView button = (TextView) createView.findViewById(adParam.count);
+                if (!TextUtils.isEmpty(getButtonText4())) {
+                    button.setText(getButtonText4());
+                    offendingViews.add(button);
+                    iconViews.add(button);
+                    button.setVisibility(0);
+                } else {
+                    button.setVisibility(8);
+                }
+                // The layout must hold an ImageView under adParam.height. Without one, the
+                // setVisibility below throws into the outer catch and the rest of the binding is
+                // skipped.
+                ImageView imageView = null;
+                try {
+                    imageView = (ImageView) createView.findViewById(adParam.height);
+                } catch (Exception e2) {
+                }
+                String url = this.nativeAd.getNativeAdData().getIcon().getImageUrl();
+                if (!TextUtils.isEmpty(url)) {
+                    Picasso.get().load(url).into(imageView);
+                    offendingViews.add(imageView);
+                    iconViews.add(imageView);
+                    imageView.setVisibility(0);
+                } else {
+                    // 4 is INVISIBLE, so the icon keeps its space when there is no URL.
+                    imageView.setVisibility(4);
+                }
+                FrameLayout movieLayout = null;
+                try {
+                    // The layout must hold a FrameLayout under adParam.bgColor. Without one,
+                    // movieLayout stays null, removeAllViews throws, and the outer catch skips the
+                    // logo and registration.
+                    movieLayout = (FrameLayout) createView.findViewById(adParam.bgColor);
+                } catch (Exception e3) {
+                }
+                View mediaView = this.nativeAd.getNativeAdData().getMediaView();
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                // Emptied first so the container only ever holds the current media view.
+                movieLayout.removeAllViews();
+                if (mediaView != null) {
+                    // A View can have only one parent, and addView throws IllegalStateException if
+                    // the media view is still attached elsewhere, e.g. from an earlier createView.
+                    if (mediaView.getParent() != null) {
+                        ((ViewGroup) mediaView.getParent()).removeView(mediaView);
+                    }
+                    // 17 is Gravity.CENTER, and the params are MATCH_PARENT in both directions.
+                    params.gravity = 17;
+                    mediaView.setLayoutParams(params);
+                    movieLayout.addView(mediaView, params);
+                    offendingViews.add(mediaView);
+                    iconViews.add(mediaView);
+                    movieLayout.setVisibility(0);
+                } else {
+                    movieLayout.removeAllViews();
+                    movieLayout.setVisibility(8);
+                }
+                RelativeLayout adWrap = null;
+                try {
+                    adWrap = (RelativeLayout) createView.findViewById(adParam.pollInterval);
+                } catch (Exception e4) {
+                }
+                // Without a RelativeLayout under adParam.pollInterval the logo is skipped and
+                // binding continues. The logo fills the container at MATCH_PARENT.
+                if (adWrap != null) {
+                    ImageView logoView = (ImageView) this.nativeAd.getNativeAdData().getAdLogoView();
+                    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(-1, -1);
+                    adWrap.addView(logoView, rllp);
+                }
+                ImageView imageView2 = null;
+                try {
+                    imageView2 = (ImageView) createView.findViewById(adParam.maxLines);
+                } catch (Exception e5) {
+                }
+                // Registration comes last, so the media view and every shown asset take part.
+                // imageView2 is null when adParam.maxLines names no ImageView.
+                this.nativeAd.registerViewForInteraction((ViewGroup) createView, offendingViews, iconViews, imageView2, new PAGNativeAdInteractionListener() {
+
+                    @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
+                    public void onAdClicked() {
+                        AdLog.logDebugTag("PangleNativeAdapter", "native ad onAdClicked:");
+                        AdListener adListener = PangleNativeAdapter2.this.loadListener;
+                        if (adListener != null) {
+                            adListener.onAdClicked(PangleNativeAdapter2.this);
+                        }
+                        PangleNativeAdapter2.this.onClick2();
+                        AdManager.reportClick(PangleNativeAdapter2.this);
+                    }
+
+                    @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
+                    public void onAdShowed() {
+                    }
+
+                    @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
+                    public void onAdDismissed() {
+                    }
+                });
+            } catch (Exception e6) {
+                e6.printStackTrace();
+            }
+        }
+        return createView;
+    }
+
+    @Override
+    public String getTitle() {
+        PAGNativeAd pAGNativeAd = this.nativeAd;
+        if (pAGNativeAd != null && pAGNativeAd.getNativeAdData() != null) {
+            return this.nativeAd.getNativeAdData().getTitle();
+        }
+        return null;
+    }
+
+    @Override
+    public String getNetworkName() {
+        return "";
+    }
+
+    @Override // app.ads.adapter.BaseAdAdapter
+    protected void onTimeout() {
+        AdListener adListener = this.loadListener;
+        if (adListener != null) {
+            adListener.onAdFailed("TIME_OUT");
+        }
+    }
+
+    /**
+     * Returns "" with no ad but null when the ad has no data. createView treats both as empty.
+     */
+    public String getDescription5() {
+        PAGNativeAd pAGNativeAd = this.nativeAd;
+        if (pAGNativeAd == null) {
+            return "";
+        }
+        if (pAGNativeAd.getNativeAdData() != null) {
+            return this.nativeAd.getNativeAdData().getDescription();
+        }
+        return null;
+    }
+
+    @Override
+    public String getDescription2() {
+        return "";
+    }
+
+    public String getButtonText4() {
+        PAGNativeAd pAGNativeAd = this.nativeAd;
+        if (pAGNativeAd != null && pAGNativeAd.getNativeAdData() != null) {
+            return this.nativeAd.getNativeAdData().getButtonText();
+        }
+        return null;
+    }
+}

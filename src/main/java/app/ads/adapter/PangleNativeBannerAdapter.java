@@ -1,0 +1,273 @@
+package app.ads.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener;
+import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeRequest;
+import com.squareup.picasso.Picasso;
+
+import f.a.ads.AdLog;
+import f.a.ads.AdParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter that holds at most one PAGNativeAd and binds its title, description, button text, icon
+ * and logo into a layout chosen by AdParams.
+ */
+public class PangleNativeBannerAdapter extends BaseAdAdapter {
+    private PAGNativeAd nativeAd;
+
+    public PangleNativeBannerAdapter(Context context, String adUnitId, String adUnitName) {
+        super(context, adUnitId, adUnitName);
+    }
+
+    @Override
+    public Object getAd() {
+        return this.nativeAd;
+    }
+
+    @Override
+    public String getAdType() {
+        return "max_native_banner";
+    }
+
+    @Override
+    public String getDescription2() {
+        return "";
+    }
+
+    /**
+     * A null listener returns before requestTime or loadListener are touched, so an earlier
+     * listener stays in place. Only one ad is ever held, so a larger requestLoadNum is only
+     * logged.
+     */
+    @Override
+    public void loadAd(Context context, int requestLoadNum, AdListener listener) {
+        if (listener == null) {
+            AdLog.logError("listener not set.");
+            return;
+        }
+        this.requestTime = System.currentTimeMillis();
+        this.loadListener = listener;
+        if (requestLoadNum > 1) {
+            AdLog.logVerbose("Admob not support load for more than 1 ads. Only return 1 ad");
+        }
+        // When an ad is already held, this call starts no timeout and fires no callback. Only a
+        // null nativeAd lets a new request through.
+        if (this.nativeAd == null) {
+            // The request and the load listener are built, but no load call is issued.
+            new PAGNativeRequest();
+            String unitId = this.adUnitId;
+            new PAGNativeAdLoadListener() {
+                @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
+                public void onError(int code, String errorMsg) {
+                    // Code and message are joined with no separator, so code 20001 with "no fill"
+                    // logs "onNativeAdLoadFail:20001no fill".
+                    AdLog.logDebugTag("PangleNativeAdapter", "onNativeAdLoadFail:" + code + errorMsg);
+                    AdListener adListener = PangleNativeBannerAdapter.this.loadListener;
+                    if (adListener != null) {
+                        adListener.onAdFailed(errorMsg);
+                    }
+                    PangleNativeBannerAdapter.this.cancelTimeout();
+                    PangleNativeBannerAdapter.this.requestTime = 0L;
+                    PangleNativeBannerAdapter.this.onAdError(errorMsg);
+                    AdLog.logErrorTag("PangleNativeAdapter", "MSG:" + errorMsg);
+                    BaseAdAdapter.logInfo(PangleNativeBannerAdapter.this, errorMsg);
+                }
+
+                @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
+                public void onAdLoaded(PAGNativeAd nativeAd) {
+                    PangleNativeBannerAdapter.this.nativeAd = nativeAd;
+                    AdLog.logVerbose("PANGLE onAdLoaded");
+                    // The field was just set from the argument, so this fires when the SDK passed
+                    // null, or when another thread replaced the field in between.
+                    if (PangleNativeBannerAdapter.this.nativeAd == null || nativeAd != PangleNativeBannerAdapter.this.nativeAd) {
+                        AdLog.logVerbose("FB onAdLoaded race condition");
+                    }
+                    PangleNativeBannerAdapter.this.loadedTime = System.currentTimeMillis();
+                    AdListener adListener = PangleNativeBannerAdapter.this.loadListener;
+                    if (adListener != null) {
+                        adListener.onAdLoaded(PangleNativeBannerAdapter.this);
+                    }
+                    // The timeout is cancelled only after the listener has been told. requestTime
+                    // is read before it is reset to 0.
+                    PangleNativeBannerAdapter.this.cancelTimeout();
+                    long loadTimeCost = System.currentTimeMillis() - PangleNativeBannerAdapter.this.requestTime;
+                    PangleNativeBannerAdapter.this.requestTime = 0;
+                    PangleNativeBannerAdapter.this.onLoad2();
+                }
+            };
+            startTimeout();
+        }
+    }
+
+    /**
+     * Expects a loaded ad with native data. Any exception while binding is printed and the
+     * inflated view is still returned, possibly only partly filled and with no click registration.
+     * Only a failed inflate returns null.
+     */
+    @Override
+    public View createView(Context context, AdParams adParam) {
+        View createView;
+        try {
+            createView = LayoutInflater.from(context).inflate(adParam.type, (ViewGroup) null);
+        } catch (Exception e) {
+            createView = null;
+        }
+        if (createView != null) {
+            try {
+                List<View> offendingViews = new ArrayList<>();
+                List<View> iconViews = new ArrayList<>();
+                // Each asset with text is shown with 0 (VISIBLE) and added to both view lists
+                // given to registerViewForInteraction. An empty one is hidden with 8 (GONE) and
+                // left out of both lists.
+                TextView tv = (TextView) createView.findViewById(adParam.size);
+                if (!TextUtils.isEmpty(getTitle())) {
+                    tv.setText(getTitle());
+                    offendingViews.add(tv);
+                    iconViews.add(tv);
+                    tv.setVisibility(0);
+                } else {
+                    tv.setVisibility(8);
+                }
+                TextView description = (TextView) createView.findViewById(adParam.timeout);
+                if (!TextUtils.isEmpty(getDescription4())) {
+                    description.setText(getDescription4());
+                    offendingViews.add(description);
+                    iconViews.add(description);
+                    description.setVisibility(0);
+                } else {
+                    description.setVisibility(8);
+                }
+                TextView button = (TextView) createView.findViewById(adParam.count);
+                if (!TextUtils.isEmpty(getButtonText3())) {
+                    button.setText(getButtonText3());
+                    offendingViews.add(button);
+                    iconViews.add(button);
+                    button.setVisibility(0);
+                } else {
+                    button.setVisibility(8);
+                }
+                // The layout must hold an ImageView under adParam.height. Without one, imageView
+                // stays null, the next setVisibility throws into the outer catch, and the logo and
+                // registration are skipped.
+                ImageView imageView = null;
+                try {
+                    imageView = (ImageView) createView.findViewById(adParam.height);
+                } catch (Exception e2) {
+                }
+                String url = this.nativeAd.getNativeAdData().getIcon().getImageUrl();
+                if (!TextUtils.isEmpty(url)) {
+                    Picasso.get().load(url).h(com.squareup.picasso.q.NO_CACHE).into(imageView);
+                    offendingViews.add(imageView);
+                    iconViews.add(imageView);
+                    imageView.setVisibility(0);
+                } else {
+                    // 4 is INVISIBLE, so without a URL the icon still keeps its space in the
+                    // layout, unlike the text views.
+                    imageView.setVisibility(4);
+                }
+                RelativeLayout adWrap = null;
+                try {
+                    adWrap = (RelativeLayout) createView.findViewById(adParam.pollInterval);
+                } catch (Exception e3) {
+                }
+                // Without a RelativeLayout under adParam.pollInterval the ad logo is not shown,
+                // and binding continues.
+                if (adWrap != null) {
+                    ImageView logoView = (ImageView) this.nativeAd.getNativeAdData().getAdLogoView();
+                    // -1 is MATCH_PARENT, so the logo fills its container in both directions.
+                    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(-1, -1);
+                    adWrap.addView(logoView, rllp);
+                }
+                ImageView imageView2 = null;
+                try {
+                    imageView2 = (ImageView) createView.findViewById(adParam.maxLines);
+                } catch (Exception e4) {
+                }
+                // Registration is the last step, so only views filled above take part. imageView2
+                // is null when adParam.maxLines names no ImageView.
+                this.nativeAd.registerViewForInteraction((ViewGroup) createView, offendingViews, iconViews, imageView2, new PAGNativeAdInteractionListener() {
+
+                    @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
+                    public void onAdClicked() {
+                        AdLog.logDebugTag("PangleNativeAdapter", "native ad onAdClicked:");
+                        AdListener adListener = PangleNativeBannerAdapter.this.loadListener;
+                        if (adListener != null) {
+                            adListener.onAdClicked(PangleNativeBannerAdapter.this);
+                        }
+                        PangleNativeBannerAdapter.this.onClick2();
+                        AdManager.reportClick(PangleNativeBannerAdapter.this);
+                    }
+
+                    @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
+                    public void onAdShowed() {
+                    }
+
+                    @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
+                    public void onAdDismissed() {
+                    }
+                });
+            } catch (Exception e5) {
+                e5.printStackTrace();
+            }
+        }
+        return createView;
+    }
+
+    @Override
+    public String getTitle() {
+        PAGNativeAd pAGNativeAd = this.nativeAd;
+        if (pAGNativeAd != null && pAGNativeAd.getNativeAdData() != null) {
+            return this.nativeAd.getNativeAdData().getTitle();
+        }
+        return null;
+    }
+
+    @Override
+    public String getNetworkName() {
+        return "";
+    }
+
+    @Override // app.ads.adapter.BaseAdAdapter
+    protected void onTimeout() {
+        AdListener adListener = this.loadListener;
+        if (adListener != null) {
+            adListener.onAdFailed("TIME_OUT");
+        }
+    }
+
+    /**
+     * Returns "" when no ad is held but null when the ad has no data. createView treats both as
+     * empty through TextUtils.isEmpty.
+     */
+    public String getDescription4() {
+        PAGNativeAd pAGNativeAd = this.nativeAd;
+        if (pAGNativeAd == null) {
+            return "";
+        }
+        if (pAGNativeAd.getNativeAdData() != null) {
+            return this.nativeAd.getNativeAdData().getDescription();
+        }
+        return null;
+    }
+
+    public String getButtonText3() {
+        PAGNativeAd pAGNativeAd = this.nativeAd;
+        if (pAGNativeAd != null && pAGNativeAd.getNativeAdData() != null) {
+            return this.nativeAd.getNativeAdData().getButtonText();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package f.a.ads;
+
+public final class ThemeIds {
+  /**
+   * Fixed resource id; it holds only while generated resources keep this value.
+   */
+  public static final int themeRes = 2132017152;
+}

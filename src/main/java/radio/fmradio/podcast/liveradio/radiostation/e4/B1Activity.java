@@ -1,0 +1,17 @@
+package radio.fmradio.podcast.liveradio.radiostation.e4;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import radio.fmradio.podcast.liveradio.radiostation.R;
+
+/**
+ * Package-private activity; its only work is showing this layout.
+ */
+class B1Activity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.resource_assetsradio_fmradio_podcast_liveradio_radiostation_e4_activity_b1);
+    }
+}

@@ -1,0 +1,19 @@
+package radio.fmradio.podcast.liveradio.radiostation.intro;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import radio.fmradio.podcast.liveradio.radiostation.R;
+
+/**
+ * Shows only a static layout. It is package-private, so it is distinct from onboarding's
+ * B1Activity.
+ */
+class B1Activity extends Activity {
+    @Override
+    protected void onCreate( Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView( R.layout.resource_assetsradio_fmradio_podcast_liveradio_radiostation_p15_activity_b1);
+    }
+
+}

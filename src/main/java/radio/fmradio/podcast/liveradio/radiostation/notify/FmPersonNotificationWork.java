@@ -1,0 +1,128 @@
+package radio.fmradio.podcast.liveradio.radiostation.notify;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.core.app.h_2;
+import androidx.core.app.k_2;
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import k.a0.d.g_2;
+
+import radio.fmradio.podcast.liveradio.radiostation.App;
+import radio.fmradio.podcast.liveradio.radiostation.R;
+import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
+
+public final class FmPersonNotificationWork extends Worker {
+    public static final Companion companion = new Companion(null);
+
+    public FmPersonNotificationWork(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        k.a0.d.k_2.e(context, "context");
+        k.a0.d.k_2.e(workerParams, "params");
+    }
+
+    /**
+     * Shows nothing and leaves last_push untouched when the name or link is empty.
+     */
+    private final void showPersonNotification(String personName, String personLink, String personIconUrl, String notifitionId) {
+        try {
+            String log = "NotificationServicePerson name:" + personName + ",link:" + personLink;
+            if (TextUtils.isEmpty(personLink) || TextUtils.isEmpty(personName)) {
+                return;
+            }
+
+            k_2 notificationManager = k_2.d(getApplicationContext());
+            k.a0.d.k_2.d(notificationManager, "from(applicationContext)");
+
+            NotificationChannels.Companion companion = NotificationChannels.companion;
+            Context applicationContext = getApplicationContext();
+            k.a0.d.k_2.d(applicationContext, "applicationContext");
+            // The channel is created before posting, as API 26+ requires.
+            companion.createChannel(applicationContext, "FmRadioPerson");
+
+            Intent intentAction = new Intent(this.getApplicationContext(), RadioAct.class);
+            intentAction.putExtra("from_person", 1);
+            intentAction.putExtra("notificationid", notifitionId);
+
+            intentAction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            h_2.d_2 builder = new h_2.d_2(getApplicationContext(), "FmRadioPerson")
+                    .v(R.drawable.notification_logo)
+                    .m(App.instance.getResources().getString(R.string.person_notify))
+                    .l(App.instance.getResources().getString(R.string.person_notify_action) + " " + personName)
+                    .k(PendingIntent.getActivity(getApplicationContext(), Math.floorDiv(100, 1000), intentAction, PendingIntent.FLAG_UPDATE_CURRENT));
+
+            k.a0.d.k_2.d(builder, "Builder(applicationConte\u2026ent.FLAG_UPDATE_CURRENT))");
+            Notification build = builder.b();
+            k.a0.d.k_2.d(build, "builder.build()");
+
+            build.flags = Notification.FLAG_AUTO_CANCEL;
+            // Id 3 keeps this separate from the daily notification (2) and the tools notification
+            // (4).
+            notificationManager.f(3, build);
+
+            Bundle theBundle = new Bundle();
+            theBundle.putString("key_push", personName);
+            AdEventLogger.Companion.getInstance().logEventOnly("recommend_push_show", theBundle);
+
+            Bundle theBundle2 = new Bundle();
+            theBundle2.putString("key_push_newuser", personName);
+            AdEventLogger.Companion.getInstance().logNewUserEvent("recommend_push_show", theBundle2);
+            SharedPreferences preferences = androidx.preference.b_2.a(App.instance);
+            // Written only after a notification was actually posted; doWork uses it to throttle.
+            preferences.edit().putLong("last_push", System.currentTimeMillis()).apply();
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public ListenableWorker.a doWork() {
+        try {
+            SharedPreferences preferences = androidx.preference.b_2.a(App.instance);
+            k.a0.d.k_2.d(preferences, "getDefaultSharedPreferences(App.app)");
+            // Defaults to 0, so the first run always passes the interval check.
+            long lastPushTime = preferences.getLong("last_push", 0);
+            String name = this.getInputData().p("name");
+            String link = this.getInputData().p("link");
+            String iconUrl = this.getInputData().p("iconurl");
+            String notificationId = this.getInputData().p("notificationid");
+            int hour = this.getInputData().n("hour", 0);
+
+            // 21600000 ms is 6 hours. Within that window this run shows nothing but still
+            // reschedules.
+            if (System.currentTimeMillis() - lastPushTime >= 21600000L) {
+                k.a0.d.k_2.c(name);
+                k.a0.d.k_2.c(link);
+                k.a0.d.k_2.c(notificationId);
+                showPersonNotification(name, link, iconUrl, notificationId);
+            }
+
+            // Called whether or not a notification was shown, so the chain continues with the same
+            // inputs. An exception before this line stops the chain.
+            NotificationScheduler.createPersonWork(notificationId, name, link, iconUrl, hour);
+        } catch (Exception e) {
+            f.a.a.c_2.b("FmPersonNotificationWork", k.a0.d.k_2.k("doWork", e));
+        }
+        f.a.a.c_2.b("FmPersonNotificationWork", "doWork");
+        ListenableWorker.a result = ListenableWorker.a.e();
+        k.a0.d.k_2.d(result, "success()");
+        return result;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}
