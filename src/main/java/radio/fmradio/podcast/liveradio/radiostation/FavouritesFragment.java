@@ -33,7 +33,7 @@ import app.ads.adapter.AdAdapter;
 import app.ads.adapter.AdListener;
 import app.ads.adapter.AdManager;
 import app.ads.adapter.EmptyAdListener;
-import tracking.ads.core.AdTracker;
+import app.ads.tracking.AdTracker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -549,12 +549,12 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
     }
 
     /**
-     * Purchased users only log the event. Otherwise the call d.b.b.a.a.a.c gates the request. A
+     * Purchased users only log the event. Otherwise the network check gates the request. A
      * ready ad is shown at once when one is cached, else one load is started.
      */
     public void loadAd() {
         if (!App.isPurchased()) {
-            if (d.b.b.a.a.a.c(App.instance)) {
+            if (common.network.ConnectivityChecker.isConnected(App.instance)) {
                 AdEventLogger.shared().logAdWithNetwork("favorite_native");
                 List<String> adTypes = new ArrayList<>();
                 adTypes.add("adm_h");

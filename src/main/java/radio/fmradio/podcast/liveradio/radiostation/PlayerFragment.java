@@ -51,7 +51,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.almefen.commom.banner.util.LogUtils;
 
-import network.device.state.check.util.ConnectivityChecker;
+import common.network.ConnectivityChecker;
 
 import f.a.ads.AdLog;
 import f.a.ads.AdParams;
@@ -61,7 +61,7 @@ import app.ads.adapter.AdListener;
 import app.ads.adapter.AdManager;
 import app.ads.adapter.EmptyAdListener;
 
-import tracker.ads.impression.AdTracker;
+import app.ads.tracking.AdTracker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

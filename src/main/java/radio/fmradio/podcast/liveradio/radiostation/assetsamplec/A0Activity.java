@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Shows its layout and nothing else; it keeps no state of its own.
  */
-class A0Activity extends Activity {
+public class A0Activity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

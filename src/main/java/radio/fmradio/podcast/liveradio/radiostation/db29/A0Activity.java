@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import radio.fmradio.podcast.liveradio.radiostation.R;
 
-class A0Activity extends Activity {
+public class A0Activity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

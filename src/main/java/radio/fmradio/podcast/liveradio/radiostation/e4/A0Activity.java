@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Package-private activity; its only work is showing this layout.
  */
-class A0Activity extends Activity {
+public class A0Activity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Package-private activity; its only work is showing this layout.
  */
-class B1Activity extends Activity {
+public class B1Activity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
  * Shows only a static layout. It is package-private, so it is distinct from onboarding's
  * B1Activity.
  */
-class B1Activity extends Activity {
+public class B1Activity extends Activity {
     @Override
     protected void onCreate( Bundle savedInstanceState){
         super.onCreate(savedInstanceState);

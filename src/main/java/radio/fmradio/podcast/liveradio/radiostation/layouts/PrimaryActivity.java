@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Package-private activity that only inflates its a0 layout and keeps no state.
  */
-class PrimaryActivity extends Activity {
+public class PrimaryActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

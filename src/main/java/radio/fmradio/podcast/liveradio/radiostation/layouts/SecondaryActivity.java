@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Package-private activity that only inflates its b1 layout and keeps no state.
  */
-class SecondaryActivity extends Activity {
+public class SecondaryActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

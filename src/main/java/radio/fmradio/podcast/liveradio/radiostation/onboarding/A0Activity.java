@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Shows only a static layout. It is package-private, so it is distinct from intro's A0Activity.
  */
-class A0Activity extends Activity {
+public class A0Activity extends Activity {
     @Override
     protected void onCreate( Bundle savedInstanceState){
         super.onCreate(savedInstanceState);

@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Only inflates its q16 a0 layout; it keeps no state and reads no intent extras.
  */
-class A0Activity extends Activity {
+public class A0Activity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

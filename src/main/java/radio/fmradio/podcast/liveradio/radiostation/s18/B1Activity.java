@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Only inflates its s18 b1 layout; it keeps no state and reads no intent extras.
  */
-class B1Activity extends Activity {
+public class B1Activity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

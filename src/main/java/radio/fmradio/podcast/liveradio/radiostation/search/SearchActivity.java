@@ -32,7 +32,7 @@ import com.almefen.commom.flowlayout.FlowLayout;
 import com.almefen.commom.flowlayout.TagAdapter;
 import com.almefen.commom.flowlayout.TagFlowLayout;
 
-import network.common.util.state.check.ConnectivityChecker;
+import common.network.ConnectivityChecker;
 
 import f.a.ads.AdParams;
 
@@ -41,7 +41,7 @@ import app.ads.adapter.AdListener;
 import app.ads.adapter.AdManager;
 import app.ads.adapter.EmptyAdListener;
 
-import adtrack.stats.core.AdTracker;
+import app.ads.tracking.AdTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -445,7 +445,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		}
 		adContainer.setVisibility(View.VISIBLE);
 		AdEventLogger.shared().logAdShowTyped("search_native", ad.getAdType());
-		AdTracker.getInstance().trackShown(ad, "search_native");
+		AdTracker.getInstance().trackShow(ad, "search_native");
 		AdManager.getLoader("search_native_readly", this).show(this);
 		if ("pp".equals(ad.getAdType())) {
 			AdEventLogger.shared().logEventAndNewUser("ad_favorite_promote_show");

@@ -226,7 +226,7 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
      * Otherwise the error layout stays visible.
      */
     private void onRefreshClicked(View v) {
-        boolean isNetworkConnected = d.b.b.a.a.a.c(App.instance);
+        boolean isNetworkConnected = common.network.ConnectivityChecker.isConnected(App.instance);
         if (isNetworkConnected) {
             connectView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
         countryCode = PreferenceManager.getDefaultSharedPreferences(App.instance).getString("country_code", "");
         // connectView and errorLayout are set here before any search result arrives.
         // onStateChanged hides connectView again.
-        boolean isNetworkConnected = d.b.b.a.a.a.c(App.instance);
+        boolean isNetworkConnected = common.network.ConnectivityChecker.isConnected(App.instance);
         if (isNetworkConnected) {
             connectView.setVisibility(View.VISIBLE);
         } else {

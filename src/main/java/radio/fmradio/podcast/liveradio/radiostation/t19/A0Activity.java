@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Only shows its fixed layout and holds no state or logic.
  */
-class A0Activity extends Activity {
+public class A0Activity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

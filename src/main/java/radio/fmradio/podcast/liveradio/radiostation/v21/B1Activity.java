@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Only shows its fixed layout and holds no state or logic.
  */
-class B1Activity extends Activity {
+public class B1Activity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

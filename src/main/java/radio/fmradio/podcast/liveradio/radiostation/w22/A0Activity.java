@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Only shows a fixed layout. The class is package-private and keeps no state of its own.
  */
-class A0Activity extends Activity {
+public class A0Activity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

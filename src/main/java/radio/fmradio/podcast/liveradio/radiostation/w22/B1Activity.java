@@ -8,7 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 /**
  * Same shape: it inflates one fixed layout and holds no fields or other state.
  */
-class B1Activity extends Activity {
+public class B1Activity extends Activity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieComposition;
 
 import java.math.BigDecimal;
 
-import core.base.common.util.check.AvailabilityChecker;
+import common.network.ConnectivityChecker;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
@@ -204,7 +204,7 @@ public class GoogleBillingActivity extends BaseMentActivity implements View.OnCl
 
 	private void restorePurchases() {
 		// When the check fails nothing is restored and no message comes from here.
-		if (AvailabilityChecker.isAvailable(App.instance)) {
+		if (ConnectivityChecker.isConnected(App.instance)) {
 			billingManager.restoreLifetimePurchase();
 		}
 	}
@@ -415,9 +415,9 @@ public class GoogleBillingActivity extends BaseMentActivity implements View.OnCl
 		// onResume finds them already filled on first entry.
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		billingManager = new BillingManager(this);
-		// querySubscriptions runs only when AvailabilityChecker reports availability; otherwise
+		// querySubscriptions runs only when ConnectivityChecker reports a connection; otherwise
 		// prices come only from what is already stored.
-		if (AvailabilityChecker.isAvailable(App.instance)) {
+		if (ConnectivityChecker.isConnected(App.instance)) {
 			billingManager.querySubscriptions();
 		}
 		super.onCreate(savedInstanceState);

@@ -322,7 +322,7 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
 
         // Without a network connection, no billing connection is made and queryPrices is skipped,
         // so only prices already stored show.
-        if (lib.core.base.network.util.ConnectivityChecker.isConnected(App.instance)) {
+        if (common.network.ConnectivityChecker.isConnected(App.instance)) {
             billingHelper.connect();
         }
         super.onCreate(savedInstanceState);
@@ -332,7 +332,7 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
         yearPrice = prefs.getString("year_price", "");
         lifeTimePrice = prefs.getString("life_time", "");
         initViews();
-        if (lib.core.base.network.util.ConnectivityChecker.isConnected(App.instance)) {
+        if (common.network.ConnectivityChecker.isConnected(App.instance)) {
             billingHelper.queryPrices();
         }
         setupWindow();

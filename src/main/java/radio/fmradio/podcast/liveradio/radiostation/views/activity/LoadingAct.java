@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import device.base.net.state.util.ConnectivityChecker;
+import common.network.ConnectivityChecker;
 import f.a.ads.AdLog;
 import app.ads.adapter.AdAdapter;
 import app.ads.adapter.AdManager;

@@ -15,7 +15,7 @@ import androidx.preference.PreferenceManager;
 
 import com.almefen.commom.banner.util.LogUtils;
 
-import device.base.net.state.util.ConnectivityChecker;
+import common.network.ConnectivityChecker;
 import app.ads.adapter.AdAdapter;
 import app.ads.adapter.AdListener;
 import app.ads.adapter.AdManager;
@@ -36,7 +36,7 @@ import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 import radio.fmradio.podcast.liveradio.radiostation.util.StatusBarUtils;
 import radio.fmradio.podcast.liveradio.radiostation.views.AdShowUtils;
 import radio.fmradio.podcast.liveradio.radiostation.widget.WidgetPinHelper;
-import promo.ads.tracking.AdTracker;
+import app.ads.tracking.AdTracker;
 import com.almefen.commom.event.EventBus;
 import com.almefen.commom.event.EventMessage;
 
@@ -77,7 +77,7 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
         adAdapter.show2(RadioDetailActivity.this);
         AdShowUtils.recordPlayInTime();
         AdEventLogger.shared().logAdShowTyped("player_interstitial",adAdapter.getAdType());
-        AdTracker.getTracker().trackAdShow(adAdapter,"player_interstitial");
+        AdTracker.getInstance().trackShow(adAdapter,"player_interstitial");
         AdEventLogger.shared().logAdShow("player_interstitial");
         RadioAct.lastAdShownTime = System.currentTimeMillis();
         AdManager.getManager("player_interstitial_readly", this).preloadAd(this);

@@ -27,9 +27,9 @@ import app.ads.adapter.AdListener;
 import app.ads.adapter.AdManager;
 import app.ads.adapter.EmptyAdListener;
 
-import device.network.state.checker.util.ConnectivityChecker;
+import common.network.ConnectivityChecker;
 
-import stats.ad.tracking.AdTracker;
+import app.ads.tracking.AdTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
             adContainer.setVisibility(View.VISIBLE);
             AdEventLogger.shared().logAdShowTyped("explore_native", ad.getAdType());
 
-            AdTracker.getInstance().recordShown(ad, "explore_native");
+            AdTracker.getInstance().trackShow(ad, "explore_native");
             // Preloading the "explore_native_readly" placement right after a show means the next
             // loadNativeAd can usually find a ready ad without waiting.
             AdManager.placement("explore_native_readly", getActivity()).preload(RadioAct.current);

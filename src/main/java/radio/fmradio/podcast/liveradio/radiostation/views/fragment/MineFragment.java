@@ -32,9 +32,9 @@ import app.ads.adapter.AdListener;
 import app.ads.adapter.AdManager;
 import app.ads.adapter.EmptyAdListener;
 
-import adtrack.core.report.AdTracker;
+import app.ads.tracking.AdTracker;
 
-import device.base.network.state.util.ConnectivityChecker;
+import common.network.ConnectivityChecker;
 
 import dialog.RatingDialog;
 import dialog.RatingListener;

@@ -26,9 +26,9 @@ import app.ads.adapter.AdListener;
 import app.ads.adapter.AdManager;
 import app.ads.adapter.EmptyAdListener;
 
-import analytics.ads.tracking.AdTracker;
+import app.ads.tracking.AdTracker;
 
-import common.base.util.net.status.ConnectivityChecker;
+import common.network.ConnectivityChecker;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -155,7 +155,7 @@ public class CountryCategoryFragment extends Fragment {
             }
             adContainer.setVisibility(View.VISIBLE);
             AdEventLogger.shared().logAdShow("home_landus", adAdapter.getPlatform());
-            AdTracker.getInstance().trackShown(adAdapter, "home_landus");
+            AdTracker.getInstance().trackShow(adAdapter, "home_landus");
             // Refills the home_landus_readly pool after an ad is shown, so the next loadAd call
             // can find a ready ad without waiting.
             AdManager.getInstance("home_landus_readly", getActivity()).preload(RadioAct.current);

@@ -42,7 +42,7 @@ import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.SearchListActivity;
 
 import common.network.ConnectivityChecker;
-import tracking.ads.AdTracker;
+import app.ads.tracking.AdTracker;
 
 public class CountryStationsFragment extends Fragment {
     private RecyclerView recyclerView;
@@ -126,7 +126,7 @@ public class CountryStationsFragment extends Fragment {
                     }
                     this.adContainer.setVisibility(View.VISIBLE);
                     AdEventLogger.getInstance().logAdImpression("home_land", adAdapter.getAdType());
-                    AdTracker.getInstance().trackImpression(adAdapter, "home_land");
+                    AdTracker.getInstance().trackShow(adAdapter, "home_land");
                     // After an ad is shown, the next one is preloaded under "home_land_readly".
                     // That is the key loadAd asks for first.
                     AdManager.getInstance("home_land_readly", getActivity()).preloadAd(RadioAct.instance);
@@ -389,7 +389,7 @@ public class CountryStationsFragment extends Fragment {
      */
     public void loadAd() {
         if (!App.isAdFree()) {
-            if (ConnectivityChecker.isNetworkAvailable(App.appContext)) {
+            if (ConnectivityChecker.isConnected(App.appContext)) {
                 AdEventLogger.getInstance().logAdRequest("home_land");
                 List<String> adTypes = new ArrayList<>();
                 adTypes.add("adm_h");

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 
-import ads.tracking.core.AdTracker;
-import lib.network.status.android.util.ConnectivityChecker;
+import app.ads.tracking.AdTracker;
+import common.network.ConnectivityChecker;
 import f.a.ads.AdParams;
 import app.ads.adapter.AdAdapter;
 import app.ads.adapter.AdListener;

@@ -30,9 +30,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import adtrack.report.stats.AdTracker;
+import app.ads.tracking.AdTracker;
 
-import netutil.base.device.android.network.ConnectivityChecker;
+import common.network.ConnectivityChecker;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
@@ -125,7 +125,7 @@ public class LanguageFragment extends Fragment {
         }
         adContainer.setVisibility(View.VISIBLE);
         AdEventLogger.shared().logAdShowTyped("home_lingous", ad.getAdType());
-        AdTracker.getInstance().track(ad, "home_lingous");
+        AdTracker.getInstance().trackShow(ad, "home_lingous");
         // Triggers the follow-up "home_lingous_readly" placement only after the ad is in the
         // container.
         AdManager.getPlacement("home_lingous_readly", getActivity()).show2(RadioAct.current);

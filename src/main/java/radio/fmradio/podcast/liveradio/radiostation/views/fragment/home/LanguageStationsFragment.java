@@ -28,7 +28,7 @@ import app.ads.adapter.EmptyAdListener;
 
 import app.ads.tracking.AdTracker;
 
-import com.app.common.network.util.ConnectivityChecker;
+import common.network.ConnectivityChecker;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

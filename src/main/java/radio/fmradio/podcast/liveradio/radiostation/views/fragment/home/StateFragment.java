@@ -25,9 +25,9 @@ import app.ads.adapter.AdListener;
 import app.ads.adapter.AdManager;
 import app.ads.adapter.EmptyAdListener;
 
-import ads.stats.core.AdTracker;
+import app.ads.tracking.AdTracker;
 
-import dev.base.lib.net.util.ConnectivityChecker;
+import common.network.ConnectivityChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,7 +139,7 @@ public class StateFragment extends Fragment {
             adContainer.setVisibility(View.VISIBLE);
 
             AdEventLogger.shared().logAdShowTyped("home_state", ad.getAdType());
-            AdTracker.getInstance().trackShown(ad, "home_state");
+            AdTracker.getInstance().trackShow(ad, "home_state");
             // This runs only after a view was added, so a failed createView triggers no follow-up
             // show().
             AdManager.getLoader("home_state_readly", getActivity()).show(RadioAct.current);
@@ -323,7 +323,7 @@ public class StateFragment extends Fragment {
         // Purchased users get no ad request, only a close log.
         if (!App.isPurchased()) {
             AdEventLogger.shared().logAdOpen("home_state");
-            if (ConnectivityChecker.isOnline(App.instance)) {
+            if (ConnectivityChecker.isConnected(App.instance)) {
                 AdEventLogger.shared().logAdWithNetwork("home_state");
                 // This type list must match the one in onLoaded. Types not handled in showAd fall
                 // back to the default template.

@@ -35,8 +35,8 @@ import app.ads.adapter.AdAdapter;
 import app.ads.adapter.AdListener;
 import app.ads.adapter.AdManager;
 import app.ads.adapter.EmptyAdListener;
-import common.net.status.util.check.ConnectivityChecker;
-import promo.ads.tracking.AdTracker;
+import common.network.ConnectivityChecker;
+import app.ads.tracking.AdTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
