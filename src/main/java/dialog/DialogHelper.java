@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.View;
 
-import d.b.a.MaterialDialog;
-import d.b.a.m_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
 
-import k.Unit;
-import k.a0.c.Function1;
-import k.a0.c.Function2;
-import k.a0.d.Intrinsics;
-import k.a0.d.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds every dialog setting as a has-flag plus its values. show() applies only the parts whose
@@ -25,7 +25,7 @@ public final class DialogHelper {
 	}
 
 	public interface MessageListener {
-		void onMessage(d.b.a.t.a a);
+		void onMessage(com.afollestad.materialdialogs.message.DialogMessageSettings a);
 	}
 
 	public interface ButtonListener {
@@ -54,7 +54,7 @@ public final class DialogHelper {
 
 		public Builder(Context ctx) {
 			super();
-			Intrinsics.e(ctx, "context");
+			Intrinsics.checkNotNullParameter(ctx, "context");
 			this.dialog = new DialogHelper();
 			DialogHelper.setContext(dialog, ctx);
 		}
@@ -76,14 +76,14 @@ public final class DialogHelper {
 		}
 
 		public final Builder setDismissListener(DismissListener listener) {
-			Intrinsics.e(listener, "dismissListener");
+			Intrinsics.checkNotNullParameter(listener, "dismissListener");
 			DialogHelper.setHasDismissListener(dialog, true);
 			DialogHelper.setDismissListener(dialog, listener);
 			return this;
 		}
 
 		public final Builder setShowListener(ShowListener listener) {
-			Intrinsics.e(listener, "showListener");
+			Intrinsics.checkNotNullParameter(listener, "showListener");
 			DialogHelper.setHasShowListener(dialog, true);
 			DialogHelper.setShowListener(dialog, listener);
 			return this;
@@ -101,10 +101,10 @@ public final class DialogHelper {
 		}
 		try {
 			Context ctx = this.context;
-			Intrinsics.c(ctx);
-			MaterialDialog dialog = new d.b.a.MaterialDialog(ctx, d.b.a.e_2.a_4);
+			Intrinsics.checkNotNull(ctx);
+			MaterialDialog dialog = new MaterialDialog(ctx, com.afollestad.materialdialogs.ModalDialog.INSTANCE);
 			if (this.hasTitle) {
-				MaterialDialog.A(dialog, null, this.title, 1, null);
+				dialog.title(null, this.title);
 			}
 			if (this.hasInput) {
 				boolean allowEmpty = this.inputAllowEmpty;
@@ -120,8 +120,8 @@ public final class DialogHelper {
 					}
 
 					public final void onInput(MaterialDialog dialog, CharSequence text) {
-						Intrinsics.e(dialog, "dialog");
-						Intrinsics.e(text, "text");
+						Intrinsics.checkNotNullParameter(dialog, "dialog");
+						Intrinsics.checkNotNullParameter(text, "text");
 						InputListener listener = getInputListener(DialogHelper.this);
 						if (listener != null) {
 							listener.onInput(dialog, text);
@@ -134,10 +134,10 @@ public final class DialogHelper {
 						// another type throws ClassCastException, which surfaces when the callback
 						// fires.
 						onInput((MaterialDialog) p1, (CharSequence) p2);
-						return Unit.a;
+						return Unit.INSTANCE;
 					}
 				}
-				d.b.a.r.a.d(dialog, inputHint, null, prefill, null, inputType, maxLength, showCounter, allowEmpty, new InputCallback(), 10, null);
+				com.afollestad.materialdialogs.input.DialogInputExtKt.input(dialog, inputHint, null, prefill, null, inputType, maxLength, showCounter, allowEmpty, new InputCallback());
 			}
 			if (this.hasMessage) {
 				class MessageCallback extends Lambda implements Function1 {
@@ -148,8 +148,8 @@ public final class DialogHelper {
 					/**
 					 * As with input, a missing message listener is skipped silently.
 					 */
-					public final void onMessage(d.b.a.t.a message) {
-						Intrinsics.e(message, "$this$message");
+					public final void onMessage(com.afollestad.materialdialogs.message.DialogMessageSettings message) {
+						Intrinsics.checkNotNullParameter(message, "$this$message");
 						MessageListener listener = getMessageListener(DialogHelper.this);
 						if (listener != null) {
 							listener.onMessage(message);
@@ -158,18 +158,18 @@ public final class DialogHelper {
 
 					@Override
 					public Object invoke(Object p1) {
-						onMessage((d.b.a.t.a) p1);
-						return Unit.a;
+						onMessage((com.afollestad.materialdialogs.message.DialogMessageSettings) p1);
+						return Unit.INSTANCE;
 					}
 				}
-				MaterialDialog.q(dialog, null, this.messageText, new MessageCallback(), 1, null);
+				dialog.message(null, this.messageText, new MessageCallback());
 			}
 			if (this.hasIcon) {
-				dialog.l(iconRes, icon);
+				dialog.icon(iconRes, icon);
 			}
 			if (this.hasCustomView) {
 				View cv = this.customView;
-				d.b.a.q.a.b(dialog, this.customViewRes, cv, this.customViewWrap, false, false, false, 56, null);
+				com.afollestad.materialdialogs.customview.DialogCustomViewExtKt.customView(dialog, this.customViewRes, cv, this.customViewWrap, false, false, false);
 			}
 			if (this.hasPositive) {
 				class PositiveCallback extends Lambda implements Function1 {
@@ -178,7 +178,7 @@ public final class DialogHelper {
 					}
 
 					public final void onClick(MaterialDialog it) {
-						Intrinsics.e(it, "it");
+						Intrinsics.checkNotNullParameter(it, "it");
 						ButtonListener listener = getPositiveListener(DialogHelper.this);
 						if (listener != null) {
 							listener.onClick(it);
@@ -188,13 +188,13 @@ public final class DialogHelper {
 					@Override
 					public Object invoke(Object p1) {
 						onClick((MaterialDialog) p1);
-						return Unit.a;
+						return Unit.INSTANCE;
 					}
 				}
-				MaterialDialog.x(dialog, null, this.positiveText, new PositiveCallback(), 1, null);
+				dialog.positiveButton(null, this.positiveText, new PositiveCallback());
 				// Applied right after the positive button is set up. positiveEnabled defaults to
 				// true, so the button is clickable unless turned off.
-				d.b.a.n.a.a(dialog, m_2.POSITIVE).setEnabled(this.positiveEnabled);
+				com.afollestad.materialdialogs.actions.DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).setEnabled(this.positiveEnabled);
 			}
 			if (this.hasBody) {
 				// bodyText is joined into the HTML markup unescaped, so any '<' or '&' in it is
@@ -206,7 +206,7 @@ public final class DialogHelper {
 						}
 
 						public final void onClick(MaterialDialog it) {
-							Intrinsics.e(it, "it");
+							Intrinsics.checkNotNullParameter(it, "it");
 							ButtonListener listener = getBodyListener(DialogHelper.this);
 							if (listener != null) {
 								listener.onClick(it);
@@ -216,10 +216,10 @@ public final class DialogHelper {
 						@Override
 						public Object invoke(Object p1) {
 							onClick((MaterialDialog) p1);
-							return Unit.a;
+							return Unit.INSTANCE;
 						}
 					}
-					MaterialDialog.s(dialog, null, Html.fromHtml("<font color='grey'>" + bodyText + "</font>"), new BodyHtmlCallback(), 1, null);
+					dialog.negativeButton(null, Html.fromHtml("<font color='grey'>" + bodyText + "</font>"), new BodyHtmlCallback());
 				} else {
 					class BodyCallback extends Lambda implements Function1 {
 						BodyCallback() {
@@ -227,7 +227,7 @@ public final class DialogHelper {
 						}
 
 						public final void onClick(MaterialDialog it) {
-							Intrinsics.e(it, "it");
+							Intrinsics.checkNotNullParameter(it, "it");
 							ButtonListener listener = getBodyListener(DialogHelper.this);
 							if (listener != null) {
 								listener.onClick(it);
@@ -237,10 +237,10 @@ public final class DialogHelper {
 						@Override
 						public Object invoke(Object p1) {
 							onClick((MaterialDialog) p1);
-							return Unit.a;
+							return Unit.INSTANCE;
 						}
 					}
-					MaterialDialog.s(dialog, null, this.bodyText, new BodyCallback(), 1, null);
+					dialog.negativeButton(null, this.bodyText, new BodyCallback());
 				}
 			}
 			if (this.hasNeutral) {
@@ -250,7 +250,7 @@ public final class DialogHelper {
 					}
 
 					public final void onClick(MaterialDialog it) {
-						Intrinsics.e(it, "it");
+						Intrinsics.checkNotNullParameter(it, "it");
 						ButtonListener listener = getNeutralListener(DialogHelper.this);
 						if (listener != null) {
 							listener.onClick(it);
@@ -260,10 +260,10 @@ public final class DialogHelper {
 					@Override
 					public Object invoke(Object p1) {
 						onClick((MaterialDialog) p1);
-						return Unit.a;
+						return Unit.INSTANCE;
 					}
 				}
-				MaterialDialog.u(dialog, null, this.neutralText, new NeutralCallback(), 1, null);
+				dialog.neutralButton(null, this.neutralText, new NeutralCallback());
 			}
 			// Dismiss, show and cancel callbacks are attached only when their has-flag is set. The
 			// Builder sets those flags for dismiss and show only.
@@ -274,7 +274,7 @@ public final class DialogHelper {
 					}
 
 					public final void onDismiss(MaterialDialog it) {
-						Intrinsics.e(it, "it");
+						Intrinsics.checkNotNullParameter(it, "it");
 						DismissListener listener = getDismissListener(DialogHelper.this);
 						if (listener != null) {
 							listener.onDismiss(it);
@@ -284,10 +284,10 @@ public final class DialogHelper {
 					@Override
 					public Object invoke(Object p1) {
 						onDismiss((MaterialDialog) p1);
-						return Unit.a;
+						return Unit.INSTANCE;
 					}
 				}
-				d.b.a.o.a.c(dialog, new DismissCallback());
+				com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt.onDismiss(dialog, new DismissCallback());
 			}
 			if (this.hasShowListener) {
 				class ShowCallback extends Lambda implements Function1 {
@@ -296,7 +296,7 @@ public final class DialogHelper {
 					}
 
 					public final void onShow(MaterialDialog it) {
-						Intrinsics.e(it, "it");
+						Intrinsics.checkNotNullParameter(it, "it");
 						ShowListener listener = getShowListener(DialogHelper.this);
 						if (listener != null) {
 							listener.onShow(it);
@@ -306,10 +306,10 @@ public final class DialogHelper {
 					@Override
 					public Object invoke(Object p1) {
 						onShow((MaterialDialog) p1);
-						return Unit.a;
+						return Unit.INSTANCE;
 					}
 				}
-				d.b.a.o.a.e(dialog, new ShowCallback());
+				com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt.onShow(dialog, new ShowCallback());
 			}
 			if (this.hasCancelListener) {
 				class CancelCallback extends Lambda implements Function1 {
@@ -318,7 +318,7 @@ public final class DialogHelper {
 					}
 
 					public final void onCancel(MaterialDialog it) {
-						Intrinsics.e(it, "it");
+						Intrinsics.checkNotNullParameter(it, "it");
 						CancelListener listener = getCancelListener(DialogHelper.this);
 						if (listener != null) {
 							listener.onCancel(it);
@@ -328,14 +328,14 @@ public final class DialogHelper {
 					@Override
 					public Object invoke(Object p1) {
 						onCancel((MaterialDialog) p1);
-						return Unit.a;
+						return Unit.INSTANCE;
 					}
 				}
-				d.b.a.o.a.b(dialog, new CancelCallback());
+				com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt.onCancel(dialog, new CancelCallback());
 			}
 			// Both default to true and are applied last, just before the dialog becomes visible.
-			dialog.b(this.cancelable);
-			dialog.a(this.canceledOnTouchOutside);
+			dialog.cancelable(this.cancelable);
+			dialog.cancelOnTouchOutside(this.canceledOnTouchOutside);
 			dialog.show();
 			return dialog;
 		} catch (Exception e) {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.almefen.commom.ColorIds
 import com.almefen.commom.LayoutIds
 import com.almefen.commom.ViewIds
-import d.b.a.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 object RatingDialog {
 
@@ -42,12 +42,12 @@ object RatingDialog {
             tvSubmit?.setBackgroundResource(ColorIds.submit_disabled)
             val positiveClicked = booleanArrayOf(false)
 
-            val dialog = c_2.a(context)
-                .b(null, root, true)
-                .d(DismissListener(ratingListener))
-                .c(DismissFlagListener(positiveClicked))
-                .a()
-                .r()
+            val dialog = DialogHelper.Builder(context)
+                .setCustomView(null, root, true)
+                .setShowListener(DismissListener(ratingListener))
+                .setDismissListener(DismissFlagListener(positiveClicked))
+                .build()
+                .show()
 
             tvSubmit.setOnClickListener { v ->
                 handleSubmit(positiveClicked, dialog, rateFive, ratingListener, v)
@@ -78,23 +78,23 @@ object RatingDialog {
         }
     }
 
-    class DismissListener(private val listener: RatingListener) : c_2.g_2 {
-        override fun a(dialog: c_2) {
+    class DismissListener(private val listener: RatingListener) : DialogHelper.ShowListener {
+        override fun onShow(dialog: MaterialDialog) {
             listener.onDismiss()
         }
     }
 
     class DismissFlagListener(
         private val positiveClicked: BooleanArray
-    ) : c_2.f_2 {
-        override fun a(dialog: c_2) {
+    ) : DialogHelper.DismissListener {
+        override fun onDismiss(dialog: MaterialDialog) {
             val submitted = positiveClicked[0]
         }
     }
 
     private fun handleSubmit(
         positiveClicked: BooleanArray,
-        dialog: c_2?,
+        dialog: MaterialDialog?,
         rateFive: RatingBar,
         ratingListener: RatingListener,
         view: View?
@@ -119,7 +119,7 @@ object RatingDialog {
     }
 
     private fun handleCancel(
-        dialog: c_2?,
+        dialog: MaterialDialog?,
         ratingListener: RatingListener,
         view: View?
     ) {

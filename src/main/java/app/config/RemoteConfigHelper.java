@@ -9,8 +9,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.almefen.commom.BaseApp;
-import com.almefen.commom.utils.DateFormatter;
+import radio.fmradio.podcast.liveradio.radiostation.App;
+import com.almefen.commom.util.DateFormatter;
 
 import f.a.ads.AdConfig;
 import f.a.ads.AdLog;
@@ -209,7 +209,7 @@ public class RemoteConfigHelper {
      */
     public static boolean isClickedToday() {
         try {
-            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(BaseApp.instance);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
             String todayShow = sharedPreferences.getString(CLICK_AD_TODAYSHOW, "");
             return TextUtils.equals(todayShow, DateFormatter.formatDate(System.currentTimeMillis()));
         } catch (Exception ignore) {
@@ -221,7 +221,7 @@ public class RemoteConfigHelper {
     public static void recordClickAd() {
         try {
 
-            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(BaseApp.instance);
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
             int clickTimes = sharedPreferences.getInt(CLICK_AD_TIMES, 0);
             // The same key names the local counter and the remote limit. With limit 2, calls raise
             // the count to 1 and then 2, and the third call stores today's date. With a missing

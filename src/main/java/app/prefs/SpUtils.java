@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.almefen.commom.utils.DateFormatter;
+import radio.fmradio.podcast.liveradio.radiostation.App;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public final class SpUtils {
 
     private SpUtils(String name) {
         // Each file is opened in private mode.
-        this.prefs = DateFormatter.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.prefs = App.instance.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**

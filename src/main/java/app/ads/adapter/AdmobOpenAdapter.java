@@ -117,7 +117,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
                         super.onAdClicked();
                         AdLog.logVerbose("onAdClicked: openad");
                         onAdClicked2();
-                        AdManager.trackClick(AdmobOpenAdapter.this);
+                        AdManager.reportClick(AdmobOpenAdapter.this);
                     }
                 });
             }
@@ -137,6 +137,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
             }
         };
 
+        startTimeout();
         // Uses the base class's adUnitId and always requests portrait orientation.
         AppOpenAd.load(context1, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }

@@ -70,7 +70,7 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 			AdLog.logVerbose("Admob not support load for more than 1 ads. Only return 1 ad");
 		}
 
-		nativeBannerAd = new NativeBannerAd(c, adUnit);
+		nativeBannerAd = new NativeBannerAd(c, adUnitId);
 
 		NativeAdListener facebookNativeAdListener = new NativeAdListener()
 		{
@@ -126,7 +126,7 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 				AdLog.logVerbose("FB onAdClicked");
 				if (listener != null) listener.onAdClicked(FacebookNativeBannerAdapter.this);
 				onAdClicked2();
-				AdManager.trackAdClick(FacebookNativeBannerAdapter.this);
+				AdManager.reportClick(FacebookNativeBannerAdapter.this);
 			}
 
 			@Override
@@ -138,10 +138,10 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 			}
 		};
 
-		nativeBannerAd.buildLoadAdConfig()
+		nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig()
 			.withAdListener(facebookNativeAdListener)
 			.withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
-			.build();
+			.build());
 		// onError and onAdLoaded cancel this timeout. If neither arrives, onTimeout reports
 		// "TIME_OUT" to the listener.
 		startTimeout();

@@ -64,7 +64,7 @@ public class MaxAppOpenAdapter extends BaseAdAdapter {
                 MaxAppOpenAdapter.this.cancelTimeout();
                 long loadTimeCost = System.currentTimeMillis() - MaxAppOpenAdapter.this.requestTime;
                 MaxAppOpenAdapter.this.requestTime = 0;
-                MaxAppOpenAdapter.this.onLoad2();
+                MaxAppOpenAdapter.this.onAdLoaded2();
 
             }
 
@@ -113,7 +113,7 @@ public class MaxAppOpenAdapter extends BaseAdAdapter {
                 AdLog.logVerbose("onAdClicked: openad");
                 // Clicks go only to onClick2 and the click report. The load listener gets no click
                 // callback here.
-                MaxAppOpenAdapter.this.onClick2();
+                MaxAppOpenAdapter.this.onAdClicked2();
                 AdManager.reportClick(MaxAppOpenAdapter.this);
             }
 
@@ -122,8 +122,9 @@ public class MaxAppOpenAdapter extends BaseAdAdapter {
 
             }
         });
-        // The listener is set, but no load call is issued.
         MaxAppOpenAd openAd = this.appOpenAd;
+        startTimeout();
+        openAd.loadAd();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class MaxBannerAdapter extends BaseAdAdapter
 		startTimeout();
 
 		// Instantiate an AdView view
-		adView = new MaxAdView(adUnit, c);
+		adView = new MaxAdView(adUnitId, c);
 		adView.setGravity(Gravity.CENTER);
 		// Set the listener
 		adView.setListener(new MaxAdViewAdListener()
@@ -127,6 +127,7 @@ public class MaxBannerAdapter extends BaseAdAdapter
 
 			}
 		});
+		adView.loadAd();
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class MaxMrecAdapter extends BaseAdAdapter
 		// onTimeout reports "TIME_OUT".
 		startTimeout();
 
-		adView = new MaxAdView(adUnit, MaxAdFormat.MREC, c);
+		adView = new MaxAdView(adUnitId, MaxAdFormat.MREC, c);
 		adView.setGravity(Gravity.CENTER);
 		// Set the listener
 		adView.setListener(new MaxAdViewAdListener()
@@ -123,6 +123,7 @@ public class MaxMrecAdapter extends BaseAdAdapter
 
 			}
 		});
+		adView.loadAd();
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class MaxNativeAdapter extends BaseAdAdapter
 		// A loader and timeout are created only while no ad is held. Once nativeAd is set, later
 		// calls only replace the listener and requestTime.
 		if (nativeAd == null) {
-			nativeAdLoader = new MaxNativeAdLoader(adUnit, c);
+			nativeAdLoader = new MaxNativeAdLoader(adUnitId, c);
 			nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
 				@Override
 				public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad)
@@ -113,6 +113,7 @@ public class MaxNativeAdapter extends BaseAdAdapter
 
 				}
 			});
+			nativeAdLoader.loadAd();
 			startTimeout();
 		}
 	}

@@ -42,10 +42,9 @@ public class PangleBannerAdapter extends BaseAdAdapter {
         this.loadListener = listener;
         AdLog.logVerbose("loadAdmobNativeExpress");
         startTimeout();
-        // The request and the load listener are built, but no load call is issued.
-        new PAGBannerRequest(PAGBannerSize.BANNER_W_320_H_50);
+        PAGBannerRequest request = new PAGBannerRequest(PAGBannerSize.BANNER_W_320_H_50);
         String unitId = this.adUnitId;
-        new PAGBannerAdLoadListener() {
+        PAGBannerAd.loadAd(unitId, request, new PAGBannerAdLoadListener() {
             @Override
             public void onError(int code, String errorMsg) {
                 AdLog.logErrorTag("PangleBannerAdapter", "onBannerFailed:code:" + code + ",msg:" + errorMsg);
@@ -67,7 +66,7 @@ public class PangleBannerAdapter extends BaseAdAdapter {
 
                     @Override // com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdInteractionListener
                     public void onAdShowed() {
-                        PangleBannerAdapter.this.onShow();
+                        PangleBannerAdapter.this.onAdShown();
                     }
 
                     @Override // com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdInteractionListener
@@ -76,7 +75,7 @@ public class PangleBannerAdapter extends BaseAdAdapter {
                         if (adListener != null) {
                             adListener.onAdClicked(PangleBannerAdapter.this);
                         }
-                        PangleBannerAdapter.this.onClick2();
+                        PangleBannerAdapter.this.onAdClicked2();
                     }
 
                     @Override // com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdInteractionListener
@@ -92,9 +91,9 @@ public class PangleBannerAdapter extends BaseAdAdapter {
                 }
                 long loadTimeCost = System.currentTimeMillis() - PangleBannerAdapter.this.requestTime;
                 PangleBannerAdapter.this.requestTime = 0;
-                PangleBannerAdapter.this.onLoad2();
+                PangleBannerAdapter.this.onAdLoaded2();
             }
-        };
+        });
     }
 
     /**

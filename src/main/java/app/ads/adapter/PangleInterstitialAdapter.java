@@ -49,10 +49,10 @@ public class PangleInterstitialAdapter extends BaseAdAdapter {
         // With an ad already held, nothing is built and no callback fires. onError clearing
         // interstitialAd is what lets a later call through.
         if (this.interstitialAd == null) {
-            // The request and the load listener are built, but no load call is issued.
-            new PAGInterstitialRequest();
+            PAGInterstitialRequest request = new PAGInterstitialRequest();
             String unitId = this.adUnitId;
-            new PAGInterstitialAdLoadListener() {
+            startTimeout();
+            PAGInterstitialAd.loadAd(unitId, request, new PAGInterstitialAdLoadListener() {
                 @Override
                 public void onError(int code, String errorMsg) {
                     AdLog.logErrorTag("ATIntersAdapter", "onInterstitialFailed:code:" + code + ",msg:" + errorMsg);
@@ -80,7 +80,7 @@ public class PangleInterstitialAdapter extends BaseAdAdapter {
                     }
                     PangleInterstitialAdapter.this.cancelTimeout();
                     PangleInterstitialAdapter.this.requestTime = 0L;
-                    PangleInterstitialAdapter.this.onLoad2();
+                    PangleInterstitialAdapter.this.onAdLoaded2();
                     // Only clicks are forwarded, to the click report. Show and dismiss are
                     // ignored, and the load listener hears of neither.
                     pagInterstitialAd.setAdInteractionListener(new PAGInterstitialAdInteractionListener() {
@@ -99,7 +99,7 @@ public class PangleInterstitialAdapter extends BaseAdAdapter {
                         }
                     });
                 }
-            };
+            });
         }
     }
 

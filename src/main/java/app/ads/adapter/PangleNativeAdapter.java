@@ -66,7 +66,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
         if (nativeAd == null) {
             PAGNativeRequest request = new PAGNativeRequest();
             String unitId = adUnitId;
-            new PAGNativeAdLoadListener() {
+            PAGNativeAd.loadAd(unitId, request, new PAGNativeAdLoadListener() {
                 @Override
                 public void onAdLoaded(PAGNativeAd pagNativeAd) {
                     nativeAd = pagNativeAd;
@@ -100,7 +100,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                     AdLog.logErrorTag("PangleNativeAdapter", "MSG:" + message);
                     logInfo(PangleNativeAdapter.this, message);
                 }
-            };
+            });
             startTimeout();
         }
     }
@@ -169,7 +169,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                 // the partly bound view is returned.
                 final String imageUrl = nativeAd.getNativeAdData().getIcon().getImageUrl();
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    com.squareup.picasso.t.h().k(imageUrl).h(com.squareup.picasso.q.NO_CACHE).e(fb_ad_icon);
+                    com.squareup.picasso.Picasso.get().load(imageUrl).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(fb_ad_icon);
                     clickViews.add(fb_ad_icon);
                     creativeViews.add(fb_ad_icon);
                     fb_ad_icon.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                             loadListener.onAdClicked(PangleNativeAdapter.this);
                         }
                         onAdClicked2();
-                        AdManager.trackAdClick(PangleNativeAdapter.this);
+                        AdManager.reportClick(PangleNativeAdapter.this);
                     }
                 });
             } catch (Exception e) {

@@ -60,10 +60,9 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
         }
         // With an ad already held, this call starts no timeout and fires no callback.
         if (this.nativeAd == null) {
-            // The request and the load listener are built, but no load call is issued.
-            new PAGNativeRequest();
+            PAGNativeRequest request = new PAGNativeRequest();
             String unitId = this.adUnitId;
-            new PAGNativeAdLoadListener() {
+            PAGNativeAd.loadAd(unitId, request, new PAGNativeAdLoadListener() {
                 @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
                 public void onError(int code, String errorMsg) {
                     // Code and message are joined with no separator, e.g.
@@ -99,9 +98,9 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                     PangleNativeAdapter2.this.cancelTimeout();
                     long loadTimeCost = System.currentTimeMillis() - PangleNativeAdapter2.this.requestTime;
                     PangleNativeAdapter2.this.requestTime = 0;
-                    PangleNativeAdapter2.this.onLoad2();
+                    PangleNativeAdapter2.this.onAdLoaded2();
                 }
-            };
+            });
             startTimeout();
         }
     }
@@ -227,7 +226,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                         if (adListener != null) {
                             adListener.onAdClicked(PangleNativeAdapter2.this);
                         }
-                        PangleNativeAdapter2.this.onClick2();
+                        PangleNativeAdapter2.this.onAdClicked2();
                         AdManager.reportClick(PangleNativeAdapter2.this);
                     }
 

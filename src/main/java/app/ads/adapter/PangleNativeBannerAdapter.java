@@ -66,10 +66,9 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
         // When an ad is already held, this call starts no timeout and fires no callback. Only a
         // null nativeAd lets a new request through.
         if (this.nativeAd == null) {
-            // The request and the load listener are built, but no load call is issued.
-            new PAGNativeRequest();
+            PAGNativeRequest request = new PAGNativeRequest();
             String unitId = this.adUnitId;
-            new PAGNativeAdLoadListener() {
+            PAGNativeAd.loadAd(unitId, request, new PAGNativeAdLoadListener() {
                 @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
                 public void onError(int code, String errorMsg) {
                     // Code and message are joined with no separator, so code 20001 with "no fill"
@@ -105,9 +104,9 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                     PangleNativeBannerAdapter.this.cancelTimeout();
                     long loadTimeCost = System.currentTimeMillis() - PangleNativeBannerAdapter.this.requestTime;
                     PangleNativeBannerAdapter.this.requestTime = 0;
-                    PangleNativeBannerAdapter.this.onLoad2();
+                    PangleNativeBannerAdapter.this.onAdLoaded2();
                 }
-            };
+            });
             startTimeout();
         }
     }
@@ -169,7 +168,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                 }
                 String url = this.nativeAd.getNativeAdData().getIcon().getImageUrl();
                 if (!TextUtils.isEmpty(url)) {
-                    Picasso.get().load(url).h(com.squareup.picasso.q.NO_CACHE).into(imageView);
+                    Picasso.get().load(url).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(imageView);
                     offendingViews.add(imageView);
                     iconViews.add(imageView);
                     imageView.setVisibility(0);
@@ -207,7 +206,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                         if (adListener != null) {
                             adListener.onAdClicked(PangleNativeBannerAdapter.this);
                         }
-                        PangleNativeBannerAdapter.this.onClick2();
+                        PangleNativeBannerAdapter.this.onAdClicked2();
                         AdManager.reportClick(PangleNativeBannerAdapter.this);
                     }
 

@@ -50,7 +50,8 @@ public class PangleOpenAdapter extends BaseAdAdapter {
         // 20000 fits in an int, so the cast keeps the value.
         request.setTimeout((int) timeoutMillis);
         String unitId = adUnitId;
-        new PAGAppOpenAdLoadListener() {
+        startTimeout();
+        PAGAppOpenAd.loadAd(unitId, request, new PAGAppOpenAdLoadListener() {
             @Override
             public void onAdLoaded(PAGAppOpenAd pagAppOpenAd) {
                 appOpenAd = pagAppOpenAd;
@@ -70,7 +71,7 @@ public class PangleOpenAdapter extends BaseAdAdapter {
                     public void onAdClicked() {
                         AdLog.logVerbose("onAdClicked: openad");
                         onAdClicked2();
-                        AdManager.trackAdClick(PangleOpenAdapter.this);
+                        AdManager.reportClick(PangleOpenAdapter.this);
                     }
 
                     @Override
@@ -111,7 +112,7 @@ public class PangleOpenAdapter extends BaseAdAdapter {
                 onAdError(message);
                 reportError(PangleOpenAdapter.this, code);
             }
-        };
+        });
     }
 
     @Override

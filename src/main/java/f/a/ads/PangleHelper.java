@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
-import com.almefen.commom.BaseApp;
+import radio.fmradio.podcast.liveradio.radiostation.App;
 
 public class PangleHelper {
 	public static String appId = "YOUR_PANGLE_APP_ID";
@@ -32,7 +32,7 @@ public class PangleHelper {
 	 */
 	public static void init(Context context, int from) {
 		if (Build.VERSION.SDK_INT >= 28) {
-			BaseApp ctx = BaseApp.instance;
+			App ctx = App.instance;
 			String processName = Application.getProcessName();
 			if (!context.getPackageName().equals(processName)) {
 				WebView.setDataDirectorySuffix(processName);

@@ -21,7 +21,7 @@ public abstract class FullScreenAd {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(ad.adUnitId)) {
+                if (TextUtils.isEmpty(ad.getAdUnitId())) {
                     callback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: empty ad unit id"));
                 } else {
                     callback.onAdLoaded(ad);
@@ -38,16 +38,17 @@ public abstract class FullScreenAd {
         this.callback = callback;
     }
 
+    /** Shown, impression and dismissed, in order on the main looper, to the callback set by then. */
     public void show(Activity activity) {
-        final FullScreenContentCallback c = callback;
-        if (c == null) {
-            return;
-        }
         final boolean again = shown;
         shown = true;
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                FullScreenContentCallback c = callback;
+                if (c == null) {
+                    return;
+                }
                 if (again) {
                     c.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
                     return;

@@ -63,7 +63,7 @@ import radio.fmradio.podcast.liveradio.radiostation.views.activity.GoogleBilling
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioDetailActivity;
 import radio.fmradio.podcast.liveradio.radiostation.views.fragment.BaseToolbarFragment;
-import radio.fmradio.podcast.liveradio.radiostation.widget.WidgetHelper;
+import radio.fmradio.podcast.liveradio.radiostation.widget.WidgetPinHelper;
 
 /**
  * Lists favourites and refreshes whenever the favourites store notifies its observers.
@@ -96,15 +96,15 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
             return;
         }
         new ConfirmDialog.DialogBuilder(getActivity())
-                .setMessage(R.string.alert_delete_favorites, null)
-                .setPositiveButton(R.string.action_delete, null, true,
+                .message(R.string.alert_delete_favorites, null, null)
+                .positive(R.string.action_delete, null, true,
                         (dialog) -> {
                             removeFromFavourites(station, dialog);
                         })
-                .setCancelable(true)
-                .setNegativeButton(R.string.no, null, d.b.a.c_2::dismiss)
+                .cancelable(true)
+                .negative(R.string.no, null, com.afollestad.materialdialogs.MaterialDialog::dismiss)
                 .build()
-                .showDialog();
+                .buildDialog();
     }
 
     /**
@@ -155,7 +155,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
 
                 @Override
                 public void onAdClicked(AdAdapter ad) {
-                    AdEventLogger.shared().logAdClick("favorite_native");
+                    AdEventLogger.getInstance().logAdClick("favorite_native");
                 }
 
                 @Override
@@ -180,16 +180,16 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
                 }
                 adContainer.setVisibility(View.VISIBLE);
 
-                AdEventLogger.shared().logAdShowTyped("favorite_native", ad.getAdType());
+                AdEventLogger.getInstance().logAdShowTyped("favorite_native", ad.getAdType());
                 AdTracker.getInstance().trackShow(ad, "favorite_native");
 
                 // Preloads the next ad under the same key that loadAd reads ready ads from.
                 AdManager.getLoader("favorite_native_readly", getActivity()).preload(RadioAct.current);
 
                 if ("pp".equals(ad.getAdType())) {
-                    AdEventLogger.shared().logEventAndNewUser("ad_favorite_promote_show");
+                    AdEventLogger.getInstance().logEventAndNewUser("ad_favorite_promote_show");
                 } else {
-                    AdEventLogger.shared().logAdShow("favorite_native");
+                    AdEventLogger.getInstance().logAdShow("favorite_native");
                 }
             }
 
@@ -314,7 +314,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
 
         adapter.setActionListener(new StationListAdapter2.StationActionListener() {
             @Override
-            public void onStationSwiped(DataRadioStation station) {
+            public void onStationDismissed(DataRadioStation station) {
                 FavoritesHelper.removeFavorite(requireContext(), getView(), station);
             }
 
@@ -325,19 +325,19 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
             }
 
             @Override
-            public void onStationClick(DataRadioStation station, int position) {
+            public void onStationClicked(DataRadioStation station, int position) {
                 playStation(station);
             }
 
             @Override
-            public void onStationMoveFinished() {
+            public void onDragStart() {
                 // Posted so that saving and the refresh that notifyObservers triggers through
                 // update() run after the current drag callback returns.
                 requireView().post(() -> saveAndNotify());
             }
 
             @Override
-            public void onMoreClick(View caller, DataRadioStation station) {
+            public void onShowMore(View caller, DataRadioStation station) {
                 showPopupMenu(caller, station);
             }
 
@@ -367,13 +367,13 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
     private void openBilling(View view) {
         startActivity(new Intent(getActivity(),
                 GoogleBillingActivity.class).putExtra("where_enter", "mian_removead"));
-        AdEventLogger.shared().logEventAndNewUser("favorites_iap_click");
+        AdEventLogger.getInstance().logEventAndNewUser("favorites_iap_click");
     }
 
     /**
      * No toast appears unless the station is still in the favourites store.
      */
-    private void removeFromFavourites(DataRadioStation dataRadioStation, d.b.a.c_2 dialog) {
+    private void removeFromFavourites(DataRadioStation dataRadioStation, com.afollestad.materialdialogs.MaterialDialog dialog) {
         App app = (App) getActivity().getApplication();
         if (app.getFavoriteStore().containsStation(dataRadioStation.uuid)) {
             FavoritesHelper.removeFavorite(app, null, dataRadioStation);
@@ -413,8 +413,8 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
 
                 @Override
                 public void onAddShout() {
-                    AdEventLogger.shared().logEventAndNewUser("favorite_widget_click");
-                    WidgetHelper.requestAddWidget(getActivity(), station);
+                    AdEventLogger.getInstance().logEventAndNewUser("favorite_widget_click");
+                    WidgetPinHelper.requestAddWidget(getActivity(), station);
                 }
             });
 
@@ -485,12 +485,12 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
         if (!hidden) {
 
             loadAd();
-            AdEventLogger.shared().logEventAndNewUser("favorite_show");
+            AdEventLogger.getInstance().logEventAndNewUser("favorite_show");
             AdLog.logVerbose("ab_native onHiddenChanged SHOAD favorites");
 
             Bundle params = new Bundle();
             params.putString("num", String.valueOf(favouritesManager.stations.size()));
-            AdEventLogger.shared().logEventWithParams("favorite_sum", params);
+            AdEventLogger.getInstance().logEventWithParams("favorite_sum", params);
         }
     }
 
@@ -506,7 +506,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
 
     void playStation(DataRadioStation station) {
 
-        AdEventLogger.shared().logEventAndNewUser("s_connect_favorite");
+        AdEventLogger.getInstance().logEventAndNewUser("s_connect_favorite");
 
 
         // Stations are compared by name, not UUID. Playback restarts only when nothing plays or
@@ -514,7 +514,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
         if (!PlaybackController.isPlaying() || !station.name
                 .equals(PlaybackController.getCurrentStation().name)) {
             PlaybackController.pause(PauseReason.USER);
-            AppUtils.play(App.instance, station, getActivity().q());
+            AppUtils.playStation(App.instance, station, getActivity().getSupportFragmentManager());
         }
 
         startActivity(new Intent(getActivity(), RadioDetailActivity.class));
@@ -526,9 +526,9 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
                 List<DataRadioStation> temp = favouritesManager.stations.subList(0, 29);
                 ArrayList<DataRadioStation> list = new ArrayList();
                 list.addAll(temp);
-                AppUtils.playList = list;
+                AppUtils.playlist = list;
             } else {
-                AppUtils.playList = favouritesManager.stations;
+                AppUtils.playlist = favouritesManager.stations;
             }
 
         } catch (Exception e) {
@@ -555,7 +555,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
     public void loadAd() {
         if (!App.isPurchased()) {
             if (common.network.ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.shared().logAdWithNetwork("favorite_native");
+                AdEventLogger.getInstance().logAdWithNetwork("favorite_native");
                 List<String> adTypes = new ArrayList<>();
                 adTypes.add("adm_h");
                 adTypes.add("adm_m");
@@ -592,10 +592,10 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
                 }
 
             } else {
-                AdEventLogger.shared().logAdWithoutNetwork("favorite_native");
+                AdEventLogger.getInstance().logAdWithoutNetwork("favorite_native");
             }
         } else {
-            AdEventLogger.shared().logEvent("favorite_native");
+            AdEventLogger.getInstance().logEvent("favorite_native");
         }
     }
 }

@@ -3,7 +3,7 @@ package radio.fmradio.podcast.liveradio.radiostation;
 import android.content.Context;
 import android.content.Intent;
 
-import c.p.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 
@@ -19,7 +19,7 @@ public class FavouritesManager extends StationRepository {
             Intent intent = new Intent();
             intent.setAction("radio.fmradio.podcast.liveradio.radiostation.radiostation.changed");
             intent.putExtra("UUID", newStation.uuid);
-            a.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         });
     }
 

@@ -73,7 +73,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
-import radio.fmradio.podcast.liveradio.radiostation.session.SessionManager;
+import radio.fmradio.podcast.liveradio.radiostation.history.SessionManager;
 import radio.fmradio.podcast.liveradio.radiostation.playback.PlaybackManager;
 import radio.fmradio.podcast.liveradio.radiostation.util.DelayedRunner;
 import radio.fmradio.podcast.liveradio.radiostation.util.DeviceUtils;
@@ -234,7 +234,7 @@ public class PlayerFragment extends Fragment
         }
 
         @Override
-        protected void onTimedUpdate(@NonNull PlayerFragment instance) {
+        protected void execute(@NonNull PlayerFragment instance) {
             LogUtils.v("TimedUpdateTask:" + System.currentTimeMillis());
         }
     }
@@ -313,14 +313,14 @@ public class PlayerFragment extends Fragment
                         String paramsKey = countryCode + "_" + station.name
                                 + "_not available now";
                         params.putString("key_connecting_fail", paramsKey);
-                        AdEventLogger.shared().logEventOnly("station_connecting_failed", params);
+                        AdEventLogger.getInstance().logEventOnly("station_connecting_failed", params);
 
                         if (App.instance.isNewUser()) {
                             Bundle paramsNew = new Bundle();
                             String keyNew = countryCode + "_" + station.name
                                     + "_not available now";
                             paramsNew.putString("key_newUser_connecting_fail", keyNew);
-                            AdEventLogger.shared().logEventOnly("station_connecting_failed", paramsNew);
+                            AdEventLogger.getInstance().logEventOnly("station_connecting_failed", paramsNew);
                         }
 
                     } catch (Exception e) {
@@ -337,7 +337,7 @@ public class PlayerFragment extends Fragment
     private void onErrorNextClicked(View view) {
         // 2 marks the error-dialog path for the "pop_next" log. The next button passes 1.
         playNext(2);
-        AdEventLogger.shared().logEventAndNewUser("player_timeout_next");
+        AdEventLogger.getInstance().logEventAndNewUser("player_timeout_next");
         dismissErrorDialog();
 
     }
@@ -353,7 +353,7 @@ public class PlayerFragment extends Fragment
                 public void onTimerSet(int minutes, int position) {
                     PlaybackController.cancelSleepTimer();
                     // The controller takes seconds, so 30 minutes becomes 1800.
-                    PlaybackController.setSleepTimer(minutes * 60);
+                    PlaybackController.startSleepTimer(minutes * 60);
                     preferences.edit().putInt("sleep_timer_default_minutes", minutes).apply();
                     preferences.edit().putInt("sleep_timer_type", position).apply();
                 }
@@ -378,7 +378,7 @@ public class PlayerFragment extends Fragment
         if (getActivity() != null) {
             getActivity().finish();
         }
-        AdEventLogger.shared().logEventAndNewUser("player_timeout_home");
+        AdEventLogger.getInstance().logEventAndNewUser("player_timeout_home");
     }
 
     private void onRecordClicked() {
@@ -386,7 +386,7 @@ public class PlayerFragment extends Fragment
             if (PlaybackController.isRecording()) {
                 // This toggles pause and resume only while recording. The numbers passed on are 1
                 // for recording and 2 for paused.
-                if (FmRadioService.recordPaused) {
+                if (FmRadioService.timerPaused) {
                     // recording paused -> resume
                     FmRadioService.resumeTimer();
                     if (recordDialog != null) {
@@ -395,7 +395,7 @@ public class PlayerFragment extends Fragment
                 } else {
                     // recording in progress -> pause
                     FmRadioService.pauseTimer();
-                    AdEventLogger.shared().logEventAndNewUser("player_record_pause");
+                    AdEventLogger.getInstance().logEventAndNewUser("player_record_pause");
                     if (recordDialog != null) {
                         recordDialog.updateRecordState(2);
                     }
@@ -404,12 +404,12 @@ public class PlayerFragment extends Fragment
                 // if write ACCESS granted
                 if (AppUtils.checkStoragePermission(PlayerFragment.this, 1001)) {
                     PlaybackController.startRecording();
-                    AdEventLogger.shared().logEventAndNewUser("player_record_start");
+                    AdEventLogger.getInstance().logEventAndNewUser("player_record_start");
                     // The view state is read again 100 ms after the start request rather than
                     // immediately.
                     handler.postDelayed(() -> syncRecordState(), 100);
                 } else {
-                    AdEventLogger.shared().logEventAndNewUser("storarge_permission_show");
+                    AdEventLogger.getInstance().logEventAndNewUser("storarge_permission_show");
                 }
             }
         } else {
@@ -465,7 +465,7 @@ public class PlayerFragment extends Fragment
             // set it as start compound drawable
             stationDetails.setCompoundDrawablesRelative(flagDrawable, null, null, null);
 
-            stationDetails.setText(station.getLocalizedName(requireContext()));
+            stationDetails.setText(station.getShortDescription(requireContext()));
         }
         loadStationIcon();
         updateAllViews(PlaybackController.isPlaying(), PlaybackController.isRecording());
@@ -499,7 +499,7 @@ public class PlayerFragment extends Fragment
             }
             // set it as start compound drawable
             stationDetails.setCompoundDrawablesRelative(flagDrawable, null, null, null);
-            stationDetails.setText(station.getLocalizedName(requireContext()));
+            stationDetails.setText(station.getShortDescription(requireContext()));
         }
         loadStationIcon();
         updateAllViews(PlaybackController.isPlaying(), PlaybackController.isRecording());
@@ -510,7 +510,7 @@ public class PlayerFragment extends Fragment
 
     private boolean onErrorKey(DialogInterface d, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AdEventLogger.shared().logEventAndNewUser("player_timeout_dismiss");
+            AdEventLogger.getInstance().logEventAndNewUser("player_timeout_dismiss");
             adDismissed = true;
             // For 2.5 s after the back key closes the error dialog, adDismissed stays true, so a
             // play press in that window also logs "player_timeout_to_play".
@@ -548,7 +548,7 @@ public class PlayerFragment extends Fragment
                 .setRetryCount(R.id.media_view)
                 .setBgColor(R.id.ad_fb_mediaview)
                 .setCornerRadius(R.id.ad_choices_container)
-                .setNotificationView(R.id.ad_notification_view)
+                .setMaxRetries(R.id.ad_notification_view)
                 .setMaxLines(R.id.native_ad_close)
                 .setLineCount(R.id.native_ad_from)
                 .setPollInterval(R.id.native_ad_logo)
@@ -605,7 +605,7 @@ public class PlayerFragment extends Fragment
 
             @Override
             public void onAdClicked(AdAdapter ad) {
-                AdEventLogger.shared().logAdClick("player_native");
+                AdEventLogger.getInstance().logAdClick("player_native");
             }
 
             @Override
@@ -642,15 +642,15 @@ public class PlayerFragment extends Fragment
         // "pp" ads count as promotions rather than ad shows. Both kinds still get the typed show
         // log and tracking.
         if ("pp".equals(adapter.getAdType())) {
-            AdEventLogger.shared().logEventAndNewUser("ad_player_native_promote_show");
+            AdEventLogger.getInstance().logEventAndNewUser("ad_player_native_promote_show");
         } else {
-            AdEventLogger.shared().logAdShow("player_native");
+            AdEventLogger.getInstance().logAdShow("player_native");
         }
-        AdEventLogger.shared().logAdShowTyped("player_native", adapter.getAdType());
+        AdEventLogger.getInstance().logAdShowTyped("player_native", adapter.getAdType());
         AdTracker.getInstance().trackShow(adapter, "player_native");
         // After an ad is shown, the next one is preloaded into the cache placement that
         // loadNativeAd checks first.
-        AdManager.forPlacement("player_native_readly", getActivity()).preload(getActivity());
+        AdManager.getLoader("player_native_readly", getActivity()).preload(getActivity());
 
     }
 
@@ -658,9 +658,9 @@ public class PlayerFragment extends Fragment
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180,
                 App.instance.getResources().getDisplayMetrics());
         Picasso.get().load(imageUrl)
-                .k((int) size, (int) size)
-                .i()
-                .c(R.drawable.play_default_img)
+                .resize((int) size, (int) size)
+                .onlyScaleDown()
+                .error(R.drawable.play_default_img)
                 .into(new Target() {
 
                     @Override
@@ -714,7 +714,7 @@ public class PlayerFragment extends Fragment
         if (station == null) {
             // With no current station, the first history entry is used. If history is empty too,
             // nothing plays.
-            station = app.getHistoryManager().getFirstStation();
+            station = app.getStationStore().getFirstStation();
         } else {
             // playTrack swaps the stream address for the station's url before playing.
             if (playTrack) {
@@ -727,7 +727,7 @@ public class PlayerFragment extends Fragment
             // Playing broadcast still counts as a success.
             playbackConnected = false;
             startConnectFailTimer();
-            AppUtils.playStation(app, station, getActivity().q());
+            AppUtils.playStation(app, station, getActivity().getSupportFragmentManager());
             connectStartTime = System.currentTimeMillis();
         }
 
@@ -735,10 +735,10 @@ public class PlayerFragment extends Fragment
 
     private void onPlayPauseClicked(View view) {
         if (PlaybackController.isPlaying()) {
-            AdEventLogger.shared().logEventAndNewUser("player_pasue_click");
+            AdEventLogger.getInstance().logEventAndNewUser("player_pasue_click");
             if (PlaybackController.isRecording()) {
                 PlaybackController.stopRecording();
-                AdEventLogger.shared().logEventAndNewUser("player_record_finish");
+                AdEventLogger.getInstance().logEventAndNewUser("player_record_finish");
             }
             playButton.setImageResource(R.drawable.ic_play_big_56dp);
             PlaybackController.pause(PauseReason.USER);
@@ -746,14 +746,14 @@ public class PlayerFragment extends Fragment
             userPaused = true;
         } else {
             userPaused = false;
-            AdEventLogger.shared().logEventAndNewUser("player_play_click");
+            AdEventLogger.getInstance().logEventAndNewUser("player_play_click");
             playButton.setImageResource(R.drawable.ic_pause_big_56dp);
             startPlayback(false);
             // resume play
-            AdEventLogger.shared().logEventAndNewUser("station_playing_pause");
+            AdEventLogger.getInstance().logEventAndNewUser("station_playing_pause");
         }
         if (adDismissed) {
-            AdEventLogger.shared().logEventAndNewUser("player_timeout_to_play");
+            AdEventLogger.getInstance().logEventAndNewUser("player_timeout_to_play");
         }
 
     }
@@ -765,47 +765,47 @@ public class PlayerFragment extends Fragment
         if ((stationIndex + 1) < AppUtils.playlist.size()) {
             // The current stream is paused before the next one is started.
             PlaybackController.pause(PauseReason.USER);
-            if (getActivity() != null && getActivity().q() != null) {
+            if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
                 // Each start clears playbackConnected and stamps connectStartTime. The 20 s
                 // failure check and the connect-time log both depend on these fields.
                 playbackConnected = false;
-                AppUtils.playStation(App.instance, AppUtils.playlist.get(stationIndex + 1), getActivity().q());
+                AppUtils.playStation(App.instance, AppUtils.playlist.get(stationIndex + 1), getActivity().getSupportFragmentManager());
                 loadNativeAd();
                 AdLog.logVerboseTag(TAG, "SHOW AD3");
                 connectStartTime = System.currentTimeMillis();
                 startConnectFailTimer();
                 if (position == 1)
-                    AdEventLogger.shared().logEventAndNewUser("s_connect_player_next");
+                    AdEventLogger.getInstance().logEventAndNewUser("s_connect_player_next");
                 else
-                    AdEventLogger.shared().logEventAndNewUser("s_connect_player_pop_next");
+                    AdEventLogger.getInstance().logEventAndNewUser("s_connect_player_pop_next");
 
-                AdEventLogger.shared().logEventAndNewUser("s_connect_player");
+                AdEventLogger.getInstance().logEventAndNewUser("s_connect_player");
             }
             stationIndex++;
             refreshPlayerInfo();
-            AdEventLogger.shared().logEventAndNewUser("click_next_change_OK");
+            AdEventLogger.getInstance().logEventAndNewUser("click_next_change_OK");
 
         } else {
             try {
                 AppUtils.playlist = new ArrayList<>(AppUtils.backupPlaylist);
-                AdEventLogger.shared().logEventAndNewUser("click_next_change_failed");
+                AdEventLogger.getInstance().logEventAndNewUser("click_next_change_failed");
                 if (AppUtils.playlist.size() > 0) {
                     PlaybackController.pause(PauseReason.USER);
-                    if (getActivity() != null && getActivity().q() != null) {
+                    if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
                         playbackConnected = false;
-                        AppUtils.playStation(App.instance, AppUtils.playlist.get(0), getActivity().q());
+                        AppUtils.playStation(App.instance, AppUtils.playlist.get(0), getActivity().getSupportFragmentManager());
                         loadNativeAd();
                         AdLog.logVerboseTag(TAG, "SHOW AD4");
                         connectStartTime = System.currentTimeMillis();
                         startConnectFailTimer();
 
                         if (position == 1) {
-                            AdEventLogger.shared().logEventAndNewUser("s_connect_player_next");
+                            AdEventLogger.getInstance().logEventAndNewUser("s_connect_player_next");
                         } else{
-                            AdEventLogger.shared().logEventAndNewUser("s_connect_player_pop_next");
+                            AdEventLogger.getInstance().logEventAndNewUser("s_connect_player_pop_next");
                         }
 
-                        AdEventLogger.shared().logEventAndNewUser("s_connect_player");
+                        AdEventLogger.getInstance().logEventAndNewUser("s_connect_player");
                     }
                     stationIndex = 1;
                     refreshPlayerInfo();
@@ -818,7 +818,7 @@ public class PlayerFragment extends Fragment
 
             }
         }
-        AdEventLogger.shared().logEventAndNewUser("player_next_station_click");
+        AdEventLogger.getInstance().logEventAndNewUser("player_next_station_click");
 
     }
 
@@ -860,24 +860,24 @@ public class PlayerFragment extends Fragment
             // back and the info refreshes.
             if ((stationIndex - 1) < AppUtils.playlist.size() && getActivity() != null) {
                 playbackConnected = false;
-                AppUtils.playStation(App.instance, AppUtils.playlist.get(stationIndex - 1), getActivity().q());
+                AppUtils.playStation(App.instance, AppUtils.playlist.get(stationIndex - 1), getActivity().getSupportFragmentManager());
                 loadNativeAd();
                 AdLog.logVerboseTag(TAG, "SHOW AD1");
                 connectStartTime = System.currentTimeMillis();
                 startConnectFailTimer();
             }
             stationIndex--;
-            AdEventLogger.shared().logEventAndNewUser("click_previous_change_OK");
+            AdEventLogger.getInstance().logEventAndNewUser("click_previous_change_OK");
             refreshPlayerInfo();
 
         } else {
-            AdEventLogger.shared().logEventAndNewUser("click_previous_change_failed");
+            AdEventLogger.getInstance().logEventAndNewUser("click_previous_change_failed");
             ToastHelper.makeText(App.instance, R.string.no_previous_toast, Toast.LENGTH_SHORT).show();
         }
     }
 
     private void shareStation() {
-        AdEventLogger.shared().logEventAndNewUser("player_share_click");
+        AdEventLogger.getInstance().logEventAndNewUser("player_share_click");
         DataRadioStation station = PlaybackController.getCurrentStation();
         if (station != null && getActivity() != null) {
             String packageName = getActivity().getApplicationInfo().processName;
@@ -901,7 +901,7 @@ public class PlayerFragment extends Fragment
                 PlaybackController.pause(PauseReason.USER);
                 if (getActivity() != null) {
                     playbackConnected = false;
-                    AppUtils.playStation(App.instance, station, getActivity().q());
+                    AppUtils.playStation(App.instance, station, getActivity().getSupportFragmentManager());
                     loadNativeAd();
                     AdLog.logVerboseTag(TAG, "SHOW AD2");
                     connectStartTime = System.currentTimeMillis();
@@ -935,7 +935,7 @@ public class PlayerFragment extends Fragment
 
                 @Override
                 public void onAddShout() {
-                    AdEventLogger.shared().logEventAndNewUser("player_widget_click");
+                    AdEventLogger.getInstance().logEventAndNewUser("player_widget_click");
                     WidgetPinHelper.requestAddWidget(getActivity(), PlaybackController.getCurrentStation());
                 }
             });
@@ -958,7 +958,7 @@ public class PlayerFragment extends Fragment
             // updateRecordState receives.
             final int mType;
             if (PlaybackController.isRecording()) {
-                if (FmRadioService.recordPaused)
+                if (FmRadioService.timerPaused)
                     mType = 2;// recording paused
                 else
                     mType = 1;// recording
@@ -1012,7 +1012,7 @@ public class PlayerFragment extends Fragment
             return;
         refreshPlayerInfo();
         updateScheduler.post(timedUpdateTask, 1000);
-        playerState.getStateObservable().addObserver(stateObserver);
+        playerState.getObservable().addObserver(stateObserver);
         favoriteStore.addObserver(favoriteObserver);
     }
 
@@ -1020,7 +1020,7 @@ public class PlayerFragment extends Fragment
         if (preferences != null) {
             preferences.edit().putBoolean("click_ad", true).apply();
         }
-        AdEventLogger.shared().logEventAndNewUser("player_iap_click");
+        AdEventLogger.getInstance().logEventAndNewUser("player_iap_click");
         startActivity(new Intent(getActivity(), GoogleBillingActivity.class).putExtra("where_enter", "player_icon"));
     }
 
@@ -1052,7 +1052,7 @@ public class PlayerFragment extends Fragment
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(0));
             }
-            AdEventLogger.shared().logEventAndNewUser("player_timeout_show");
+            AdEventLogger.getInstance().logEventAndNewUser("player_timeout_show");
             int margin = getResources().getDimensionPixelSize(R.dimen.size_40dp);
             // The dialog is the screen width minus 40 dp on each side, for example 1080 − 2×120 =
             // 840 px at density 3.0.
@@ -1072,12 +1072,12 @@ public class PlayerFragment extends Fragment
             throw null;
         }
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(playerReceiver);
-        playerState.getStateObservable().deleteObserver(stateObserver);
+        playerState.getObservable().deleteObserver(stateObserver);
         favoriteStore.deleteObserver(favoriteObserver);
     }
 
     private void onAlarmClicked(@NonNull View view) {
-        AdEventLogger.shared().logEventAndNewUser("player_alarm_click");
+        AdEventLogger.getInstance().logEventAndNewUser("player_alarm_click");
         try {
             Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -1103,14 +1103,14 @@ public class PlayerFragment extends Fragment
         // pair still reloads while the connection state is RECOVERABLE.
         if (lastLiveInfo != null) {
             if (TextUtils.equals(lastLiveInfo.getArtist(), liveInfo.getArtist())
-                    && TextUtils.equals(lastLiveInfo.getTrack(), liveInfo.getTrack())) {
+                    && TextUtils.equals(lastLiveInfo.getTitle(), liveInfo.getTitle())) {
                 // only update if StreamLiveInfo content changed
                 if (!ErrorType.RECOVERABLE.equals(connectionState))
                     return;// no refresh
             }
         }
         if (!TextUtils.isEmpty(liveInfo.getArtist())) {
-            TextUtils.isEmpty(liveInfo.getTrack());
+            TextUtils.isEmpty(liveInfo.getTitle());
         }
         App.isPurchased();
 
@@ -1123,9 +1123,9 @@ public class PlayerFragment extends Fragment
                 float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180,
                         App.instance.getResources().getDisplayMetrics());
                 Picasso.get().load(imageUrl)
-                        .k((int) size, (int) size)
-                        .i()
-                        .c(R.drawable.play_default_img)
+                        .resize((int) size, (int) size)
+                        .onlyScaleDown()
+                        .error(R.drawable.play_default_img)
                         .into(new Target() {
 
                             @Override
@@ -1195,10 +1195,10 @@ public class PlayerFragment extends Fragment
         public void run() {
             if (PlaybackController.isRecording()) {
                 if (recordDialog != null) {
-                    recordDialog.setTime(TimeFormatter.format(FmRadioService.recordSeconds));
+                    recordDialog.setTime(TimeFormatter.format(FmRadioService.playSeconds));
                 }
                 // The same seconds counter feeds both the dialog and the inline label.
-                recordingTime.setText(TimeFormatter.format(FmRadioService.recordSeconds));
+                recordingTime.setText(TimeFormatter.format(FmRadioService.playSeconds));
             }
 
             handler.postDelayed(updateRunnable, 1000);
@@ -1242,7 +1242,7 @@ public class PlayerFragment extends Fragment
         DataRadioStation station = AppUtils.getLastStation(requireContext());
         // The button mirrors the favourites store for the last played station. It is unchecked
         // when there is none.
-        if (station != null && favoriteStore.containsFavourite(station.uuid)) {
+        if (station != null && favoriteStore.containsStation(station.uuid)) {
             likeButton.setChecked(true);
         } else {
             likeButton.setChecked(false);
@@ -1269,7 +1269,7 @@ public class PlayerFragment extends Fragment
 
     private void onRemoveAdClicked(View view) {
         startActivity(new Intent(getActivity(), GoogleBillingActivity.class).putExtra("where_enter", "mian_removead"));
-        AdEventLogger.shared().logEventAndNewUser("player_iap_click");
+        AdEventLogger.getInstance().logEventAndNewUser("player_iap_click");
     }
 
     private void updateAllViews(boolean isPlaying, boolean isRecording) {
@@ -1287,7 +1287,7 @@ public class PlayerFragment extends Fragment
     private void onGoPremiumClicked(@NonNull View v) {
         startActivity(
                 new Intent(getActivity(), GoogleBillingActivity.class).putExtra("where_enter", "mian_removead"));
-        AdEventLogger.shared().logEventAndNewUser("player_iap_click");
+        AdEventLogger.getInstance().logEventAndNewUser("player_iap_click");
     }
 
     private void applyVolume(int progress, SeekBar seekBar) {
@@ -1354,14 +1354,14 @@ public class PlayerFragment extends Fragment
     }
 
     public void loadNativeAd() {
-        AdEventLogger.shared().logAdOpen("player_native");
+        AdEventLogger.getInstance().logAdOpen("player_native");
         AdLog.logVerboseTag(TAG, "SHOW AD");
         // Purchased users never request an ad, and only the close event is logged. Offline users
         // only get the no-network log.
         if (!App.isPurchased()) {
-            AdEventLogger.shared().logAdChance("player_native");
+            AdEventLogger.getInstance().logAdChance("player_native");
             if (ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.shared().logAdWithNetwork("player_native");
+                AdEventLogger.getInstance().logAdWithNetwork("player_native");
 
                 List<String> supportTypes = new ArrayList<>();
                 supportTypes.add("adm_h");
@@ -1372,13 +1372,13 @@ public class PlayerFragment extends Fragment
                 supportTypes.add("max_native");
                 // A cached ad of a supported type is shown at once. Only on a miss is a fresh load
                 // started, and the cache is read again once it finishes.
-                AdAdapter history = AdManager.getCachedAd(getActivity(), supportTypes,
+                AdAdapter history = AdManager.getReadyAd(getActivity(), supportTypes,
                         "player_native_readly", "player_native");
                 String ss = "history get ad: " + history;
                 if (null != history) {
                     showNativeAd(history);
                 } else {
-                    AdManager.forPlacement("player_native", getActivity()).load(getActivity(), 1, 500, new EmptyAdListener() {
+                    AdManager.getLoader("player_native", getActivity()).load(getActivity(), 1, 500, new EmptyAdListener() {
 
                         @Override
                         public void onLoaded() {
@@ -1392,7 +1392,7 @@ public class PlayerFragment extends Fragment
                             supportTypes.add("fb");
                             supportTypes.add("pg_native");
                             supportTypes.add("max_native");
-                            AdAdapter cache = AdManager.getCachedAd(getActivity(), supportTypes, "player_native_readly",
+                            AdAdapter cache = AdManager.getReadyAd(getActivity(), supportTypes, "player_native_readly",
                                     "player_native");
                             if (null != cache) {
                                 showNativeAd(cache);
@@ -1402,10 +1402,10 @@ public class PlayerFragment extends Fragment
                     });
                 }
             } else {
-                AdEventLogger.shared().logAdWithoutNetwork("player_native");
+                AdEventLogger.getInstance().logAdWithoutNetwork("player_native");
             }
         } else {
-            AdEventLogger.shared().logAdClose("player_native");
+            AdEventLogger.getInstance().logAdClose("player_native");
         }
     }
 
@@ -1416,8 +1416,8 @@ public class PlayerFragment extends Fragment
             return;
         // The action follows the store's current membership, not isChecked, so a tap on a stale
         // button still toggles the real state.
-        if (favoriteStore.containsFavourite(currentStation.uuid)) {
-            AdEventLogger.shared().logEventAndNewUser("player_remove_favorite");
+        if (favoriteStore.containsStation(currentStation.uuid)) {
+            AdEventLogger.getInstance().logEventAndNewUser("player_remove_favorite");
 
             FavoritesHelper.removeFavorite(requireContext(), null,
                     currentStation);
@@ -1433,7 +1433,7 @@ public class PlayerFragment extends Fragment
                 Bundle params = new Bundle();
                 String key = country_code + "_" + currentStation.name;
                 params.putString("key_favorite", key);
-                AdEventLogger.shared().logEventAndNewUser("player_add_favorite", params);
+                AdEventLogger.getInstance().logEventAndNewUser("player_add_favorite", params);
             }
             FavoritesHelper.addFavorite(requireContext(), currentStation);
         }
@@ -1465,14 +1465,14 @@ public class PlayerFragment extends Fragment
 
         App app = App.instance;
         this.playerState = app.getPlaybackManager();
-        this.stationStore = app.getHistoryManager();
+        this.stationStore = app.getStationStore();
         stateObserver = new Observer() {
             @Override
             public void update(@Nullable Observable observable, @Nullable Object o) {
 
             }
         };
-        this.favoriteStore = app.getFavouritesManager();
+        this.favoriteStore = app.getFavoriteStore();
         this.adManager = app.getSessionManager();
         preferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
         playerReceiver = new BroadcastReceiver() {
@@ -1508,7 +1508,7 @@ public class PlayerFragment extends Fragment
 
                             // A first play starts the count at 1, and later plays add 1 each time.
                             station_count.put(station_name, 1);
-                            AppUtils.saveIntMap(station_count);
+                            AppUtils.saveIntMap("station_count", station_count);
 
                             stationWithIcons.put(station_name, station_icon);
                             AppUtils.saveStringMap("station_icon", stationWithIcons);
@@ -1523,7 +1523,7 @@ public class PlayerFragment extends Fragment
 
                             }
 
-                            AppUtils.saveIntMap(station_count);
+                            AppUtils.saveIntMap("station_count", station_count);
                         }
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         String playdate = dateFormat.format(System.currentTimeMillis());
@@ -1592,7 +1592,7 @@ public class PlayerFragment extends Fragment
                                         long start2End = System.currentTimeMillis() - connectStartTime;
                                         Bundle params = new Bundle();
                                         params.putString("key_station_connect_time", String.valueOf(start2End));
-                                        AdEventLogger.shared().logEventOnly("station_connect_time", params);
+                                        AdEventLogger.getInstance().logEventOnly("station_connect_time", params);
                                         connectStartTime = 0;
                                     }
                                 } catch (Exception e) {
@@ -1621,7 +1621,7 @@ public class PlayerFragment extends Fragment
                                 // existing installs look like first runs.
                                 if (preferences != null && !preferences.getBoolean("fisrt_play", false)) {
                                     preferences.edit().putBoolean("fisrt_play", true).apply();
-                                    AdEventLogger.shared().logEventAndNewUser("ad_switch_main_open");
+                                    AdEventLogger.getInstance().logEventAndNewUser("ad_switch_main_open");
                                 }
                                 // History is saved 2 s after playback is confirmed, using whatever
                                 // station is current at that moment.
@@ -1721,7 +1721,7 @@ public class PlayerFragment extends Fragment
         }
         player_back.setOnClickListener(this::onBackClicked);
         menuPlayer.setOnClickListener(this::onMenuPlayerClicked);
-        AdEventLogger.shared().logEventAndNewUser("player_iap_show");
+        AdEventLogger.getInstance().logEventAndNewUser("player_iap_show");
         boolean clickAd = false;
         if (preferences != null) {
             clickAd = preferences.getBoolean("click_ad", false);
@@ -1741,7 +1741,7 @@ public class PlayerFragment extends Fragment
         }
         if (PlaybackController.isRecording()) {
             handler.post(updateRunnable);
-            if (FmRadioService.recordPaused) {
+            if (FmRadioService.timerPaused) {
                 if (recordDialog != null) {
                     recordDialog.updateRecordState(2);
                 }
@@ -1758,8 +1758,8 @@ public class PlayerFragment extends Fragment
         if (station != null && station.hasIcon()) {
             float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180,
                     App.instance.getResources().getDisplayMetrics());
-            Picasso.get().load(station.iconUrl).c(R.drawable.play_default_img)
-                    .k((int) size, (int) size).i()
+            Picasso.get().load(station.iconUrl).error(R.drawable.play_default_img)
+                    .resize((int) size, (int) size).onlyScaleDown()
                     .into(new Target() {
 
                         @Override
@@ -1848,7 +1848,7 @@ public class PlayerFragment extends Fragment
                 startRecording();
             } else {
                 // permission denied
-                AdEventLogger.shared().logEventAndNewUser("storarge_permission_failed");
+                AdEventLogger.getInstance().logEventAndNewUser("storarge_permission_failed");
                 ToastHelper.makeText(App.instance,
                         getResources().getString(R.string.error_record_needs_write),
                         Toast.LENGTH_SHORT).show();

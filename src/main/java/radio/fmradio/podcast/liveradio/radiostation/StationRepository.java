@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
-import app.similarity.a;
+import app.similarity.CosineSimilarity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -255,13 +255,13 @@ public class StationRepository extends Observable {
     public DataRadioStation findClosestByName(String name)
     {
         name = name.toUpperCase();
-        a matcher = new a();
+        CosineSimilarity matcher = new CosineSimilarity();
         DataRadioStation closestMatch = null;
         double closest = Double.MAX_VALUE;
 
         for (DataRadioStation s : this.stations)
         {
-            double distance = matcher.c(s.name.toUpperCase(), name);
+            double distance = matcher.distance(s.name.toUpperCase(), name);
 
             if (distance < closest)
             {

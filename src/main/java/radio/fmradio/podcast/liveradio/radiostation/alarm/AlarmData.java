@@ -8,6 +8,7 @@ import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
  * Public mutable fields; days and station stay null until assigned.
  */
 public class AlarmData {
+    public int id;
     public boolean enabled;
     public int hour;
     public int minute;

@@ -73,13 +73,13 @@ public class AlarmListFragment extends Fragment implements TimePickerDialog.OnTi
 
         alarmAdapter.setSelectionListener(new AlarmAdapter.AlarmSelectionListener() {
             @Override
-            public void onCheckedChanged() {
+            public void onSelectionChanged() {
                 // Re-pushes the all-checked state so select-all stays consistent after a single
                 // item is toggled.
                 if (alarmAdapter != null) {
                     alarmAdapter.setAllChecked(alarmAdapter.isAllChecked());
                     if (listener != null){
-                        listener.onChanged(alarmAdapter.isAllChecked(), alarmAdapter.getCheckedCount());
+                        listener.onChanged(alarmAdapter.isAllChecked(), alarmAdapter.getSelectedCount());
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class AlarmListFragment extends Fragment implements TimePickerDialog.OnTi
             @Override
             public void onClick(View view) {
                 if (listener != null){
-                    listener.onChanged(alarmAdapter.isAllChecked(), alarmAdapter.getCheckedCount());
+                    listener.onChanged(alarmAdapter.isAllChecked(), alarmAdapter.getSelectedCount());
                 }
             }
         });
@@ -113,8 +113,8 @@ public class AlarmListFragment extends Fragment implements TimePickerDialog.OnTi
      * alarms.
      */
     private void updateEmptyState(){
-        alarmAdapter.refreshAlarms();
-        if (alarmRepository.getAlarms().length < 1) {
+        alarmAdapter.reloadAlarms();
+        if (alarmRepository.getAlarms().size() < 1) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class AlarmListFragment extends Fragment implements TimePickerDialog.OnTi
     public void reloadAlarms() {
         // Guarded because this may be called before onCreateView creates the adapter.
         if (alarmAdapter != null) {
-            alarmAdapter.resetAlarms();
+            alarmAdapter.reloadAlarms();
             updateEmptyState();
         }
     }
@@ -145,12 +145,12 @@ public class AlarmListFragment extends Fragment implements TimePickerDialog.OnTi
      * Needs onCreateView to have run, because alarmAdapter is null before that.
      */
     public int getSelectedCount(){
-        return alarmAdapter.getCheckedCount();
+        return alarmAdapter.getSelectedCount();
     }
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        alarmRepository.changeTime(selectedAlarm.hour, hourOfDay, minute);
+        alarmRepository.changeTime(selectedAlarm.id, hourOfDay, minute);
         view.invalidate();
     }
 
@@ -160,8 +160,8 @@ public class AlarmListFragment extends Fragment implements TimePickerDialog.OnTi
      */
     public int refreshAndGetCount(){
         if (alarmAdapter != null){
-            alarmAdapter.updateAlarms();
-            return alarmAdapter.getCheckedCount();
+            alarmAdapter.reloadAlarms();
+            return alarmAdapter.getSelectedCount();
         }
         return 99999;
     }
@@ -171,7 +171,7 @@ public class AlarmListFragment extends Fragment implements TimePickerDialog.OnTi
      */
     public void setAllSelected(boolean value){
         alarmAdapter.setAllChecked(value);
-        listener.onChanged(alarmAdapter.isAllChecked(), alarmAdapter.getCheckedCount());
+        listener.onChanged(alarmAdapter.isAllChecked(), alarmAdapter.getSelectedCount());
     }
 
     public void setListener(OnSelectionChangedListener listener) {

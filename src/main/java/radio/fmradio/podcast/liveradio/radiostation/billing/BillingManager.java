@@ -69,7 +69,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                     for (String skuInfo : purchase.getSkus()) {
                         if (TextUtils.equals("vip_month", skuInfo) || TextUtils.equals("vip_yearly", skuInfo)) {
                             preferences.edit().putBoolean("subsed", true).apply();
-                        } else if (TextUtils.equals("life_time", skuInfo)) {
+                        } else if (TextUtils.equals("life_time", skuInfo)
+                                || TextUtils.equals("removeads_alltime_special", skuInfo)) {
                             preferences.edit().putBoolean("buyed", true).apply();
                         }
                     }
@@ -79,12 +80,12 @@ public class BillingManager implements PurchasesUpdatedListener {
 
             Bundle bundle = new Bundle();
             bundle.putString("key", "success");
-            AdEventLogger.shared().logEventAndNewUser("removead_alltime_result", bundle);
+            AdEventLogger.getInstance().logEventAndNewUser("removead_alltime_result", bundle);
 
         } else if (responseCode.getResponseCode() == BillingResponseCode.USER_CANCELED) {
             Bundle bundle = new Bundle();
             bundle.putString("key", "user cancel");
-            AdEventLogger.shared().logEventAndNewUser("removead_alltime_result", bundle);
+            AdEventLogger.getInstance().logEventAndNewUser("removead_alltime_result", bundle);
             purchasing = false;
         } else {
 
@@ -116,29 +117,29 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (productType == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Key_source_monthly", source);
-                AdEventLogger.shared().logEventAndNewUser("iap_main_monthly_OK",
+                AdEventLogger.getInstance().logEventAndNewUser("iap_main_monthly_OK",
                         bundle);
             } else if (productType == 1) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Key_source_monthly", source);
 
-                AdEventLogger.shared().logEventAndNewUser("iap_main_yearly_OK", bundle);
+                AdEventLogger.getInstance().logEventAndNewUser("iap_main_lifetime_OK", bundle);
             } else if (productType == 2) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Key_source_monthly", source);
-                AdEventLogger.shared().logEventAndNewUser("iap_main_lifetime_OK", bundle);
+                AdEventLogger.getInstance().logEventAndNewUser("iap_main_yearly_OK", bundle);
             }
 
             if ("special".equals(source)) {
 
                 Bundle bundle = new Bundle();
 
-                if (productType == 1) {
+                if (productType == 2) {
                     bundle.putString("special_offer", "yearly");
                 } else if (productType == 3) {
                     bundle.putString("special_offer", "lifetime");
                 }
-                AdEventLogger.shared().logEventAndNewUser("iap_special_offer_purchase_OK", bundle);
+                AdEventLogger.getInstance().logEventAndNewUser("iap_special_offer_purchase_OK", bundle);
 
             }
             purchasing = false;
@@ -151,7 +152,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails).build();
 
-        AdEventLogger.shared().logEventAndNewUser("removead_alltime_show");
+        AdEventLogger.getInstance().logEventAndNewUser("removead_alltime_show");
 
         BillingResult responseCode;
         purchasing = true;
@@ -299,9 +300,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                             }
                         } else {
                             for (int i = 0; i < purchasesResult.getPurchasesList().size(); i++) {
-                                Log.e("BillingManager", "billingUtils test " + purchasesResult.getPurchasesList().get(i).a() +
-                                        "\n" + purchasesResult.getPurchasesList().get(i).g());
-                                if (purchasesResult.getPurchasesList().get(i).g() == true) {
+                                Log.e("BillingManager", "billingUtils test " + purchasesResult.getPurchasesList().get(i).getOrderId() +
+                                        "\n" + purchasesResult.getPurchasesList().get(i).isAutoRenewing());
+                                if (purchasesResult.getPurchasesList().get(i).isAutoRenewing() == true) {
                                     if (preferences != null) {
                                         preferences.edit().putBoolean("subsed",
                                                 true).apply();
@@ -376,6 +377,59 @@ public class BillingManager implements PurchasesUpdatedListener {
                 (billingResult, skuDetailsList
                 ) -> skuDetailsResponse(productId, billingResult, skuDetailsList));
 
+    }
+
+    public void connect() {
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+    }
+
+    /**
+     * Stores the special offer's prices: the yearly price under year_price, the regular lifetime
+     * price under life_time (shown struck through) and the special item's price under life_price2.
+     */
+    public void queryPrices() {
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                if (billingResult.getResponseCode() == BillingResponseCode.OK) {
+                    List<String> subsList = new ArrayList<>();
+                    subsList.add("vip_yearly");
+                    billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(subsList)
+                            .setType(SkuType.SUBS).build(), (result, skuDetailsList) -> priceResponse(result, skuDetailsList));
+
+                    List<String> inappList = new ArrayList<>();
+                    inappList.add("life_time");
+                    inappList.add("removeads_alltime_special");
+                    billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(inappList)
+                            .setType(SkuType.INAPP).build(), (result, skuDetailsList) -> offerPriceResponse(result, skuDetailsList));
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+    }
+
+    private void offerPriceResponse(@NonNull BillingResult billingResult,
+                                    @Nullable List<SkuDetails> skuDetailsList) {
+        if (billingResult.getResponseCode() == BillingResponseCode.OK && skuDetailsList != null) {
+            for (SkuDetails skuDetails : skuDetailsList) {
+                if (skuDetails.getSku().equals("life_time")) {
+                    preferences.edit().putString("life_time", skuDetails.getPrice()).apply();
+                } else if (skuDetails.getSku().equals("removeads_alltime_special")) {
+                    preferences.edit().putString("life_price2", skuDetails.getPrice()).apply();
+                }
+            }
+        }
     }
 
     public void connectThen(final Runnable callback, final int code, final int productType,

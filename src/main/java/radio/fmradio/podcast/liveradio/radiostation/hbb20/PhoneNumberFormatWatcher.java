@@ -7,8 +7,8 @@ import android.text.Selection;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import app.assets.b_2;
-import app.assets.j_2;
+import io.michaelrocks.libphonenumber.android.AsYouTypeFormatter;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
 
 /**
  * Watches a TextView and automatically formats what is being typed into standard phone numbers
@@ -18,8 +18,8 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
      * Set when formatting has been stopped; it stays stopped until the text is cleared
      */
     private boolean suppressed;
-    j_2 phoneUtil;
-    private b_2 formatter;
+    PhoneNumberUtil phoneUtil;
+    private AsYouTypeFormatter formatter;
     private String phoneNumber;
     private int countryCode;
     private boolean ignoringChanges = false;
@@ -38,7 +38,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
         if (phoneNumber == null || phoneNumber.length() == 0) {
             throw new IllegalArgumentException();
         }
-        phoneUtil = j_2.e(context);
+        phoneUtil = PhoneNumberUtil.createInstance(context);
 
         setPhoneNumber(phoneNumber, countryCode);
         this.alwaysPrefix = alwaysPrefix;
@@ -61,7 +61,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
      * after removing it.
      */
     private String formatPhone(final CharSequence text) {
-        formatter.h();
+        formatter.clear();
         String countryCodeValue = "+" + countryCode;
         CharSequence finalText = text;
         // The country prefix is added when alwaysPrefix is set or the text does not start with
@@ -78,13 +78,13 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
             final char c = finalText.charAt(i);
             if (PhoneNumberUtils.isNonSeparator(c)) {
                 if (last != '\0') {
-                    val = formatter.n(last);
+                    val = formatter.inputDigit(last);
                 }
                 last = c;
             }
         }
         if (last != '\0') {
-            val = formatter.n(last);
+            val = formatter.inputDigit(last);
         }
         val = val.trim();
         // The prefix is cut off again, including one following space: with "+44" (length 3), "+44
@@ -108,7 +108,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
      */
     private void suppressFormatting() {
         suppressed = true;
-        formatter.h();
+        formatter.clear();
     }
 
     @Override
@@ -190,15 +190,15 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
     public void setPhoneNumber(String phoneNumber, int countryCode) {
         this.phoneNumber = phoneNumber;
         this.countryCode = countryCode;
-        formatter = phoneUtil.q(phoneNumber);
-        formatter.h();
+        formatter = phoneUtil.getAsYouTypeFormatter(phoneNumber);
+        formatter.clear();
 
         // strip the old formatting from the last edited text
         if (lastEditable != null) {
             // The flag keeps beforeTextChanged from suppressing formatting because of this
             // replace.
             updatingText = true;
-            String formatted = j_2.R(lastEditable);
+            String formatted = PhoneNumberUtil.normalizeDigitsOnly(lastEditable);
             lastEditable.replace(0, lastEditable.length(), formatted, 0, formatted.length());
             updatingText = false;
         }

@@ -19,12 +19,12 @@ public final class AdEventLogger {
     /**
      * Read once per instance and not reloaded; it is true when the preference was never stored.
      */
-    private final boolean newUser = PreferenceManager.getDefaultSharedPreferences(App.app).getBoolean("preferences_new_user", true);
+    private final boolean newUser = PreferenceManager.getDefaultSharedPreferences(App.instance).getBoolean("preferences_new_user", true);
     private static FirebaseAnalytics analytics;
 
     static {
-        // Runs when the class is first loaded, so App.app must already be set by then.
-        analytics = FirebaseAnalytics.getInstance(App.app);
+        // Runs when the class is first loaded, so App.instance must already be set by then.
+        analytics = FirebaseAnalytics.getInstance(App.instance);
     }
 
     private AdEventLogger() {
@@ -204,7 +204,7 @@ public final class AdEventLogger {
             // The country code user property is set only when the instance is first created.
             if (instance == null) {
                 instance = new AdEventLogger();
-                AdEventLogger.analytics.setUserProperty("countrycode", DeviceUtils.getCountryCode(App.app));
+                AdEventLogger.analytics.setUserProperty("countrycode", DeviceUtils.getCountryCode(App.instance));
             }
             AdEventLogger logger = instance;
             return logger;

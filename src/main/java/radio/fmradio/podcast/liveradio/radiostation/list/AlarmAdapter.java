@@ -68,11 +68,11 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
     }
 
     public void deleteSelected() {
-        // Each selected alarm's hour is collected before any removal, so no alarm is removed while
+        // Each selected alarm's id is collected before any removal, so no alarm is removed while
         // positions are still being read.
         int j;
         for (int i = 0; i < selectedPositions.size(); i++) {
-            deletePositions.add(alarms.get(selectedPositions.get(i)).hour);
+            deletePositions.add(alarms.get(selectedPositions.get(i)).id);
         }
         for (j = 0; j < deletePositions.size(); j++) {
             alarmManager.removeAlarm(deletePositions.get(j));
@@ -103,18 +103,18 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
         AlarmData alarm = alarms.get(position);
         holder.weekendView.setSwitchShow(alarm.days);
         holder.weekendView.setSwitchUi(alarm.days);
-        alarmManager.ensureScheduled(alarm.hour);
+        alarmManager.ensureScheduled(alarm.id);
 
         holder.repeatCheckBox.setChecked(selectedPositions.contains(position));
         holder.stationName.setText(alarm.station.name);
         // Each field is zero-padded to two digits: 7 and 5 give "07:05".
-        holder.timeText.setText(String.format(Locale.getDefault(), "%02d:%02d", alarm.minute, alarm.ringDuration));
+        holder.timeText.setText(String.format(Locale.getDefault(), "%02d:%02d", alarm.hour, alarm.minute));
         // Detach the listener of a recycled row so setting the state does not change another alarm.
         holder.enableSwitch.setOnCheckedChangeListener(null);
-        holder.enableSwitch.setChecked(alarm.vibrate);
+        holder.enableSwitch.setChecked(alarm.enabled);
         holder.weekendView.updateSwitches(alarm.days, holder.enableSwitch.isChecked());
         // At bind time, text colour follows the switch only for users without a purchase.
-        if (!AppUtils.isPurchased(App.instance)) {
+        if (!App.isPurchased()) {
             if (holder.enableSwitch.isChecked()) {
                 holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.text_de000000));
             } else {
@@ -134,22 +134,22 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
         holder.enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                alarmManager.setAlarmEnabled(alarm.hour, b);
+                alarmManager.setEnabled(alarm.id, b);
                 holder.weekendView.updateSwitches(alarm.days, b);
-                if (!AppUtils.isPurchased(App.instance)) {
+                if (!App.isPurchased()) {
                     if(b) {
-                        AdEventLogger.shared().logEventAndNewUser("alarm_turn_off_on");
+                        AdEventLogger.getInstance().logEventAndNewUser("alarm_turn_off_on");
                         holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.text_de000000));
                     } else {
-                        AdEventLogger.shared().logEventAndNewUser("alarm_turn_on_off");
+                        AdEventLogger.getInstance().logEventAndNewUser("alarm_turn_on_off");
                         holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.black_52000000));
                     }
                 } else {
                     if(b) {
-                        AdEventLogger.shared().logEventAndNewUser("alarm_turn_off_on");
+                        AdEventLogger.getInstance().logEventAndNewUser("alarm_turn_off_on");
                         holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.white));
                     } else {
-                        AdEventLogger.shared().logEventAndNewUser("alarm_turn_on_off");
+                        AdEventLogger.getInstance().logEventAndNewUser("alarm_turn_on_off");
                         holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.subtitlecolorDark));
                     }
                 }
@@ -212,6 +212,19 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
             }
             notifyDataSetChanged();
         }
+    }
+
+    public boolean isAllChecked() {
+        return getItemCount() > 0 && selectedPositions.size() == getItemCount();
+    }
+
+    /** Selects every row (in selection mode only) or clears the selection. */
+    public void setAllChecked(boolean checked) {
+        selectedPositions.clear();
+        if (checked) {
+            toggleSelectAll();
+        }
+        notifyDataSetChanged();
     }
 
     public static class AlarmViewHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,7 @@ import java.util.List;
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.i1.ListEntry;
-import radio.fmradio.podcast.liveradio.radiostation.util.Dimens;
+import radio.fmradio.podcast.liveradio.radiostation.util.DeviceUtils;
 
 public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryViewHolder> {
 
@@ -57,7 +57,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             viewHolder.titleView.setText(country.label);
         } else {
             if (country.name != null && country.name.length() >= 1) {
-                String url = AppUtils.formatName(country.name);
+                String url = AppUtils.getDisplayTitle(country.name);
                 viewHolder.titleView.setText(url);
             } else {
                 viewHolder.titleView.setText(country.name);
@@ -82,13 +82,13 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
             if (country.rank == 1) {
                 viewHolder.styleView.setText(R.string.countries_used);
-                layoutParams.topMargin = Dimens.dpToPx(12);
+                layoutParams.topMargin = DeviceUtils.dpToPx(12);
             } else if (country.rank == 2) {
                 viewHolder.styleView.setText(R.string.countries_all);
-                layoutParams.topMargin = Dimens.dpToPx(24);
+                layoutParams.topMargin = DeviceUtils.dpToPx(24);
             } else {
                 viewHolder.styleView.setText(R.string.countries_all);
-                layoutParams.topMargin = Dimens.dpToPx(12);
+                layoutParams.topMargin = DeviceUtils.dpToPx(12);
             }
         }
 

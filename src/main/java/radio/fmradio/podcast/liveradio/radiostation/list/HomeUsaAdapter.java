@@ -42,11 +42,11 @@ public class HomeUsaAdapter extends RecyclerView.Adapter<HomeUsaAdapter.HomeView
     @Override
     public void onBindViewHolder(HomeViewHolder holder, int position) {
         holder.textView.setText(stations.get(position).name);
-        String iconName = "icon Name: " + stations.get(position).name + "  " + stations.get(position).imageUrl;
-        if (stations.get(position) != null && stations.get(position).hasIconUrl()) {
+        String iconName = "icon Name: " + stations.get(position).name + "  " + stations.get(position).iconUrl;
+        if (stations.get(position) != null && stations.get(position).hasIcon()) {
             // Picasso shows the placeholder until the URL loads into the image view.
             Picasso.get()
-                    .load(stations.get(position).imageUrl)
+                    .load(stations.get(position).iconUrl)
                     .placeholder(R.drawable.play_default_img)
                     .into(holder.imageView);
         } else {

@@ -54,8 +54,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
         holder.textView.setText(station.name);
         // Stations without an icon URL get the default image, which also replaces a recycled
         // holder's picture.
-        if (station.hasIconUrl()) {
-            PlaybackController.loadImage(holder.imageView, station.imageUrl);
+        if (station.hasIcon()) {
+            PlaybackController.loadIcon(holder.imageView, station.iconUrl);
         } else {
             holder.imageView.setImageResource(R.drawable.play_default_img);
         }

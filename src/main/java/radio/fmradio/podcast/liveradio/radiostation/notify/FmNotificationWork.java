@@ -5,8 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.h_2;
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -14,7 +14,7 @@ import androidx.work.WorkerParameters;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import k.a0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.R;
@@ -26,8 +26,8 @@ public final class FmNotificationWork extends Worker {
 
     public FmNotificationWork(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        k.a0.d.k_2.e(context, "context");
-        k.a0.d.k_2.e(workerParams, "params");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(workerParams, "params");
     }
 
     /**
@@ -67,12 +67,12 @@ public final class FmNotificationWork extends Worker {
                     break;
             }
 
-            k_2 notificationManager = k_2.d(getApplicationContext());
-            k.a0.d.k_2.d(notificationManager, "from(applicationContext)");
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(notificationManager, "from(applicationContext)");
 
             NotificationChannels.Companion companion = NotificationChannels.companion;
             Context applicationContext = this.getApplicationContext();
-            k.a0.d.k_2.d(applicationContext, "applicationContext");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             // The channel must exist before posting on API 26+, so it is created first on every
             // run.
             companion.createChannel(applicationContext, "FmRadioLocal");
@@ -82,20 +82,20 @@ public final class FmNotificationWork extends Worker {
 
             intentAction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            h_2.d_2 builder = new h_2.d_2(this.getApplicationContext(), "FmRadioLocal")
-                    .v(R.drawable.notification_logo)
-                    .m(getApplicationContext().getString(titleId))
-                    .l(getApplicationContext().getString(R.string.notify_desc))
-                    .k(PendingIntent.getActivity(getApplicationContext(), 1313, intentAction, PendingIntent.FLAG_IMMUTABLE));
-            k.a0.d.k_2.d(builder, "Builder(applicationConte\u2026ngIntent.FLAG_IMMUTABLE))");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext(), "FmRadioLocal")
+                    .setSmallIcon(R.drawable.notification_logo)
+                    .setContentTitle(getApplicationContext().getString(titleId))
+                    .setContentText(getApplicationContext().getString(R.string.notify_desc))
+                    .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 1313, intentAction, PendingIntent.FLAG_IMMUTABLE));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(builder, "Builder(applicationConte\u2026ngIntent.FLAG_IMMUTABLE))");
 
-            Notification build = builder.b();
-            k.a0.d.k_2.d(build, "builder.build()");
+            Notification build = builder.build();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
 
             // Assignment replaces every flag set by the builder, leaving only auto-cancel.
             build.flags = Notification.FLAG_AUTO_CANCEL;
             // Id 2 means a new daily notification replaces the previous one instead of stacking.
-            notificationManager.f(2, build);
+            notificationManager.notify(2, build);
 
             NotificationScheduler.createLocalWork();
         } catch (Exception e2) {
@@ -110,12 +110,12 @@ public final class FmNotificationWork extends Worker {
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         // Always reports success, so WorkManager never retries this run.
         showDailyNotification();
         f.a.a.c_2.b("FmNotificationWork", "doWork");
-        ListenableWorker.a result = ListenableWorker.a.e();
-        k.a0.d.k_2.d(result, "success()");
+        ListenableWorker.Result result = ListenableWorker.Result.success();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "success()");
         return result;
     }
 
@@ -123,7 +123,7 @@ public final class FmNotificationWork extends Worker {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

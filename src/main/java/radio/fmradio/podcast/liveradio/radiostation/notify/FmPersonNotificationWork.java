@@ -8,13 +8,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.core.app.h_2;
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import k.a0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.R;
@@ -26,8 +26,8 @@ public final class FmPersonNotificationWork extends Worker {
 
     public FmPersonNotificationWork(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
-        k.a0.d.k_2.e(context, "context");
-        k.a0.d.k_2.e(workerParams, "params");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(workerParams, "params");
     }
 
     /**
@@ -40,12 +40,12 @@ public final class FmPersonNotificationWork extends Worker {
                 return;
             }
 
-            k_2 notificationManager = k_2.d(getApplicationContext());
-            k.a0.d.k_2.d(notificationManager, "from(applicationContext)");
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(notificationManager, "from(applicationContext)");
 
             NotificationChannels.Companion companion = NotificationChannels.companion;
             Context applicationContext = getApplicationContext();
-            k.a0.d.k_2.d(applicationContext, "applicationContext");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             // The channel is created before posting, as API 26+ requires.
             companion.createChannel(applicationContext, "FmRadioPerson");
 
@@ -54,20 +54,20 @@ public final class FmPersonNotificationWork extends Worker {
             intentAction.putExtra("notificationid", notifitionId);
 
             intentAction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            h_2.d_2 builder = new h_2.d_2(getApplicationContext(), "FmRadioPerson")
-                    .v(R.drawable.notification_logo)
-                    .m(App.instance.getResources().getString(R.string.person_notify))
-                    .l(App.instance.getResources().getString(R.string.person_notify_action) + " " + personName)
-                    .k(PendingIntent.getActivity(getApplicationContext(), Math.floorDiv(100, 1000), intentAction, PendingIntent.FLAG_UPDATE_CURRENT));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "FmRadioPerson")
+                    .setSmallIcon(R.drawable.notification_logo)
+                    .setContentTitle(App.instance.getResources().getString(R.string.person_notify))
+                    .setContentText(App.instance.getResources().getString(R.string.person_notify_action) + " " + personName)
+                    .setContentIntent(PendingIntent.getActivity(getApplicationContext(), Math.floorDiv(100, 1000), intentAction, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            k.a0.d.k_2.d(builder, "Builder(applicationConte\u2026ent.FLAG_UPDATE_CURRENT))");
-            Notification build = builder.b();
-            k.a0.d.k_2.d(build, "builder.build()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(builder, "Builder(applicationConte\u2026ent.FLAG_UPDATE_CURRENT))");
+            Notification build = builder.build();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
 
             build.flags = Notification.FLAG_AUTO_CANCEL;
             // Id 3 keeps this separate from the daily notification (2) and the tools notification
             // (4).
-            notificationManager.f(3, build);
+            notificationManager.notify(3, build);
 
             Bundle theBundle = new Bundle();
             theBundle.putString("key_push", personName);
@@ -76,7 +76,7 @@ public final class FmPersonNotificationWork extends Worker {
             Bundle theBundle2 = new Bundle();
             theBundle2.putString("key_push_newuser", personName);
             AdEventLogger.Companion.getInstance().logNewUserEvent("recommend_push_show", theBundle2);
-            SharedPreferences preferences = androidx.preference.b_2.a(App.instance);
+            SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(App.instance);
             // Written only after a notification was actually posted; doWork uses it to throttle.
             preferences.edit().putLong("last_push", System.currentTimeMillis()).apply();
         } catch (Exception unused) {
@@ -84,24 +84,24 @@ public final class FmPersonNotificationWork extends Worker {
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         try {
-            SharedPreferences preferences = androidx.preference.b_2.a(App.instance);
-            k.a0.d.k_2.d(preferences, "getDefaultSharedPreferences(App.app)");
+            SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(App.instance);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(preferences, "getDefaultSharedPreferences(App.instance)");
             // Defaults to 0, so the first run always passes the interval check.
             long lastPushTime = preferences.getLong("last_push", 0);
-            String name = this.getInputData().p("name");
-            String link = this.getInputData().p("link");
-            String iconUrl = this.getInputData().p("iconurl");
-            String notificationId = this.getInputData().p("notificationid");
-            int hour = this.getInputData().n("hour", 0);
+            String name = this.getInputData().getString("name");
+            String link = this.getInputData().getString("link");
+            String iconUrl = this.getInputData().getString("iconurl");
+            String notificationId = this.getInputData().getString("notificationid");
+            int hour = this.getInputData().getInt("hour", 0);
 
             // 21600000 ms is 6 hours. Within that window this run shows nothing but still
             // reschedules.
             if (System.currentTimeMillis() - lastPushTime >= 21600000L) {
-                k.a0.d.k_2.c(name);
-                k.a0.d.k_2.c(link);
-                k.a0.d.k_2.c(notificationId);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(name);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(link);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(notificationId);
                 showPersonNotification(name, link, iconUrl, notificationId);
             }
 
@@ -109,11 +109,11 @@ public final class FmPersonNotificationWork extends Worker {
             // inputs. An exception before this line stops the chain.
             NotificationScheduler.createPersonWork(notificationId, name, link, iconUrl, hour);
         } catch (Exception e) {
-            f.a.a.c_2.b("FmPersonNotificationWork", k.a0.d.k_2.k("doWork", e));
+            f.a.a.c_2.b("FmPersonNotificationWork", kotlin.jvm.internal.Intrinsics.stringPlus("doWork", e));
         }
         f.a.a.c_2.b("FmPersonNotificationWork", "doWork");
-        ListenableWorker.a result = ListenableWorker.a.e();
-        k.a0.d.k_2.d(result, "success()");
+        ListenableWorker.Result result = ListenableWorker.Result.success();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "success()");
         return result;
     }
 
@@ -121,7 +121,7 @@ public final class FmPersonNotificationWork extends Worker {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,8 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.core.app.h_2;
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -39,19 +39,19 @@ public class FmRadioWork extends Worker {
     private void showNotification() {
         String channelId = "my_channel_id";
         createChannel(channelId);
-        Notification builder = new h_2.d_2(getApplicationContext(), channelId)
-                .m("定时通知")
-                .l("这是一条定时通知")
-                .v(R.drawable.notification_logo)
-                .b();
-        k_2 notificationManager = k_2.d(getApplicationContext());
+        Notification builder = new NotificationCompat.Builder(getApplicationContext(), channelId)
+                .setContentTitle("定时通知")
+                .setContentText("这是一条定时通知")
+                .setSmallIcon(R.drawable.notification_logo)
+                .build();
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
         // Id 1 is apart from the ids 2, 3 and 4 used by the other notifications.
-        notificationManager.f(1, builder);
+        notificationManager.notify(1, builder);
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         showNotification();
-        return ListenableWorker.a.e();
+        return ListenableWorker.Result.success();
     }
 }

@@ -5,8 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import k.a0.d.g_2;
-import k.a0.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationChannels {
     public static final Companion companion = new Companion(null);
@@ -15,7 +15,7 @@ public final class NotificationChannels {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -25,8 +25,8 @@ public final class NotificationChannels {
          * this before each post is harmless.
          */
         public final void createChannel(Context context, String channel) {
-            k_2.e(context, "context");
-            k_2.e(channel, "channel");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(channel, "channel");
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationChannel notificationChannel = new NotificationChannel(channel, "FmRadio", NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setDescription("notify");

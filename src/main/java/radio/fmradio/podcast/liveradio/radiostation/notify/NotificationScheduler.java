@@ -36,12 +36,12 @@ public class NotificationScheduler {
         Constraints constraints;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             constraints = new Constraints.Builder()
-                    .f(false)
-                    .d(false)
+                    .setRequiresDeviceIdle(false)
+                    .setRequiresCharging(false)
                     .build();
         } else {
             constraints = new Constraints.Builder()
-                    .d(false)
+                    .setRequiresCharging(false)
                     .build();
         }
 
@@ -49,10 +49,10 @@ public class NotificationScheduler {
         OneTimeWorkRequest periodicTimeRequest = new OneTimeWorkRequest.Builder(FmNotificationWork.class)
                 .setConstraints(constraints)
                 .addTag(LOCAL_NOTIFY_WORK_TAG)
-                .f(getInitialDelay(), TimeUnit.MILLISECONDS)
+                .setInitialDelay(getInitialDelay(), TimeUnit.MILLISECONDS)
                 .build();
 
-        workManager.d(LOCAL_NOTIFY_WORK_TAG,
+        workManager.enqueueUniqueWork(LOCAL_NOTIFY_WORK_TAG,
                 ExistingWorkPolicy.REPLACE, periodicTimeRequest);
     }
 
@@ -101,12 +101,12 @@ public class NotificationScheduler {
         Constraints constraints;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             constraints = new Constraints.Builder()
-                    .f(false)
-                    .d(false)
+                    .setRequiresDeviceIdle(false)
+                    .setRequiresCharging(false)
                     .build();
         } else {
             constraints = new Constraints.Builder()
-                    .d(false)
+                    .setRequiresCharging(false)
                     .build();
         }
 
@@ -122,13 +122,13 @@ public class NotificationScheduler {
                 .setConstraints(constraints)
                 .setInputData(inputData)
                     .addTag(name + link)
-                    .f(delay, TimeUnit.MILLISECONDS)
+                    .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                     .build();
         AdLog.logVerboseTag(logTag, "createPersonWork hour:");
 
         // name + link is both the tag and the name passed with REPLACE. Two entries with the same
         // concatenation share one slot.
-        workManager.d(name + link,
+        workManager.enqueueUniqueWork(name + link,
                 ExistingWorkPolicy.REPLACE, periodicTimeRequest);
 
 

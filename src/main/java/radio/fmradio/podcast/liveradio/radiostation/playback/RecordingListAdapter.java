@@ -28,7 +28,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
 import radio.fmradio.podcast.liveradio.radiostation.dialog.MessageDialogBuilder;
 import radio.fmradio.podcast.liveradio.radiostation.dialog.OnDialogButtonClickListener;
-import radio.fmradio.podcast.liveradio.radiostation.dialog.base.Dialog2;
+import radio.fmradio.podcast.liveradio.radiostation.dialog.base.BaseDialog;
 import radio.fmradio.podcast.liveradio.radiostation.service.PauseReason;
 import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 import radio.fmradio.podcast.liveradio.radiostation.util.DeviceUtils;
@@ -132,7 +132,7 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
                 duration = primaryPlayer.getDuration();
                 holder.timeView.setText(TimeFormatter.format(duration) + " | " + Formatter.formatFileSize(App.instance, file.length()));
                 holder.audioTimeView.setText(TimeFormatter.format(duration));
-                holder.createTimeView.setText(DateFormatter.format(file.lastModified()));
+                holder.createTimeView.setText(DateFormatter.formatTime(file.lastModified()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -311,13 +311,13 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_action)));
-                    AdEventLogger.shared().logEventAndNewUser("recordinglist_share");
+                    AdEventLogger.getInstance().logEventAndNewUser("recordinglist_share");
                 }
 
                 @Override
                 public void delete() {
                     confirmDelete(item);
-                    AdEventLogger.shared().logEventAndNewUser("recordinglist_delete");
+                    AdEventLogger.getInstance().logEventAndNewUser("recordinglist_delete");
                 }
 
                 @Override
@@ -349,11 +349,11 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
                 .setOnDialogButtonClickListener(new OnDialogButtonClickListener() {
 
                     @Override
-                    public void onCancel(Dialog2 dialogInterface) {
+                    public void onCancel(BaseDialog dialogInterface) {
                     }
 
                     @Override
-                    public void onConfirm(Dialog2 dialogInterface) {
+                    public void onConfirm(BaseDialog dialogInterface) {
                         String filePath = PlaybackManager.getRecordingDirectory() + "/" + item.name;
                         File file = new File(filePath);
                         if (file.exists()) {
@@ -475,7 +475,7 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
      * prepare open the file in another app.
      */
     void startPlayback(RecordingItem item) {
-        AdEventLogger.shared().logEventAndNewUser("recordinglist_play");
+        AdEventLogger.getInstance().logEventAndNewUser("recordinglist_play");
         String filePath = PlaybackManager.getRecordingDirectory() + "/" + item.name;
         File file = new File(filePath);
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

@@ -55,7 +55,7 @@ public class StationUrlLoadTask extends AsyncTask<Void, Void, String> {
 
         // Without a stored stream URL, it fetches one by uuid.
         if (TextUtils.isEmpty(station.streamUrl)) {
-            return AppUtils.fetchStationUrl(app.getHttpClient(), context.getApplicationContext(), station.uuid);
+            return AppUtils.resolveStreamUrl(app.getHttpClient(), context.getApplicationContext(), station.uuid);
         } else {
             return station.streamUrl;
         }
@@ -69,7 +69,7 @@ public class StationUrlLoadTask extends AsyncTask<Void, Void, String> {
         // urlListener is not null-checked, so it must be set whenever a URL can arrive.
         // resultListener is optional.
         if (url != null) {
-            station.playableUrl = url;
+            station.streamUrl = url;
             urlListener.onUrlLoaded(url);
         } else {
             ToastHelper.makeText(context.getApplicationContext(),
@@ -91,7 +91,7 @@ public class StationUrlLoadTask extends AsyncTask<Void, Void, String> {
         App app = (App) context.getApplicationContext();
         // This runs before loading, so the station is stored and counted even if loading later
         // fails.
-        app.getStationStore().add(station);
+        app.getStationStore().addToHistory(station);
         // count how often this station has been started
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The start count is keyed by the bare uuid in the default preferences.

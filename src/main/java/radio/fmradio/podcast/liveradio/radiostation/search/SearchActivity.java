@@ -75,6 +75,7 @@ import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioDetailAc
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.SortListActivity;
 import radio.fmradio.podcast.liveradio.radiostation.views.fragment.home.HomeFragment2;
 import radio.fmradio.podcast.liveradio.radiostation.views.fragment.home.UsaHomeFragment;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 public class SearchActivity extends BaseMentActivity implements View.OnClickListener {
 
@@ -164,9 +165,9 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 					temp = trendsIndia[i];
 					Bundle params = new Bundle();
 					params.putString("key_newUser_search_trend_click", trendsIndia[i]);
-					AdEventLogger.shared().logNewUserOnlyEvent("search_trend_click", params);
+					AdEventLogger.getInstance().logNewUserOnlyEvent("search_trend_click", params);
 				}
-			} else if (StationFilterLists.popularCountryCodes.contains(countryCode)) {
+			} else if (StationFilterLists.POPULAR_COUNTRY_CODES.contains(countryCode)) {
 				if (i < trendQueries.size()) {
 					temp = trendQueries.get(i);
 				}
@@ -175,7 +176,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 					temp = defaultTrends[i];
 					Bundle params = new Bundle();
 					params.putString("key_newUser_search_trend_click", defaultTrends[i]);
-					AdEventLogger.shared().logNewUserOnlyEvent("search_trend_click", params);
+					AdEventLogger.getInstance().logNewUserOnlyEvent("search_trend_click", params);
 				}
 			}
 			// "Top 40" and "Berita" are sent as "top" and "news". The tag text shown in the edit
@@ -203,7 +204,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		// Action id 0 is also accepted, so an Enter key that reports no IME action still searches.
 		// The method always returns true, so the editor never handles the action itself.
 		if (i == EditorInfo.IME_ACTION_SEARCH || i == 0) {
-			KeyboardUtils.hide(searchEdit);
+			KeyboardUtils.hideKeyboard(searchEdit);
 			if (!TextUtils.isEmpty(searchEdit.getText())) {
 				if (ConnectivityChecker.isConnected(this)) {
 					this.resultsRecycler.setVisibility(8);
@@ -276,19 +277,19 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 				-> openHistory());
 		// Clicks index into this list, read once here, not into the list the adapter was given.
 		// Both come from separate getHistory calls.
-		final List<DataRadioStation> stations = historyManager.getHistory();
-		recentAdapter = new RecentAdapter(this, historyManager.getHistory(), (i) ->
+		final List<DataRadioStation> stations = historyManager.getStations();
+		recentAdapter = new RecentAdapter(this, historyManager.getStations(), (i) ->
 		{
 			playStation(stations.get(i), i);
 
 			try {
 				Bundle params = new Bundle();
 				params.putString("tab_list", "home_most_played_" + stations.get(i).name);
-				AdEventLogger.shared().logEventOnly("home_tab_list_click", params);
+				AdEventLogger.getInstance().logEventOnly("home_tab_list_click", params);
 
 				Bundle params1 = new Bundle();
 				params1.putString("tab_list_newuser", "home_most_played_" + stations.get(i).name);
-				AdEventLogger.shared().logNewUserOnlyEvent("home_tab_list_click", params1);
+				AdEventLogger.getInstance().logNewUserOnlyEvent("home_tab_list_click", params1);
 			} catch (Exception e) {
 			}
 		});
@@ -336,8 +337,8 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 				try {
 					// Matches are case-insensitive substrings of the name, tags or language. Null
 					// or empty tags and language are skipped.
-					for (int i = 0; i < AppUtils.allStations.size(); i++) {
-						DataRadioStation station = AppUtils.allStations.get(i);
+					for (int i = 0; i < AppUtils.homeStations.size(); i++) {
+						DataRadioStation station = AppUtils.homeStations.get(i);
 						if (station.name.toLowerCase().contains(query.toLowerCase())
 								|| (!TextUtils.isEmpty(station.tags) && station.tags.toLowerCase().contains(query.toLowerCase()))
 								|| (!TextUtils.isEmpty(station.language) && station.language.toLowerCase().contains(query.toLowerCase()))) {
@@ -412,7 +413,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 
 			@Override
 			public void onAdClicked(AdAdapter ad) {
-				AdEventLogger.shared().logAdClick("search_native");
+				AdEventLogger.getInstance().logAdClick("search_native");
 
 			}
 
@@ -444,13 +445,13 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			adContainer.addView(nativeAdView);
 		}
 		adContainer.setVisibility(View.VISIBLE);
-		AdEventLogger.shared().logAdShowTyped("search_native", ad.getAdType());
+		AdEventLogger.getInstance().logAdShowTyped("search_native", ad.getAdType());
 		AdTracker.getInstance().trackShow(ad, "search_native");
-		AdManager.getLoader("search_native_readly", this).show(this);
+		AdManager.getLoader("search_native_readly", this).preload(this);
 		if ("pp".equals(ad.getAdType())) {
-			AdEventLogger.shared().logEventAndNewUser("ad_favorite_promote_show");
+			AdEventLogger.getInstance().logEventAndNewUser("ad_favorite_promote_show");
 		} else {
-			AdEventLogger.shared().logAdShow("search_native");
+			AdEventLogger.getInstance().logAdShow("search_native");
 		}
 
 	}
@@ -479,7 +480,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 
 		adapter.setActionListener(new StationListAdapter2.StationActionListener() {
 			@Override
-			public void onStationAction(DataRadioStation station) {
+			public void onStationDismissed(DataRadioStation station) {
 
 			}
 
@@ -489,21 +490,21 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onStationClick(DataRadioStation station, int position) {
+			public void onStationClicked(DataRadioStation station, int position) {
 				PlaybackController.pause(PauseReason.USER);
 				playStation(station, position);
-				AdEventLogger.shared().logEventAndNewUser("search_list_click");
-				AdEventLogger.shared().logEventAndNewUser("s_connect_search_history");
+				AdEventLogger.getInstance().logEventAndNewUser("search_list_click");
+				AdEventLogger.getInstance().logEventAndNewUser("s_connect_search_history");
 
 			}
 
 			@Override
-			public void onListChanged() {
+			public void onDragStart() {
 
 			}
 
 			@Override
-			public void onStationViewClick(View iconView, DataRadioStation station) {
+			public void onShowMore(View iconView, DataRadioStation station) {
 
 			}
 		});
@@ -547,8 +548,8 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			}
 		});
 		if (HomeFragment2.sectionOneStations.size() > 0 || UsaHomeFragment.shortList.size() > 0) {
-			AdEventLogger.shared().logEventAndNewUser("search_failed_rec_popular_show");
-			AdEventLogger.shared().logEventAndNewUser("search_failed_recommend_show");
+			AdEventLogger.getInstance().logEventAndNewUser("search_failed_rec_popular_show");
+			AdEventLogger.getInstance().logEventAndNewUser("search_failed_recommend_show");
 		}
 
 
@@ -565,7 +566,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 
 		adapter.setActionListener(new StationListAdapter2.StationActionListener() {
 			@Override
-			public void onStationAction(DataRadioStation station) {
+			public void onStationDismissed(DataRadioStation station) {
 
 			}
 
@@ -575,30 +576,31 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			}
 
 			@Override
-			public void onStationClick(DataRadioStation station, int position) {
+			public void onStationClicked(DataRadioStation station, int position) {
 				// The clicked station is stored as current in the search history before playback
 				// starts.
 				StationRepository searchHistory = App.instance.getSearchHistory();
-				searchHistory.setCurrentStation(station);
+				searchHistory.removeStation(station.uuid);
+				searchHistory.addStation(station);
 				PlaybackController.pause(PauseReason.USER);
 				playStation(station, position);
-				AdEventLogger.shared().logEventAndNewUser("search_list_click");
+				AdEventLogger.getInstance().logEventAndNewUser("search_list_click");
 				// 0 means the results came from typed text, 1 from a trend tag.
 				if (searchSource == 0) {
-					AdEventLogger.shared().logEventAndNewUser("s_connect_search_result");
+					AdEventLogger.getInstance().logEventAndNewUser("s_connect_search_result");
 				} else {
-					AdEventLogger.shared().logEventAndNewUser("s_connect_search_trend");
+					AdEventLogger.getInstance().logEventAndNewUser("s_connect_search_trend");
 				}
-				AppUtils.lastSearchResults = lastResults;
+				AppUtils.playlist = lastResults;
 			}
 
 			@Override
-			public void onListChanged() {
+			public void onDragStart() {
 
 			}
 
 			@Override
-			public void onStationViewClick(View iconView, DataRadioStation station) {
+			public void onShowMore(View iconView, DataRadioStation station) {
 
 			}
 		});
@@ -625,9 +627,9 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		}
 		if (station != null) {
 			playStation(station, 0);
-			AdEventLogger.shared().logEventAndNewUser("search_failed_rec_popular_click");
-			AdEventLogger.shared().logEventAndNewUser("search_failed_recommend_click");
-			AdEventLogger.shared().logEventAndNewUser("s_connect_search_fail_popular");
+			AdEventLogger.getInstance().logEventAndNewUser("search_failed_rec_popular_click");
+			AdEventLogger.getInstance().logEventAndNewUser("search_failed_recommend_click");
+			AdEventLogger.getInstance().logEventAndNewUser("s_connect_search_fail_popular");
 
 		}
 
@@ -643,7 +645,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		// up over the previous screen.
 		if (searchEdit.hasFocus()) {
 			searchEdit.clearFocus();
-			AppUtils.hideKeyboard(getApplicationContext(), searchEdit);
+			KeyboardUtils.hideKeyboard(searchEdit);
 		}
 		finish();
 	}
@@ -656,7 +658,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 	private void onFeedbackClick(View view) {
 		// The current box text goes along with the feedback; it may be empty.
 		FeedbackHelper.send(this, "" + searchEdit.getText().toString());
-		AdEventLogger.shared().logEventAndNewUser("search_failed_feedback_click");
+		AdEventLogger.getInstance().logEventAndNewUser("search_failed_feedback_click");
 	}
 
 	/**
@@ -670,11 +672,11 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 
 		App.countryLog.append("0");
 
-		AppUtils.startPlayback(app, station, getSupportFragmentManager());
+		AppUtils.playStation(app, station, getSupportFragmentManager());
 
 		startActivity(new Intent(this, RadioDetailActivity.class));
 
-		AdEventLogger.shared().logEventAndNewUser("s_connect_search");
+		AdEventLogger.getInstance().logEventAndNewUser("s_connect_search");
 	}
 
 	@SuppressLint("StaticFieldLeak")
@@ -689,13 +691,13 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		params.putString("key_search_start",
 				countryCode + "_" + query);
 
-		AdEventLogger.shared().logEvent("search_start_search", params);
+		AdEventLogger.getInstance().logEvent("search_start_search", params);
 
 		if (App.instance.isNewUser()) {
 			Bundle params1 = new Bundle();
 			params1.putString("key_newUser_search_start",
 					countryCode + "_" + query);
-			AdEventLogger.shared().logNewUserOnlyEvent("search_start_search", params1);
+			AdEventLogger.getInstance().logNewUserOnlyEvent("search_start_search", params1);
 		}
 
 
@@ -704,7 +706,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		if (TextUtils.isGraphic(query)) {
 
 			App.countryLog.append("C");
-			String result = AppUtils.loadCachedResult(this, query);
+			String result = AppUtils.getCachedFeed(this, query);
 
 			// The cached result is used only when force is false. Both calls in this class pass
 			// true, so from here the download branch always runs.
@@ -715,19 +717,19 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 				// 1,000,000 ms and a finish at 1,004,500 ms gives 4.
 				this.searchStartTime = (System.currentTimeMillis() - this.searchStartTime) / 1000;
 				logEvent = "search_time";
-				AdEventLogger.shared().logEventWithParam(logEvent, "return_time", searchStartTime + "");
+				AdEventLogger.getInstance().logEventWithParam(logEvent, "return_time", searchStartTime + "");
 				if (!TextUtils.isEmpty(resultJson) && resultJson.length() > 100) {
 					loadingView.setVisibility(View.GONE);
 					this.searchStartTime = (System.currentTimeMillis() - this.searchStartTime) / 1000;
-					AdEventLogger.shared().logEventWithParam("search_time", "return_time", searchStartTime + "");
+					AdEventLogger.getInstance().logEventWithParam("search_time", "return_time", searchStartTime + "");
 					this.historyContainer.setVisibility(8);
 					this.resultsRecycler.setVisibility(0);
 
 					refreshResults();
 
-					AdEventLogger.shared().logEventAndNewUser("search_start_search_OK");
+					AdEventLogger.getInstance().logEventAndNewUser("search_start_search_OK");
 
-					AppUtils.hideKeyboard(this, this.searchEdit);
+					KeyboardUtils.hideKeyboard(this.searchEdit);
 					App.countryLog.append("3");
 
 				} else {
@@ -735,9 +737,9 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 					this.emptyView.setVisibility(0);
 					String code = String.format(this.getResources().getString(R.string.not_search_station_result), this.searchEdit.getText());
 					this.errorDescription.setText(code);
-					KeyboardUtils.hide(this.searchEdit);
+					KeyboardUtils.hideKeyboard(this.searchEdit);
 					App.countryLog.append("4");
-					AdEventLogger.shared().logEventAndNewUser("search_start_search_failed");
+					AdEventLogger.getInstance().logEventAndNewUser("search_start_search_failed");
 				}
 
 
@@ -752,14 +754,14 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 						// name. A word found in more than one list uses the first matching
 						// endpoint. Matching is case-insensitive, but the path keeps the query as
 						// typed.
-						if (!TextUtils.isEmpty(query) && StationFilterLists.indianLanguageNames.contains(query.toLowerCase())) {
-							return AppUtils.downloadUrl(client, SearchActivity.this, "json/stations/bylanguage/" + query, force, queryPairs, false);
-						} else if (!TextUtils.isEmpty(query) && StationFilterLists.tagKeywords.contains(query.toLowerCase())) {
-							return AppUtils.downloadUrl(client, SearchActivity.this, "json/stations/bytag/" + query, force, queryPairs, false);
-						} else if (!TextUtils.isEmpty(query) && StationFilterLists.cityNames.contains(query.toLowerCase())) {
-							return AppUtils.downloadUrl(client, SearchActivity.this, "json/stations/bystate/" + query, force, queryPairs, false);
+						if (!TextUtils.isEmpty(query) && StationFilterLists.INDIAN_LANGUAGE_NAMES.contains(query.toLowerCase())) {
+							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/bylanguage/" + query, force, queryPairs, false);
+						} else if (!TextUtils.isEmpty(query) && StationFilterLists.TAG_KEYWORDS.contains(query.toLowerCase())) {
+							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/bytag/" + query, force, queryPairs, false);
+						} else if (!TextUtils.isEmpty(query) && StationFilterLists.CITY_NAMES.contains(query.toLowerCase())) {
+							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/bystate/" + query, force, queryPairs, false);
 						} else {
-							return AppUtils.downloadUrl(client, SearchActivity.this, "json/stations/byname/" + query, force, queryPairs, false);
+							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/byname/" + query, force, queryPairs, false);
 						}
 					}
 
@@ -776,13 +778,13 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 								errorLayout.setVisibility(View.GONE);
 								searchStartTime = (System.currentTimeMillis() - searchStartTime) / 1000;
 								logEvent = "search_time";
-								AdEventLogger.shared().logEventWithParam(logEvent, "return_time", searchStartTime + "");
+								AdEventLogger.getInstance().logEventWithParam(logEvent, "return_time", searchStartTime + "");
 								historyContainer.setVisibility(View.GONE);
 								resultsRecycler.setVisibility(View.VISIBLE);
 
 								refreshResults();
-								AdEventLogger.shared().logEventAndNewUser("search_start_search_OK");
-								AppUtils.hideKeyboard(SearchActivity.this, SearchActivity.this.searchEdit);
+								AdEventLogger.getInstance().logEventAndNewUser("search_start_search_OK");
+								KeyboardUtils.hideKeyboard(SearchActivity.this.searchEdit);
 								App.countryLog.append("3");
 
 							} else {
@@ -790,23 +792,23 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 								errorLayout.setVisibility(View.GONE);
 								searchStartTime = (System.currentTimeMillis() - searchStartTime) / 1000;
 								logEvent = "search_time";
-								AdEventLogger.shared().logEventWithParam(logEvent, "return_time", searchStartTime + "");
+								AdEventLogger.getInstance().logEventWithParam(logEvent, "return_time", searchStartTime + "");
 								historyContainer.setVisibility(View.GONE);
 
 								String code = String.format(SearchActivity.this.getResources().getString(R.string.not_search_station_result), SearchActivity.this.searchEdit.getText());
 								errorDescription.setText(code);
 								emptyView.setVisibility(View.VISIBLE);
 
-								AdEventLogger.shared().logEventAndNewUser("search_failed_show");
+								AdEventLogger.getInstance().logEventAndNewUser("search_failed_show");
 
-								KeyboardUtils.hide(searchEdit);
-								AdEventLogger.shared().logEventAndNewUser("search_start_search_failed");
+								KeyboardUtils.hideKeyboard(searchEdit);
+								AdEventLogger.getInstance().logEventAndNewUser("search_start_search_failed");
 								App.countryLog.append("4");
 							}
 						} else {
 							loadingView.setVisibility(View.GONE);
 							searchStartTime = (System.currentTimeMillis() - searchStartTime) / 1000;
-							AdEventLogger.shared().logEventWithParam("search_time", "return_time", searchStartTime + "");
+							AdEventLogger.getInstance().logEventWithParam("search_time", "return_time", searchStartTime + "");
 							historyContainer.setVisibility(View.GONE);
 
 							String code = String.format(SearchActivity.this.getResources().getString(R.string.not_search_station_result), SearchActivity.this.searchEdit.getText());
@@ -814,10 +816,10 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 
 							emptyView.setVisibility(View.VISIBLE);
 
-							AdEventLogger.shared().logEventAndNewUser("search_failed_show");
+							AdEventLogger.getInstance().logEventAndNewUser("search_failed_show");
 
-							KeyboardUtils.hide(searchEdit);
-							AdEventLogger.shared().logEventAndNewUser("search_start_search_failed");
+							KeyboardUtils.hideKeyboard(searchEdit);
+							AdEventLogger.getInstance().logEventAndNewUser("search_start_search_failed");
 							App.countryLog.append("4");
 						}
 
@@ -833,15 +835,15 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 	public void loadAd() {
 		// Purchased users get no ad, only a close event. Offline users get no ad either.
 		if (App.isPurchased()) {
-			AdEventLogger.shared().logAdClose("search_native");
+			AdEventLogger.getInstance().logAdClose("search_native");
 			return;
 		}
 		if (!ConnectivityChecker.isConnected(App.instance)) {
-			AdEventLogger.shared().logAdWithoutNetwork("search_native");
+			AdEventLogger.getInstance().logAdWithoutNetwork("search_native");
 			return;
 		}
 
-		AdEventLogger.shared().logAdWithNetwork("search_native");
+		AdEventLogger.getInstance().logAdWithNetwork("search_native");
 
 		// Cached ads of these types are looked up under both loader keys. If none is cached, a
 		// load starts and the cache is checked again once it finishes.
@@ -853,7 +855,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		adTypes.add("pg_banner");
 		adTypes.add("max_banner");
 
-		AdAdapter adAdapter = AdManager.getCachedAd(this, adTypes, "search_native_readly", "search_native");
+		AdAdapter adAdapter = AdManager.getReadyAd(this, adTypes, "search_native_readly", "search_native");
 		String origin = "history get ad: " + adAdapter;
 		if (adAdapter != null) {
 			showNativeAd(adAdapter);
@@ -870,7 +872,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 					adTypes.add("pg_banner");
 					adTypes.add("max_banner");
 
-					AdAdapter adAdapter = AdManager.getCachedAd(SearchActivity.this, adTypes, "search_native_readly", "search_native");
+					AdAdapter adAdapter = AdManager.getReadyAd(SearchActivity.this, adTypes, "search_native_readly", "search_native");
 					if (adAdapter != null) {
 						showNativeAd(adAdapter);
 					}
@@ -887,7 +889,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		boolean showBroken = preferences.getBoolean("show_broken", false);
 
 		LinkedList<DataRadioStation> stations = new LinkedList<>();
-		for (DataRadioStation station : DataRadioStation.parseList(getResultJson(), false)) {
+		for (DataRadioStation station : DataRadioStation.decodeJson(getResultJson(), false)) {
 			// Stations with working == false are dropped unless the show_broken preference is
 			// true; the default is false.
 			if (showBroken || station.working) {
@@ -913,7 +915,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 
 			adapter.setStations(null, stations);
 		}
-		// Kept as a copy so a later click can hand the shown list to AppUtils.lastSearchResults.
+		// Kept as a copy so a later click can hand the shown list to AppUtils.playlist.
 		lastResults = new ArrayList<>(stations);
 	}
 
@@ -940,23 +942,23 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		}
 
 		// The theme has to be set before setContentView, so the layout is inflated with it.
-		setTheme(AppUtils.getThemeStyle(this));
+		setTheme(ThemeUtils.getThemeResId(this));
 
 		setContentView(R.layout.search_activity);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			String theme = AppUtils.getThemeName(this);
-			int sdkVersion = AppUtils.getSdkVersion(App.instance);
-			if ("System".equals(AppUtils.getThemeMode(this))) {
+			String theme = ThemeUtils.getThemeName(this);
+			int sdkVersion = ThemeUtils.getUiMode(App.instance);
+			if ("System".equals(ThemeUtils.getThemeMode(this))) {
 				if (sdkVersion == 33) {
-					ImmersionBar.with(this).r0(R.id.toolbar).N(true).p0(true).P(R.color.colorPrimaryDark).c(true).n0(R.color.colorPrimaryDark).F();
+					ImmersionBar.with(this).titleBar(R.id.toolbar).navigationBarDarkIcon(true).statusBarDarkFont(true).statusBarColor(R.color.colorPrimaryDark).autoDarkModeEnable(true).navigationBarColor(R.color.colorPrimaryDark).init();
 				} else {
-					ImmersionBar.with(this).r0(R.id.toolbar).p0(true).P(R.color.windowBackground).n0(R.color.windowBackground).F();
+					ImmersionBar.with(this).titleBar(R.id.toolbar).statusBarDarkFont(true).statusBarColor(R.color.windowBackground).navigationBarColor(R.color.windowBackground).init();
 				}
 			} else if (theme.equals("Dark")) {
-				ImmersionBar.with(this).r0(R.id.toolbar).N(true).p0(true).P(R.color.colorPrimaryDark).c(true).n0(R.color.colorPrimaryDark).F();
+				ImmersionBar.with(this).titleBar(R.id.toolbar).navigationBarDarkIcon(true).statusBarDarkFont(true).statusBarColor(R.color.colorPrimaryDark).autoDarkModeEnable(true).navigationBarColor(R.color.colorPrimaryDark).init();
 			} else {
-				ImmersionBar.with(this).r0(R.id.toolbar).p0(true).P(R.color.windowBackground).n0(R.color.windowBackground).F();
+				ImmersionBar.with(this).titleBar(R.id.toolbar).statusBarDarkFont(true).statusBarColor(R.color.windowBackground).navigationBarColor(R.color.windowBackground).init();
 			}
 		}
 		// Replaces the " " field default. An absent preference gives "", which matches no country,
@@ -1050,7 +1052,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		PlaybackController.bind(this);
 
 		setupSearchInput();
-		AdEventLogger.shared().logEventAndNewUser("search_show");
+		AdEventLogger.getInstance().logEventAndNewUser("search_show");
 		setupHistoryTags();
 		setupHistoryList();
 

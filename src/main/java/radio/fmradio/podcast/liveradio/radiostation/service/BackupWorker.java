@@ -12,10 +12,10 @@ public class BackupWorker extends Worker {
     }
 
     /**
-     * Does no work; every run ends with whatever Result.e() yields.
+     * Does no work; every run ends with Result.success().
      */
     @Override
     public Result doWork() {
-        return Result.e();
+        return Result.success();
     }
 }

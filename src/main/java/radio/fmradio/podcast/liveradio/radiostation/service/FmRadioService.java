@@ -189,7 +189,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
 
         @Override
         public String getStationName() throws RemoteException {
-            return station != null ? station.stationId : null;
+            return station != null ? station.uuid : null;
         }
 
         @Override
@@ -319,7 +319,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
     void broadcastAction(String action) {
         Intent intent = new Intent();
         intent.setAction(action);
-        c.p.a.a.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void unregisterNetwork() {
@@ -379,7 +379,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
     public void playNext() {
         if (station != null) {
             App app = (App) getApplication();
-            DataRadioStation next = app.getRecordStore().neighbor(+1, station);
+            DataRadioStation next = app.getRecordStore().nextStation(+1, station);
             if (next != null) {
                 if (player.isPlaying()) {
                     startStation(next);
@@ -393,7 +393,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
     public void playPrevious() {
         if (station != null) {
             App app = (App) getApplication();
-            DataRadioStation prev = app.getRecordStore().neighbor(-1, station);
+            DataRadioStation prev = app.getRecordStore().nextStation(-1, station);
             if (prev != null) {
                 if (player.isPlaying()) {
                     startStation(prev);
@@ -441,10 +441,10 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
     public void toggleLike() {
         if (station == null) return;
         App app = (App) getApplication();
-        if (app.getFavoriteStore().find(station.stationId) != null) {
-            app.getFavoriteStore().remove(station.stationId);
+        if (app.getFavoriteStore().findStationById(station.uuid) != null) {
+            app.getFavoriteStore().removeStation(station.uuid);
         } else {
-            app.getFavoriteStore().add(station);
+            app.getFavoriteStore().addFavourite(station);
         }
         sendWidgetUpdate("radio.fmradio.podcast.liveradio.radiostation.connecting", null);
     }
@@ -511,12 +511,12 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                         String log = "start note time: " + note;
                         Bundle bundle = new Bundle();
                         bundle.putString("key_playing_ok_time", String.valueOf(note));
-                        AdEventLogger.shared().logEventOnly("station_playing_OK_time", bundle);
+                        AdEventLogger.getInstance().logEventOnly("station_playing_OK_time", bundle);
 
                         if (App.instance.isNewUser()) {
                             Bundle bundle0 = new Bundle();
                             bundle0.putString("key_newUser_playing_OK_time", String.valueOf(note));
-                            AdEventLogger.shared().logNewUserOnlyEvent("station_playing_OK_time", bundle0);
+                            AdEventLogger.getInstance().logNewUserOnlyEvent("station_playing_OK_time", bundle0);
                         }
                         prefs.edit().putBoolean("isfirst_success", true).apply();
                     }
@@ -530,18 +530,18 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                 }
                 if (mediaSession != null) {
                     MediaMetadataCompat.Builder metadata = new MediaMetadataCompat.Builder();
-                    metadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM, station.name);
-                    metadata.c(MediaMetadataCompat.METADATA_KEY_ARTIST, streamInfo.getArtist());
-                    metadata.c(MediaMetadataCompat.METADATA_KEY_TITLE, streamInfo.getTitle());
+                    metadata.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, station.name);
+                    metadata.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, streamInfo.getArtist());
+                    metadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, streamInfo.getTitle());
 
-                    metadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM, station.name);
+                    metadata.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, station.name);
 
                     if (streamInfo.hasArtistAndTitle()) {
-                        metadata.c(MediaMetadataCompat.METADATA_KEY_ARTIST, streamInfo.getArtist());
-                        metadata.c(MediaMetadataCompat.METADATA_KEY_TITLE, streamInfo.getTitle());
+                        metadata.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, streamInfo.getArtist());
+                        metadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, streamInfo.getTitle());
                     } else {
-                        metadata.c(MediaMetadataCompat.METADATA_KEY_TITLE, streamInfo.getStreamTitle());
-                        metadata.c(MediaMetadataCompat.METADATA_KEY_ARTIST, station.name);
+                        metadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, streamInfo.getStreamTitle());
+                        metadata.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, station.name);
                     }
                     // artwork is never null here, because onCreate sets a default drawable before
                     // any notification is built.
@@ -589,7 +589,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
     private void registerNoisyReceiver() {
         IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         registerReceiver(noisyReceiver, filter);
-        mediaSession.h(true);
+        mediaSession.setActive(true);
         setPlaybackState(PlaybackStateCompat.STATE_NONE);
     }
 
@@ -643,7 +643,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
         intent.setAction("radio.fmradio.podcast.liveradio.radiostation.statechange");
         // PlayState is passed through the Parcelable overload of putExtra.
         intent.putExtra("state", (Parcelable) state);
-        c.p.a.a.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -652,7 +652,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
     private void unregisterNoisy() {
         try {
             if (mediaSession.isActive()) {
-                mediaSession.h(false);
+                mediaSession.setActive(false);
                 unregisterReceiver(noisyReceiver);
             }
         } catch (Exception e) {
@@ -731,7 +731,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
 
             @Override
             public void onFinish() {
-                AdEventLogger.shared().logEventAndNewUser("player_timer_timeout");
+                AdEventLogger.getInstance().logEventAndNewUser("player_timer_timeout");
                 Intent intent = new Intent();
                 intent.setAction("radio.fmradio.podcast.liveradio.radiostation.timerupdate");
                 context.sendBroadcast(intent);
@@ -812,8 +812,8 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
             history.closeAt(now);
 
             HistoryItem item = new HistoryItem();
-            item.stationId = station.stationId;
-            item.imageUrl = station.imageUrl;
+            item.stationId = station.uuid;
+            item.imageUrl = station.iconUrl;
             item.artist = info.getArtist();
             item.title = info.getTitle();
             item.streamTitle = info.getStreamTitle();
@@ -840,7 +840,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
     private void showNotification(String subTitle, String title, String ticker) {
         Intent intent = new Intent(context, RadioAct.class);
         intent.putExtra("from", 1);
-        intent.putExtra("stationid", station.stationId);
+        intent.putExtra("stationid", station.uuid);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Intent stopIntent = new Intent(context, FmRadioService.class);
@@ -888,13 +888,13 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // setting notification content
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "FmRadio")
-                .k(pendingIntent)
-                .m(subTitle)
-                .l(message)
-                .B(System.currentTimeMillis())
-                .y(ticker)
-                .A(1)
-                .v(smallIconRes)
+                .setContentIntent(pendingIntent)
+                .setContentTitle(subTitle)
+                .setContentText(message)
+                .setWhen(System.currentTimeMillis())
+                .setTicker(ticker)
+                .setVisibility(1)
+                .setSmallIcon(smallIconRes)
                 .setLargeIcon(artwork.getBitmap())
                 .setProgress(0, 0, false)
                 .addAction(R.drawable.ic_skip_previous_24dp, getString(R.string.action_skip_to_previous), previousPendingIntent);
@@ -909,7 +909,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                     getString(R.string.action_pause),
                     pendingPlayIntent
             );
-            builder.z(true).s(true);
+            builder.setOngoing(true).setOnlyAlertOnce(true);
         } else if (ps == PlayState.Paused || ps == PlayState.Idle) {
             Intent stopShowIntent = new Intent(context, FmRadioService.class);
             stopShowIntent.setAction("resume");
@@ -919,7 +919,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                     getString(R.string.action_resume),
                     stopShowPendingIntent
             );
-            builder.z(false).o(stopPendingIntent).s(true);
+            builder.setOngoing(false).setDeleteIntent(stopPendingIntent).setOnlyAlertOnce(true);
         }
 
         // Actions are added in this order: previous 0, pause or resume 1, next 2, stop 3. The
@@ -950,7 +950,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                     .setShowCancelButton(true));
         }
         // Building and passing a notification.
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         startForegroundNotification(notification);
         notificationShown = true;
     }
@@ -964,7 +964,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                AdEventLogger.shared().logEventAndNewUser("noti_show");
+                AdEventLogger.getInstance().logEventAndNewUser("noti_show");
                 // From API 29 the media-playback foreground type is declared with the call.
                 startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } catch (Exception e) {
@@ -973,7 +973,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
             }
         } else {
             try {
-                AdEventLogger.shared().logEventAndNewUser("noti_show");
+                AdEventLogger.getInstance().logEventAndNewUser("noti_show");
                 startForeground(1, notification);
             } catch (Exception e) {
                 LogUtils.e("Unable to start foreground: ${e.message}");
@@ -995,7 +995,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                 (PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID | PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH) :
                 (PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID | PlaybackStateCompat.ACTION_PLAY_FROM_SEARCH);
         PlaybackStateCompat.Builder psBuilder = new PlaybackStateCompat.Builder();
-        psBuilder.b(allAction);
+        psBuilder.setActions(allAction);
         if (state == PlaybackStateCompat.STATE_ERROR) {
             String errorMsg;
             PlayState ps = player.getState();
@@ -1035,7 +1035,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
      * metered-connection handling.
      */
     private void playWithAd(DataRadioStation station) {
-        AppUtils.playWithAd(((App) getApplication()), station, PlayerType.INTERNAL, () -> {
+        AppUtils.checkBeforePlay(((App) getApplication()), station, PlayerType.INTERNAL, () -> {
             playStationNow(station);
         }, (station1, playerType) -> {
             playStationWithType(station1, playerType);
@@ -1090,7 +1090,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
         Intent intent = new Intent();
         intent.setAction("radio.fmradio.podcast.liveradio.radiostation.metered_connection");
         intent.putExtra("PLAYER_TYPE", (Parcelable) type);
-        c.p.a.a.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         onPlayStateChanged(PlayState.Paused);
     }
 
@@ -1138,15 +1138,15 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
      */
     private void loadArtwork() {
         float w1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
-        if (!station.hasImage()) {
+        if (!station.hasIcon()) {
             artwork = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.play_default_img, null);
             refreshNotification();
             return;
         }
         // Load the station artwork
         Picasso.get()
-                .load(station.imageUrl)
-                .k((int) w1, 0)
+                .load(station.iconUrl)
+                .resize((int) w1, 0)
                 .into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -1154,7 +1154,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                             artwork = new BitmapDrawable(getResources(), bitmap);
                         } else {
                             RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                            d.f(true);
+                            d.setCircular(true);
                             artwork = new BitmapDrawable(getResources(), d.getBitmap());
                         }
                         refreshNotification();
@@ -1203,7 +1203,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
 
         mediaSession = new MediaSessionCompat(getBaseContext(), getBaseContext().getPackageName(), null, sessionPendingIntent);
         mediaSession.setCallback(mediaCallback);
-        mediaSession.k(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         sessionManager = App.instance.getSessionManager();
 
@@ -1251,11 +1251,11 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                     mNotificationManager.createNotificationChannel(notificationChannel);
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                            .v(smallIconRes)
-                            .m(NOTIFICATION_CHANNEL_ID)
-                            .k(pendingIntent)
-                            .l(App.instance.getString(R.string.notify_subtitle));
-                    Notification notification = notificationBuilder.b();
+                            .setSmallIcon(smallIconRes)
+                            .setContentTitle(NOTIFICATION_CHANNEL_ID)
+                            .setContentIntent(pendingIntent)
+                            .setContentText(App.instance.getString(R.string.notify_subtitle));
+                    Notification notification = notificationBuilder.build();
                     startForegroundNotification(notification);
                 }
             } else {
@@ -1270,7 +1270,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                     }
                     Intent intent = new Intent();
                     intent.setAction("radio.fmradio.podcast.liveradio.radiostation.paused");
-                    c.p.a.a.b(context).d(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 } else {
                     Intent notificationIntent = new Intent(this, RadioAct.class);
                     notificationIntent.putExtra("from", 1);
@@ -1292,11 +1292,11 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                         mNotificationManager.createNotificationChannel(notificationChannel);
                         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                                .v(smallIconRes)
-                                .m(NOTIFICATION_CHANNEL_ID)
-                                .k(pendingIntent)
-                                .l(App.instance.getString(R.string.notify_subtitle));
-                        Notification notification = notificationBuilder.b();
+                                .setSmallIcon(smallIconRes)
+                                .setContentTitle(NOTIFICATION_CHANNEL_ID)
+                                .setContentIntent(pendingIntent)
+                                .setContentText(App.instance.getString(R.string.notify_subtitle));
+                        Notification notification = notificationBuilder.build();
                         startForegroundNotification(notification);
                     }
                 }
@@ -1318,11 +1318,11 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                 String NOTIFICATION_CHANNEL_ID = "FmRadio";
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                        .v(smallIconRes1)
-                        .m(NOTIFICATION_CHANNEL_ID)
-                        .k(pendingIntent)
-                        .l(App.instance.getString(R.string.notify_subtitle));
-                Notification notification = notificationBuilder.b();
+                        .setSmallIcon(smallIconRes1)
+                        .setContentTitle(NOTIFICATION_CHANNEL_ID)
+                        .setContentIntent(pendingIntent)
+                        .setContentText(App.instance.getString(R.string.notify_subtitle));
+                Notification notification = notificationBuilder.build();
                 // Before API 26 the placeholder is only posted with notify() under id 1, without
                 // entering the foreground.
                 mNotificationManager.notify(1, notification);
@@ -1338,7 +1338,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                     }
                     Intent intent = new Intent();
                     intent.setAction("radio.fmradio.podcast.liveradio.radiostation.paused");
-                    c.p.a.a.b(context).d(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
             }
         }
@@ -1451,11 +1451,11 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                 NotificationChannel notificationChannel = new NotificationChannel("FmRadio", "FmRadio", NotificationManager.IMPORTANCE_DEFAULT);
                 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "FmRadio")
-                        .v(smallIconRes)
-                        .m("FmRadio")
-                        .k(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE))
-                        .l(App.instance.getString(R.string.notify_subtitle));
-                startForegroundNotification(notificationBuilder.b());
+                        .setSmallIcon(smallIconRes)
+                        .setContentTitle("FmRadio")
+                        .setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE))
+                        .setContentText(App.instance.getString(R.string.notify_subtitle));
+                startForegroundNotification(notificationBuilder.build());
             } else {
                 onPlayStateChanged(PlayState.Paused);
             }
@@ -1540,7 +1540,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                 analyCountdown--;
 
                 if (analyCountdown == 3) {
-                    AdEventLogger.shared().logEventAndNewUser("station_playing_over5min");
+                    AdEventLogger.getInstance().logEventAndNewUser("station_playing_over5min");
                     if (handler != null) {
                         handler.removeCallbacks(this::run);
                     }
@@ -1631,18 +1631,18 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
 
             // Reads the current station, which must be non-null when this background run reaches
             // here.
-            NotificationScheduler.createPersonWork(station.stationId, name, link, icon, hour);
+            NotificationScheduler.createPersonWork(station.uuid, name, link, icon, hour);
 
             Bundle bundle = new Bundle();
             bundle.putString("key_schedule", hour + "_" + name);
-            AdEventLogger.shared().logEventOnly("recommend_push_schedul", bundle);
+            AdEventLogger.getInstance().logEventOnly("recommend_push_schedul", bundle);
 
             Bundle bundle1 = new Bundle();
             bundle1.putString("key_schedule_newuser", hour + "_" + name);
-            AdEventLogger.shared().logNewUserEvent("recommend_push_schedul", bundle1);
+            AdEventLogger.getInstance().logNewUserEvent("recommend_push_schedul", bundle1);
             preferences.edit().putLong("fire_update", System.currentTimeMillis()).apply();
         } else {
-            AdEventLogger.shared().logEventAndNewUser("recommend_data_empty");
+            AdEventLogger.getInstance().logEventAndNewUser("recommend_data_empty");
         }
     }
 }

@@ -59,12 +59,12 @@ public class HeadsetConnectionReceiver extends BroadcastReceiver {
 
         if (transitionToConnected) {
             App app = (App) context.getApplicationContext();
-            DataRadioStation station = app.getStationStore().getLastStation();
+            DataRadioStation station = app.getStationStore().getFirstStation();
             // Playing state is checked again because the check above ran before the state was
             // parsed.
             if (station != null && !PlaybackController.isPlaying()) {
                 AppUtils.checkBeforePlay(app, station, PlayerType.INTERNAL,
-                        () -> AppUtils.play(app, station));
+                        () -> AppUtils.playStation(app, station, null), null);
             }
         }
     }

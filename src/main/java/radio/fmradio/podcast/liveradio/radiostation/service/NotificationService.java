@@ -59,7 +59,7 @@ public final class NotificationService extends Service {
 
             // The channel must exist before posting on Android 8 and later, or the notification is
             // dropped.
-            NotificationChannels.Companion.createChannel(this, "local_notify");
+            NotificationChannels.companion.createChannel(this, "local_notify");
 
             Intent notificationIntent = new Intent(this, RadioAct.class);
             notificationIntent.putExtra("from_daily", 1);

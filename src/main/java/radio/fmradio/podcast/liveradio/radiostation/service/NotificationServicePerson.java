@@ -66,7 +66,7 @@ public final class NotificationServicePerson extends Service {
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
-            NotificationChannels.Companion.createChannel(this, "person_notify");
+            NotificationChannels.companion.createChannel(this, "person_notify");
 
             Intent notificationIntent = new Intent(this, RadioAct.class);
             notificationIntent.putExtra("from_person", 1);

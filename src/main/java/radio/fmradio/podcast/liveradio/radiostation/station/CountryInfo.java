@@ -62,13 +62,13 @@ public class CountryInfo {
 				} catch (Exception e) {
 					// a JSONException thrown here ends the whole decoding
 					AdLog.logErrorTag(DB_VERSION_TAG, "DecodeJson() #2 " + e + "   " + jsonArray.getJSONObject(i).getString("name"));
-                    AdEventLogger.shared().logEventAndNewUser("decode_json_error");
+                    AdEventLogger.getInstance().logEventAndNewUser("decode_json_error");
 				}
 
 			}
 		} catch (JSONException e) {
 			// Entries decoded before the failure are still returned.
-			AdEventLogger.shared().logEventAndNewUser("decode_json_error");
+			AdEventLogger.getInstance().logEventAndNewUser("decode_json_error");
 			AdLog.logErrorTag(DB_VERSION_TAG, "DecodeJson() #1 " + e);
 		}
 		return info;

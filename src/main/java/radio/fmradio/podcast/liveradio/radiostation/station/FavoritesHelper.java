@@ -11,14 +11,14 @@ import radio.fmradio.podcast.liveradio.radiostation.views.ToastHelper;
 
 public class FavoritesHelper {
     public static void addFavorite(Context context, DataRadioStation station) {
-        ((App) context.getApplicationContext()).getFavoriteStore().add(station);
+        ((App) context.getApplicationContext()).getFavoriteStore().addFavourite(station);
         ToastHelper.makeText(context, context.getString(R.string.notify_starred), 0).show();
 
         Bundle logData = new Bundle();
         // The store add and the toast run even for a null station; only the event log is guarded.
         if (station != null) {
             logData.putString("key", station.name);
-            AdEventLogger.shared().logEventAndNewUser("station_add_favorite");
+            AdEventLogger.getInstance().logEventAndNewUser("station_add_favorite");
         }
     }
 
@@ -26,6 +26,6 @@ public class FavoritesHelper {
      * Removal goes by id, so station must not be null.
      */
     public static void removeFavorite(Context context, View view, DataRadioStation station) {
-        ((App) context.getApplicationContext()).getFavoriteStore().remove(station.id);
+        ((App) context.getApplicationContext()).getFavoriteStore().removeStation(station.uuid);
     }
 }

@@ -83,7 +83,7 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
 
 
     private void feedbackStation(DataRadioStation radioStation, Dialog dialog, View view) {
-        FeedbackHelper.sendFeedback(getActivity(), radioStation);
+        FeedbackHelper.send(getActivity(), radioStation.name + " " + radioStation.url);
         dialog.dismiss();
     }
 
@@ -102,9 +102,9 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
         });
         layout.findViewById(R.id.play_favorite).setOnClickListener((View v) -> {
             dialog.dismiss();
-            // Favourites are matched by stationId, so a station already stored only shows a notice
+            // Favourites are matched by uuid, so a station already stored only shows a notice
             // and is not added twice.
-            boolean starred = App.instance.getFavoriteStore().contains(radioStation.stationId);
+            boolean starred = App.instance.getFavoriteStore().containsStation(radioStation.uuid);
             if (starred) {
                 ToastHelper.makeText(App.instance, App.instance.getString(R.string.notify_starred), Toast.LENGTH_SHORT).show();
             } else {
@@ -145,29 +145,29 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
 
     private void setupConnectingAnimation() {
         if (connectingAnimation != null) {
-            connectingAnimation.d((e) -> onAnimationComposition(e));
+            connectingAnimation.addLottieOnCompositionLoadedListener((e) -> onAnimationComposition(e));
         }
     }
 
-    private void onAnimationComposition(com.airbnb.lottie.d_2 e) {
-        connectingAnimation.n();
+    private void onAnimationComposition(com.airbnb.lottie.LottieComposition e) {
+        connectingAnimation.playAnimation();
     }
 
     /**
      * Called by the adapter when a search finishes loading. The recycler is hidden while the list
      * is rebuilt and shown again at the end, even after an error.
      */
-    private void onStateChanged(StationSearch.LoadState state) {
+    private void onStateChanged(StationSearch.FilterStatus state) {
         if (stationsRecycler != null) {
             stationsRecycler.setVisibility(View.GONE);
         }
         if (errorLayout != null) {
-            errorLayout.setVisibility(state == StationSearch.LoadState.ERROR ? View.VISIBLE : View.GONE);
+            errorLayout.setVisibility(state == StationSearch.FilterStatus.ERROR ? View.VISIBLE : View.GONE);
         }
         // When sorting by country, only working stations are kept. In-country stations are added
         // with addFirst, so their order is reversed: in-country A, B, C followed by other X give
         // C, B, A, X. Any exception here leaves the adapter list as it was.
-        if (state != StationSearch.LoadState.ERROR) {
+        if (state != StationSearch.FilterStatus.ERROR) {
             //sort
             if (sortByCountry && adapter != null) {
                 //load stations in country, then other stations
@@ -201,9 +201,9 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
                             List<DataRadioStation> stationList = adapter.stations.subList(0, 29);
                             ArrayList<DataRadioStation> subStationsList = new ArrayList<>(stationList);
                             stationList.clear();
-                            AppUtils.topStations = subStationsList;
+                            AppUtils.filteredList = subStationsList;
                         } else
-                            AppUtils.topStations = adapter.stations;
+                            AppUtils.filteredList = adapter.stations;
                     }
                 } catch (Exception e) {
                 }
@@ -211,7 +211,7 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
             // The field and the shared AppUtils copy point to the adapter's own list. sortStations
             // therefore sorts the list the adapter shows.
             if (adapter != null) {
-                AppUtils.currentStations = stations = adapter.stations;
+                AppUtils.filteredList = stations = adapter.stations;
             }
         }
         if (stationsRecycler != null) {
@@ -258,22 +258,22 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
         }
         if (!PlaybackController.isPlaying() || !station.name.equals(station_name)) {
             PlaybackController.pause(PauseReason.USER);
-            if (getActivity().q() != null) {
-                AppUtils.startPlaying(App.instance, station, getActivity().q());
+            if (getActivity().getSupportFragmentManager() != null) {
+                AppUtils.playStation(App.instance, station, getActivity().getSupportFragmentManager());
             }
         }
         // Page code 3 logs no event. Page code 1 and page code 4 each log "s_connect_home" plus
         // one more event of their own.
         if (pageFrom == 1) {
-            AdEventLogger.shared().logEventAndNewUser("s_connect_home_country");
-            AdEventLogger.shared().logEventAndNewUser("s_connect_home");
+            AdEventLogger.getInstance().logEventAndNewUser("s_connect_home_country");
+            AdEventLogger.getInstance().logEventAndNewUser("s_connect_home");
         } else if (pageFrom == 2) {
-            AdEventLogger.shared().logEventAndNewUser("s_connect_explore");
+            AdEventLogger.getInstance().logEventAndNewUser("s_connect_explore");
         } else if (pageFrom == 3) {
 
         } else if (pageFrom == 4) {
-            AdEventLogger.shared().logEventAndNewUser("s_connect_home");
-            AdEventLogger.shared().logEventAndNewUser("s_connect_home_language");
+            AdEventLogger.getInstance().logEventAndNewUser("s_connect_home");
+            AdEventLogger.getInstance().logEventAndNewUser("s_connect_home_language");
         }
 
         startActivity(new Intent(getActivity(), RadioDetailActivity.class));
@@ -296,7 +296,7 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
             List<DataRadioStation> stationList = new ArrayList<>();
 
             // parse the loaded stations
-            List<DataRadioStation> remoteStations = DataRadioStation.parseList(getStationJson(), false);
+            List<DataRadioStation> remoteStations = DataRadioStation.decodeJson(getStationJson(), false);
 
             // Stations flagged as not working are dropped unless the "show_broken" preference is
             // set.
@@ -307,7 +307,7 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
             // Only when the saved country code is "TR", one fixed station is added to the list.
             if (TextUtils.equals(cCode, "TR")) {
                 DataRadioStation dtOnline = new DataRadioStation();
-                dtOnline.stationId = "TR_dtnostaljicomtrDTNOSTALJİ";
+                dtOnline.uuid = "TR_dtnostaljicomtrDTNOSTALJİ";
                 dtOnline.name = "DT NOSTALJİ";
                 dtOnline.streamUrl = "https://canli.dtnostalji.com.tr/9999/stream";
                 dtOnline.iconUrl = "https://www.dtnostalji.com.tr/data/dtnostalji-logo.png";
@@ -390,7 +390,7 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
         adapter = new StationListAdapter2(getActivity(), R.layout.list_item_station, StationSearch.ListStyle.GLOBAL, true, false);
         adapter.setActionListener(new StationListAdapter2.StationActionListener() {
             @Override
-            public void onStationSwiped(DataRadioStation station) {
+            public void onStationDismissed(DataRadioStation station) {
 
             }
 
@@ -400,17 +400,17 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
             }
 
             @Override
-            public void onStationClick(DataRadioStation station, int anchor) {
+            public void onStationClicked(DataRadioStation station, int anchor) {
                 playStation(station);
             }
 
             @Override
-            public void onStationMoveFinished() {
+            public void onDragStart() {
 
             }
 
             @Override
-            public void onStationMenuClick(View anchor, DataRadioStation station) {
+            public void onShowMore(View anchor, DataRadioStation station) {
                 showStationMenu(station);
             }
         });
@@ -427,7 +427,7 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
 
 
         if (searchEnabled) {
-            searchManager = adapter.getStationSearch();
+            searchManager = adapter.getFilter();
             // wait before filtering while characters are being removed
             searchManager.setDelayProvider(new SearchFilter.DelayProvider() {
                 // Adds a 500 ms delay only when the text got shorter. "rock" changed to "roc"

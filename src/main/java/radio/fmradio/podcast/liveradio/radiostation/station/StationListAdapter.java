@@ -35,7 +35,7 @@ public class StationListAdapter extends SwipeStationAdapter implements ItemDragH
     }
 
     public void attachItemTouchHelper(RecyclerView recyclerView) {
-        // The adapter itself is passed as the drag listener, so onSwipe and onDragStarted in
+        // The adapter itself is passed as the drag listener, so onChildDraw and onDragClear in
         // SwipeStationAdapter receive these gestures. Drags are allowed up, down, left and right.
         ItemDragHelper itemDragHelper = new ItemDragHelper<>(getContext(), ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0, this);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragHelper);
@@ -56,7 +56,7 @@ public class StationListAdapter extends SwipeStationAdapter implements ItemDragH
         DataRadioStation station = stations.get(position);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
-        boolean showImages = AppUtils.shouldShowImages(getContext());
+        boolean showImages = AppUtils.shouldLoadIcons(getContext());
 
         boolean hasIcon = station.hasIcon();
 

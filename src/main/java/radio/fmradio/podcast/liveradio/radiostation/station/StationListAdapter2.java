@@ -204,7 +204,7 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
     }
 
     @Override
-    public void onItemOffsetChanged(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, double x, double y) {
+    public void onChildDraw(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, double x, double y) {
         // do nothing
     }
 
@@ -323,7 +323,7 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
                 int pos = getAdapterPosition();
                 // The new state comes from the favourites store, not from bFav, so a tap always
                 // toggles whatever the store currently holds.
-                if (favorites.isFavourite(stations.get(pos).uuid)) {
+                if (favorites.containsStation(stations.get(pos).uuid)) {
                     FavoritesHelper.removeFavorite(App.instance, null, stations.get(pos));
                     ToastHelper.makeText(App.instance, App.instance.getResources().getString(R.string.notify_unstarred), Toast.LENGTH_SHORT).show();
 
@@ -331,7 +331,7 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
                     FavoritesHelper.addFavorite(App.instance, stations.get(pos));
                     ToastHelper.makeText(App.instance, App.instance.getResources().getString(R.string.notify_starred), Toast.LENGTH_SHORT).show();
 
-                    AdEventLogger.shared().logEventAndNewUser("history_add_favorite");
+                    AdEventLogger.getInstance().logEventAndNewUser("history_add_favorite");
                 }
 
             } catch (Exception e) {
@@ -407,7 +407,7 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
             holder.moreButton.setVisibility(View.GONE);
             holder.favButton.setGreyIcon(true);
 
-            if (favorites.isFavourite(station.uuid)) {
+            if (favorites.containsStation(station.uuid)) {
                 holder.favButton.setChecked(true);
             }else {
                 holder.favButton.setChecked(false);
@@ -455,10 +455,10 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
                 for (int i = 0; i <arrTags.length; i++) {
                     String s = "tag is: " + arrTags[i];
 
-                    if (StationFilterLists.tagKeywordList.contains(arrTags[i])){
+                    if (StationFilterLists.TAG_KEYWORD_LIST.contains(arrTags[i])){
                         // The map value is unboxed to int, so every keyword in tagKeywordList
                         // needs an entry in tagToStringRes, or this throws a NullPointerException.
-                        int stringResId = StationFilterLists.tagToStringRes.get(arrTags[i]);
+                        int stringResId = StationFilterLists.TAG_TO_STRINGRES.get(arrTags[i]);
                         sbTagMapped.append(App.instance.getResources().getString(stringResId));
                         sbTagMapped.append(" | ");
 
@@ -542,7 +542,7 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
     }
 
     @Override
-    public void onDragStarted(ItemViewHolder viewHolder) {
+    public void onDragClear(ItemViewHolder viewHolder) {
         actionListener.onDragStart();
     }
 
@@ -551,13 +551,13 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
      * is animated.
      */
     @Override
-    public void onItemMoved(ItemViewHolder viewHolder, int fromPosition, int toPosition) {
+    public void onMove(ItemViewHolder viewHolder, int fromPosition, int toPosition) {
         actionListener.onStationMoved(fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
-    public void onItemDismissed(ItemViewHolder viewHolder, int position) {
+    public void onSwiped(ItemViewHolder viewHolder, int position) {
         // The station is looked up from the holder's current adapter position rather than the
         // position argument.
         DataRadioStation station = stations.get(viewHolder.getAdapterPosition());

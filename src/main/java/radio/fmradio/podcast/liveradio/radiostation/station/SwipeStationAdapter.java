@@ -35,7 +35,7 @@ public class SwipeStationAdapter extends StationListAdapter2 implements ItemDrag
     }
 
     @Override
-    public void onSwipe(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, double deltaX, double deltaY) {
+    public void onChildDraw(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, double deltaX, double deltaY) {
         View view = ((ViewProvider) viewHolder).getView();
         StationListAdapter.StationViewHolder holder = (StationListAdapter.StationViewHolder) viewHolder;
 
@@ -57,7 +57,7 @@ public class SwipeStationAdapter extends StationListAdapter2 implements ItemDrag
             }
         } else {
             // While a popup exists, the menu is blocked from opening again until the next
-            // onDragStarted resets the time.
+            // onDragClear resets the time.
             lastTouchTime = farFuture;
         }
 
@@ -65,10 +65,10 @@ public class SwipeStationAdapter extends StationListAdapter2 implements ItemDrag
     }
 
     @Override
-    public void onDragStarted(ItemViewHolder viewHolder) {
+    public void onDragClear(ItemViewHolder viewHolder) {
         // Records when the drag started. A short movement then opens the menu only after 200 ms
         // have passed.
         lastTouchTime = System.currentTimeMillis();
-        super.onDragStarted(viewHolder);
+        super.onDragClear(viewHolder);
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -97,18 +99,18 @@ public final class ConfirmDialog {
      * Builds and shows the dialog; returns null when there is no context or building fails.
      */
     @Nullable
-    public final d.b.a.c_2 buildDialog() {
+    public final MaterialDialog buildDialog() {
         Context ctx = this.context;
         if (ctx == null) {
             return null;
         } else {
-            d.b.a.c_2 dialog;
+            MaterialDialog dialog;
             // Any exception while building or showing is swallowed and surfaces only as a null
             // return, so callers must null-check the result.
             try {
-                d.b.a.c_2 dialog1 = new d.b.a.c_2(ctx, d.b.a.e_2.a_4);
+                MaterialDialog dialog1 = new MaterialDialog(ctx, com.afollestad.materialdialogs.ModalDialog.INSTANCE);
                 if (this.hasTitle) {
-                    d.b.a.c_2.A(dialog1, null, this.title, 1, null);
+                    dialog1.title(null, this.title);
                 }
 
                 if (this.hasMessage) {
@@ -116,18 +118,18 @@ public final class ConfirmDialog {
                     // callback makes it a no-op. The button, dismiss, cancel and show actions
                     // below follow the same rule. Because build() hands out the live
                     // ConfirmDialog, a builder call made after showing changes what these run.
-                    class MessageAction extends k.a0.d.l_2 implements k.a0.c.l_2 {
+                    class MessageAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                         MessageAction() {
                             super(1);
                         }
 
                         @Override
                         public Object invoke(Object arg) {
-                            this.handle((d.b.a.t.a) arg);
-                            return k.u.a;
+                            this.handle((com.afollestad.materialdialogs.message.DialogMessageSettings) arg);
+                            return kotlin.Unit.INSTANCE;
                         }
 
-                        public final void handle(@NotNull d.b.a.t.a message) {
+                        public final void handle(@NotNull com.afollestad.materialdialogs.message.DialogMessageSettings message) {
                             if (ConfirmDialog.this.messageCallback != null) {
                                 ConfirmDialog.this.messageCallback.onMessage(message);
                             }
@@ -135,25 +137,25 @@ public final class ConfirmDialog {
                         }
                     }
 
-                    d.b.a.c_2.q(dialog1, null, this.message, new MessageAction(), 1, null);
+                    dialog1.message(null, this.message, new MessageAction());
                 }
 
-                d.b.a.c_2.x(dialog1, null, null, null, 7, null);
+                dialog1.positiveButton(null, null, null);
 
                 if (this.hasIcon) {
-                    dialog1.l(this.iconRes, this.icon);
+                    dialog1.icon(this.iconRes, this.icon);
                 }
 
                 if (this.hasCustomView) {
                     View view = this.customView;
-                    d.b.a.q.a.b(dialog1, this.customViewId, view, this.customViewWrapInScrollView, false, false, false, 56, null);
+                    com.afollestad.materialdialogs.customview.DialogCustomViewExtKt.customView(dialog1, this.customViewId, view, this.customViewWrapInScrollView, false, false, false);
                 }
 
                 // itemsRes, not a has* flag, decides whether the list is added.
                 if (this.itemsRes != null) {
                     Integer items = this.itemsRes;
                     int selection = this.initialSelection.intValue();
-                    d.b.a.s.b_2.b(dialog1, items, null, null, selection, true, null, 38, null);
+                    com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt.listItemsSingleChoice(dialog1, items, null, null, selection, true, null);
                 }
 
                 if (this.hasPositive) {
@@ -161,18 +163,18 @@ public final class ConfirmDialog {
                     // markup inside the text is interpreted as well. The colour is fixed here
                     // rather than taken from the theme.
                     if (this.html) {
-                        class PositiveHtmlAction extends k.a0.d.l_2 implements k.a0.c.l_2 {
+                        class PositiveHtmlAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                             PositiveHtmlAction() {
                                 super(1);
                             }
 
                             @Override
                             public Object invoke(Object arg) {
-                                this.handle((d.b.a.c_2) arg);
-                                return k.u.a;
+                                this.handle((MaterialDialog) arg);
+                                return kotlin.Unit.INSTANCE;
                             }
 
-                            public final void handle(@NotNull d.b.a.c_2 it) {
+                            public final void handle(@NotNull MaterialDialog it) {
                                 if (ConfirmDialog.this.positiveCallback != null) {
                                     ConfirmDialog.this.positiveCallback.onClick(it);
                                 }
@@ -180,20 +182,20 @@ public final class ConfirmDialog {
                             }
                         }
 
-                        d.b.a.c_2.x(dialog1, null, Html.fromHtml("<font color='#587CFA'>" + this.positiveText + "</font>"), new PositiveHtmlAction(), 1, null);
+                        dialog1.positiveButton(null, Html.fromHtml("<font color='#587CFA'>" + this.positiveText + "</font>"), new PositiveHtmlAction());
                     } else {
-                        class PositiveAction extends k.a0.d.l_2 implements k.a0.c.l_2 {
+                        class PositiveAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                             PositiveAction() {
                                 super(1);
                             }
 
                             @Override
                             public Object invoke(Object arg) {
-                                this.handle((d.b.a.c_2) arg);
-                                return k.u.a;
+                                this.handle((MaterialDialog) arg);
+                                return kotlin.Unit.INSTANCE;
                             }
 
-                            public final void handle(@NotNull d.b.a.c_2 it) {
+                            public final void handle(@NotNull MaterialDialog it) {
                                 if (ConfirmDialog.this.positiveCallback != null) {
                                     ConfirmDialog.this.positiveCallback.onClick(it);
                                 }
@@ -201,28 +203,28 @@ public final class ConfirmDialog {
                             }
                         }
 
-                        d.b.a.c_2.x(dialog1, null, this.positiveText, new PositiveAction(), 1, null);
+                        dialog1.positiveButton(null, this.positiveText, new PositiveAction());
                     }
 
                     // The enabled state is applied only when a positive button is requested, after
                     // its text and action are set.
-                    d.b.a.n.a.a(dialog1, d.b.a.m_2.POSITIVE).setEnabled(this.positiveEnabled);
+                    com.afollestad.materialdialogs.actions.DialogActionExtKt.getActionButton(dialog1, com.afollestad.materialdialogs.WhichButton.POSITIVE).setEnabled(this.positiveEnabled);
                 }
 
                 if (this.hasNegative) {
                     if (this.html) {
-                        class NegativeHtmlAction extends k.a0.d.l_2 implements k.a0.c.l_2 {
+                        class NegativeHtmlAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                             NegativeHtmlAction() {
                                 super(1);
                             }
 
                             @Override
                             public Object invoke(Object arg) {
-                                this.handle((d.b.a.c_2) arg);
-                                return k.u.a;
+                                this.handle((MaterialDialog) arg);
+                                return kotlin.Unit.INSTANCE;
                             }
 
-                            public final void handle(@NotNull d.b.a.c_2 it) {
+                            public final void handle(@NotNull MaterialDialog it) {
                                 if (ConfirmDialog.this.negativeCallback != null) {
                                     ConfirmDialog.this.negativeCallback.onClick(it);
                                 }
@@ -230,20 +232,20 @@ public final class ConfirmDialog {
                             }
                         }
 
-                        d.b.a.c_2.s(dialog1, null, Html.fromHtml("<font color='#587CFA'>" + this.negativeText + "</font>"), new NegativeHtmlAction(), 1, null);
+                        dialog1.negativeButton(null, Html.fromHtml("<font color='#587CFA'>" + this.negativeText + "</font>"), new NegativeHtmlAction());
                     } else {
-                        class NegativeAction extends k.a0.d.l_2 implements k.a0.c.l_2 {
+                        class NegativeAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                             NegativeAction() {
                                 super(1);
                             }
 
                             @Override
                             public Object invoke(Object arg) {
-                                this.handle((d.b.a.c_2) arg);
-                                return k.u.a;
+                                this.handle((MaterialDialog) arg);
+                                return kotlin.Unit.INSTANCE;
                             }
 
-                            public final void handle(@NotNull d.b.a.c_2 it) {
+                            public final void handle(@NotNull MaterialDialog it) {
                                 if (ConfirmDialog.this.negativeCallback != null) {
                                     ConfirmDialog.this.negativeCallback.onClick(it);
                                 }
@@ -251,24 +253,24 @@ public final class ConfirmDialog {
                             }
                         }
 
-                        d.b.a.c_2.s(dialog1, null, this.negativeText, new NegativeAction(), 1, null);
+                        dialog1.negativeButton(null, this.negativeText, new NegativeAction());
                     }
                 }
 
                 // The neutral text is never HTML-wrapped, even when html is true.
                 if (this.hasNeutral) {
-                    class NeutralAction extends k.a0.d.l_2 implements k.a0.c.l_2 {
+                    class NeutralAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                         NeutralAction() {
                             super(1);
                         }
 
                         @Override
                         public Object invoke(Object arg) {
-                            this.handle((d.b.a.c_2) arg);
-                            return k.u.a;
+                            this.handle((MaterialDialog) arg);
+                            return kotlin.Unit.INSTANCE;
                         }
 
-                        public final void handle(@NotNull d.b.a.c_2 it) {
+                        public final void handle(@NotNull MaterialDialog it) {
                             if (ConfirmDialog.this.neutralCallback != null) {
                                 ConfirmDialog.this.neutralCallback.onClick(it);
                             }
@@ -276,22 +278,22 @@ public final class ConfirmDialog {
                         }
                     }
 
-                    d.b.a.c_2.u(dialog1, null, this.neutralText, new NeutralAction(), 1, null);
+                    dialog1.neutralButton(null, this.neutralText, new NeutralAction());
                 }
 
                 if (this.hasDismissListener) {
-                    class DismissAction extends k.a0.d.l_2 implements k.a0.c.l_2 {
+                    class DismissAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                         DismissAction() {
                             super(1);
                         }
 
                         @Override
                         public Object invoke(Object arg) {
-                            this.handle((d.b.a.c_2) arg);
-                            return k.u.a;
+                            this.handle((MaterialDialog) arg);
+                            return kotlin.Unit.INSTANCE;
                         }
 
-                        public final void handle(@NotNull d.b.a.c_2 it) {
+                        public final void handle(@NotNull MaterialDialog it) {
                             if (ConfirmDialog.this.dismissCallback != null) {
                                 ConfirmDialog.this.dismissCallback.onDismiss(it);
                             }
@@ -299,22 +301,22 @@ public final class ConfirmDialog {
                         }
                     }
 
-                    d.b.a.o.a.c(dialog1, new DismissAction());
+                    com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt.onDismiss(dialog1, new DismissAction());
                 }
 
                 if (this.hasCancelListener) {
-                    class CancelAction extends k.a0.d.l_2 implements k.a0.c.l_2 {
+                    class CancelAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                         CancelAction() {
                             super(1);
                         }
 
                         @Override
                         public Object invoke(Object arg) {
-                            this.handle((d.b.a.c_2) arg);
-                            return k.u.a;
+                            this.handle((MaterialDialog) arg);
+                            return kotlin.Unit.INSTANCE;
                         }
 
-                        public final void handle(@NotNull d.b.a.c_2 it) {
+                        public final void handle(@NotNull MaterialDialog it) {
                             if (ConfirmDialog.this.cancelCallback != null) {
                                 ConfirmDialog.this.cancelCallback.onCancel(it);
                             }
@@ -322,22 +324,22 @@ public final class ConfirmDialog {
                         }
                     }
 
-                    d.b.a.o.a.e(dialog1, new CancelAction());
+                    com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt.onCancel(dialog1, new CancelAction());
                 }
 
                 if (this.hasShowListener) {
-                    class ShowAction extends k.a0.d.l_2 implements k.a0.c.l_2 {
+                    class ShowAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                         ShowAction() {
                             super(1);
                         }
 
                         @Override
                         public Object invoke(Object arg) {
-                            this.handle((d.b.a.c_2) arg);
-                            return k.u.a;
+                            this.handle((MaterialDialog) arg);
+                            return kotlin.Unit.INSTANCE;
                         }
 
-                        public final void handle(@NotNull d.b.a.c_2 it) {
+                        public final void handle(@NotNull MaterialDialog it) {
                             if (ConfirmDialog.this.showCallback != null) {
                                 ConfirmDialog.this.showCallback.onShow(it);
                             }
@@ -345,11 +347,11 @@ public final class ConfirmDialog {
                         }
                     }
 
-                    d.b.a.o.a.b(dialog1, new ShowAction());
+                    com.afollestad.materialdialogs.callbacks.DialogCallbackExtKt.onShow(dialog1, new ShowAction());
                 }
 
-                dialog1.b(this.cancelable);
-                dialog1.a(this.canceledOnTouchOutside);
+                dialog1.cancelable(this.cancelable);
+                dialog1.cancelOnTouchOutside(this.canceledOnTouchOutside);
                 dialog1.show();
                 dialog = dialog1;
             } catch (Exception ignored) {
@@ -361,23 +363,23 @@ public final class ConfirmDialog {
     }
 
     public interface CancelCallback {
-        void onCancel(@NotNull d.b.a.c_2 dialog);
+        void onCancel(@NotNull MaterialDialog dialog);
     }
 
     public interface DismissCallback {
-        void onDismiss(@NotNull d.b.a.c_2 dialog);
+        void onDismiss(@NotNull MaterialDialog dialog);
     }
 
     public interface ShowCallback {
-        void onShow(@NotNull d.b.a.c_2 dialog);
+        void onShow(@NotNull MaterialDialog dialog);
     }
 
     public interface ButtonCallback {
-        void onClick(@NotNull d.b.a.c_2 dialog);
+        void onClick(@NotNull MaterialDialog dialog);
     }
 
     public interface MessageCallback {
-        void onMessage(@NotNull d.b.a.t.a settings);
+        void onMessage(@NotNull com.afollestad.materialdialogs.message.DialogMessageSettings settings);
     }
 
     /**
@@ -487,6 +489,12 @@ public final class ConfirmDialog {
         public final ConfirmDialog.DialogBuilder html(boolean enabled) {
             // Only the positive and negative buttons use this flag.
             this.dialog.html = enabled;
+            return this;
+        }
+
+        @NotNull
+        public final ConfirmDialog.DialogBuilder cancelable(boolean cancelable) {
+            this.dialog.cancelable = cancelable;
             return this;
         }
 

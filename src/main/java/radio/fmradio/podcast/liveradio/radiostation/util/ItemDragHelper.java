@@ -19,30 +19,30 @@ public class ItemDragHelper <ViewHolderType extends ViewProvider> extends SwipeC
     }
 
     /**
-     * s and z always return true, for every holder and target pair.
+     * isLongPressDragEnabled and onMove always return true, for every holder and target pair.
      */
     @Override
-    public boolean s() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean z(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.b0 viewHolder, @NonNull RecyclerView.b0 target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         return true;
     }
 
     @Override
-    public void A(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.b0 viewHolder, int fromPos, @NonNull RecyclerView.b0 target, int toPos, int x, int y) {
+    public void onMoved(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, int fromPos, @NonNull RecyclerView.ViewHolder target, int toPos, int x, int y) {
         ViewHolderType holder = (ViewHolderType) viewHolder;
         // Does not call super, so all reordering is left to the listener.
         listener.onMove(holder, fromPos, toPos);
     }
 
     @Override
-    public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.b0 viewHolder) {
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         ViewHolderType holder = (ViewHolderType) viewHolder;
-        // super.c runs before the listener's onDragClear.
-        super.c(recyclerView, viewHolder);
+        // super.clearView runs before the listener's onDragClear.
+        super.clearView(recyclerView, viewHolder);
         listener.onDragClear(holder);
     }
 
@@ -50,15 +50,15 @@ public class ItemDragHelper <ViewHolderType extends ViewProvider> extends SwipeC
         void onMove(ViewHolderType holder, int fromPos, int toPos);
 
         public void onDragClear(ViewHolderType holder) ;
-        public void onChildDraw(RecyclerView mRecyclerView, RecyclerView.b0 viewHolder, double dX, double dY);
+        public void onChildDraw(RecyclerView mRecyclerView, RecyclerView.ViewHolder viewHolder, double dX, double dY);
     }
 
     @Override
-    public void v(@NotNull Canvas canvas, @NotNull RecyclerView recyclerView, @NotNull RecyclerView.b0 viewHolder,
+    public void onChildDraw(@NotNull Canvas canvas, @NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder,
                   float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // The listener sees each offset before the base class draws. The float dX and dY widen to
         // double.
         listener.onChildDraw(recyclerView, viewHolder, dX, dY);
-        super.v(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

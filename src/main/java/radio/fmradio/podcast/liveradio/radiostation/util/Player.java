@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.preference.b_2;
+import androidx.preference.PreferenceManager;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -44,18 +44,18 @@ public final class Player {
      * The isShowing check makes a tap after dismissal do nothing, so onBuy and the click event
      * fire at most once per shown dialog.
      */
-    private static final void onBuyClick(androidx.appcompat.app.a dialog, DialogListener listener, View it) {
+    private static final void onBuyClick(androidx.appcompat.app.AlertDialog dialog, DialogListener listener, View it) {
         if (dialog.isShowing()) {
             dialog.dismiss();
             listener.onBuy();
 
-            AdEventLogger.Companion.getAnalytics().logEventAndNewUser("iap_special_offer_rescure_click");
+            AdEventLogger.getInstance().logEventAndNewUser("iap_special_offer_rescure_click");
         }
 
     }
 
 
-    private static final void onCancelClick(androidx.appcompat.app.a dialog, DialogListener listener, View it) {
+    private static final void onCancelClick(androidx.appcompat.app.AlertDialog dialog, DialogListener listener, View it) {
         if (dialog.isShowing()) {
             dialog.dismiss();
             listener.onCancel();
@@ -66,7 +66,7 @@ public final class Player {
     public static final void show(@NotNull Activity activity, @NotNull DialogListener listener) {
         // Nothing is shown for a finishing activity.
         if (!activity.isFinishing()) {
-            SharedPreferences preferences = b_2.a(App.instance);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
             View parent = LayoutInflater.from(activity).inflate(radio.fmradio.podcast.liveradio.radiostation.R.layout.dialog_timer_vip, null, false);
             TextView actionView = parent.findViewById(radio.fmradio.podcast.liveradio.radiostation.R.id.action_view);
             TextView realPriceView = parent.findViewById(radio.fmradio.podcast.liveradio.radiostation.R.id.real_price);
@@ -82,7 +82,7 @@ public final class Player {
             }
 
             ImageView cancelView = parent.findViewById(radio.fmradio.podcast.liveradio.radiostation.R.id.cancel);
-            androidx.appcompat.app.a dialog = (new androidx.appcompat.app.a.a_2(activity)).setView(parent).create();
+            androidx.appcompat.app.AlertDialog dialog = (new androidx.appcompat.app.AlertDialog.Builder(activity)).setView(parent).create();
             cancelView.setOnClickListener(view -> onCancelClick(dialog, listener, view));
             actionView.setOnClickListener(view -> onBuyClick(dialog, listener, view));
             // Outside touches don't close it. Closing goes through the cancel view, the action
@@ -91,7 +91,7 @@ public final class Player {
             dialog.setOnKeyListener((dialogInterface, keyCode, event) -> onKey(listener, dialogInterface, keyCode, event));
             dialog.show();
 
-            AdEventLogger.Companion.getAnalytics().logEventAndNewUser("iap_special_offer_rescure_show");
+            AdEventLogger.getInstance().logEventAndNewUser("iap_special_offer_rescure_show");
             // If sizing throws, for example on a null window, the dialog keeps its default size.
             // Example: a 1080 px wide screen with a 144 px margin gives 1080 - 2 * 144 = 792 px.
             try {

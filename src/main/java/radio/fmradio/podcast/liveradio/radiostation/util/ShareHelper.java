@@ -19,9 +19,9 @@ public final class ShareHelper {
      * The string resource takes the station name first and the URL second.
      */
     public static final void shareStation(Activity activity, String stationUrl, String stationName) {
-        k.a0.d.k_2.e(activity, "activity");
-        k.a0.d.k_2.e(stationUrl, "url");
-        k.a0.d.k_2.e(stationName, "stationName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stationUrl, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(stationName, "stationName");
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(android.content.Intent.ACTION_SEND);
@@ -34,11 +34,11 @@ public final class ShareHelper {
     }
 
     public static final void shareApp(Context context) {
-        k.a0.d.k_2.e(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         String appName = context.getResources().getString(R.string.app_name);
-        k.a0.d.k_2.d(appName, "context.resources.getString(R.string.app_name)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(appName, "context.resources.getString(R.string.app_name)");
         intent.putExtra("android.intent.extra.SUBJECT", appName);
         // The referrer is URL-encoded: %3D is '=', so the store receives utm_source=user_share.
         String shareUrl = "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=utm_source%3Duser_share";
@@ -48,15 +48,15 @@ public final class ShareHelper {
     }
 
     public final void openStoreListing(Activity activity, String playId) {
-        k.a0.d.k_2.e(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         try {
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(k.a0.d.k_2.k("market://details?id=", playId)));
+            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("market://details?id=", playId)));
             // Pinning the package sends the link to the Play Store app, not a browser.
             intent2.setPackage("com.android.vending");
             activity.startActivity(intent2);
         } catch (ActivityNotFoundException unused) {
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(k.a0.d.k_2.k("https://play.google.com/store/apps/details?id=", activity.getPackageName()))));
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("https://play.google.com/store/apps/details?id=", activity.getPackageName()))));
             } catch (Exception unused2) {
             }
         }

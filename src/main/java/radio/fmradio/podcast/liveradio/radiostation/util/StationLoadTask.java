@@ -37,13 +37,13 @@ public class StationLoadTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		Context context = contextRef.get();
 		if (context != null) {
-			// A non-empty playableUrl is used as is. Otherwise the URL is resolved by stationId on
+			// A non-empty streamUrl is used as is. Otherwise the URL is resolved by uuid on
 			// the background thread.
-			if (TextUtils.isEmpty(station.playableUrl)) {
-				String link = AppUtils.resolveStreamUrl(httpClient, context.getApplicationContext(), station.stationId);
+			if (TextUtils.isEmpty(station.streamUrl)) {
+				String link = AppUtils.resolveStreamUrl(httpClient, context.getApplicationContext(), station.uuid);
 				return link;
 			} else {
-				return station.playableUrl;
+				return station.streamUrl;
 			}
 		}
 		

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mikepenz.iconics.c_2;
+import com.mikepenz.iconics.IconicsColor;
 import com.mikepenz.iconics.typeface.library.googlematerial.GoogleMaterial;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,12 +19,12 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 
 /**
  * icon exists only when a left or right swipe direction is set. drawSwipe dereferences it, so it
- * must run only under swipeEnabled, as v does.
+ * must run only under swipeEnabled, as onChildDraw does.
  */
-public class SwipeCallback <ViewHolderType extends ViewProvider> extends androidx.recyclerview.widget.f_2.i_2 {
+public abstract class SwipeCallback <ViewHolderType extends ViewProvider> extends androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback {
     private SwipeListener<ViewHolderType> swipeListener;
     private final ColorDrawable background;
-    private com.mikepenz.iconics.f_2 icon;
+    private com.mikepenz.iconics.IconicsDrawable icon;
     private boolean swipeEnabled;
     public SwipeCallback(Context context, int dragDirs, int swipeDirs, SwipeListener<ViewHolderType> listener) {
         super(dragDirs, swipeDirs);
@@ -35,39 +35,39 @@ public class SwipeCallback <ViewHolderType extends ViewProvider> extends android
         background = new ColorDrawable(
                 AppUtils.getThemeColor(R.attr.swipeDeleteBackgroundColor, context, Color.RED));
         if (swipeEnabled) {
-            icon = new com.mikepenz.iconics.f_2(context, GoogleMaterial.b_2.gmd_delete_sweep)
-                    .M(com.mikepenz.iconics.h_2.a(48))
-                    .g(c_2
-                            .a(AppUtils.getThemeColor(R.attr.swipeDeleteIconColor, context, Color.WHITE)));
+            icon = new com.mikepenz.iconics.IconicsDrawable(context, GoogleMaterial.Icon.gmd_delete_sweep)
+                    .size(com.mikepenz.iconics.IconicsSize.dp(48))
+                    .color(IconicsColor
+                            .colorInt(AppUtils.getThemeColor(R.attr.swipeDeleteIconColor, context, Color.WHITE)));
         }
     }
 
     @Override
-    public float n(@NotNull RecyclerView.b0 viewHolder) {
+    public float getSwipeThreshold(@NotNull RecyclerView.ViewHolder viewHolder) {
         // Fixed at 0.35 for every holder.
         return 0.35f;
     }
 
     @Override
-    public float o(float defaultValue) {
+    public float getSwipeVelocityThreshold(float defaultValue) {
         // Ignores defaultValue and always returns 1.0.
         return 1.0f;
     }
 
     @Override
-    public void B(@Nullable RecyclerView.b0 viewHolder, int actionState) {
+    public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         // A null holder is ignored.
         if (viewHolder != null) {
             View itemView = ((ViewHolderType) viewHolder).getView();
-            androidx.recyclerview.widget.f_2.f_3.i().b(itemView);
+            androidx.recyclerview.widget.ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(itemView);
         }
 
     }
 
     @Override
-    public void c(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.b0 viewHolder) {
+    public void clearView(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder) {
         View itemView = ((ViewHolderType) viewHolder).getView();
-        androidx.recyclerview.widget.f_2.f_3.i().a(itemView);
+        androidx.recyclerview.widget.ItemTouchHelper.Callback.getDefaultUIUtil().clearView(itemView);
     }
 
     private void drawSwipe(@NotNull Canvas c, @NotNull View itemView, float dX, float dY) {
@@ -105,27 +105,27 @@ public class SwipeCallback <ViewHolderType extends ViewProvider> extends android
     }
 
     @Override
-    public void v(@NotNull Canvas canvas,
+    public void onChildDraw(@NotNull Canvas canvas,
                   @NotNull RecyclerView recyclerView,
-                  @NotNull RecyclerView.b0 viewHolder,
+                  @NotNull RecyclerView.ViewHolder viewHolder,
                   float dX, float dY,
                   int actionState, boolean isCurrentlyActive) {
         View itemView = ((ViewHolderType) viewHolder).getView();
-        // Background and icon are drawn first, before the f_3 call.
+        // Background and icon are drawn first, before the default UI util call.
         if (swipeEnabled) {
             drawSwipe(canvas, viewHolder.itemView, dX, dY);
         }
-        androidx.recyclerview.widget.f_2.f_3.i().d(canvas, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive);
+        androidx.recyclerview.widget.ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(canvas, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void w(@NotNull Canvas canvas, @NotNull RecyclerView recyclerView, @NotNull RecyclerView.b0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(@NotNull Canvas canvas, @NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = ((ViewHolderType) viewHolder).getView();
-        androidx.recyclerview.widget.f_2.f_3.i().c(canvas, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive);
+        androidx.recyclerview.widget.ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(canvas, recyclerView, itemView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void C(@NotNull RecyclerView.b0 viewHolder, int direction) {
+    public void onSwiped(@NotNull RecyclerView.ViewHolder viewHolder, int direction) {
         ViewHolderType holder = (ViewHolderType) viewHolder;
         // The direction is passed through unchanged.
         swipeListener.onSwiped(holder, direction);

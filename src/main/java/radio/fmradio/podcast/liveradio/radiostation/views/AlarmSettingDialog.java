@@ -25,6 +25,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.alarm.AlarmManager;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 /**
  * Bottom sheet for choosing an alarm time and weekdays for a station. alarmId 99999 makes
@@ -82,7 +83,7 @@ public class AlarmSettingDialog extends Dialog implements View.OnClickListener {
                 alarmScheduler.changeWeekday(alarmId, day);
             }
         }
-        AdEventLogger.shared().logEventAndNewUser("alarm_setting_OK");
+        AdEventLogger.getInstance().logEventAndNewUser("alarm_setting_OK");
         ToastHelper.makeText(activity, R.string.alarm_set_success, Toast.LENGTH_SHORT).show();
         dismiss();
     }
@@ -143,7 +144,7 @@ public class AlarmSettingDialog extends Dialog implements View.OnClickListener {
         restoreDays(days);
 
         final TimePickerView timePicker = view.findViewById(R.id.time_picker);
-        timePicker.setup(18,6,0);
+        timePicker.setTime(18, 6);
         updateDayButton(dayToggle1);
         updateDayButton(dayToggle2);
         updateDayButton(dayToggle3);
@@ -198,7 +199,7 @@ public class AlarmSettingDialog extends Dialog implements View.OnClickListener {
      * unchecked toggles the grey one.
      */
     private void updateDayButton(ToggleButton btn) {
-        if (!AppUtils.isDarkTheme(App.instance)) {
+        if (!ThemeUtils.isDarkTheme(App.instance)) {
             if (btn.isChecked()) {
                 btn.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimary));
                 btn.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.shape_round_blue_40dp));
@@ -316,7 +317,7 @@ public class AlarmSettingDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        AdEventLogger.shared().logEventAndNewUser("alarm_setting_show");
+        AdEventLogger.getInstance().logEventAndNewUser("alarm_setting_show");
     }
 
     public interface Listener {

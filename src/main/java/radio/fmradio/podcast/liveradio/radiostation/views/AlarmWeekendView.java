@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
 import radio.fmradio.podcast.liveradio.radiostation.R;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 /**
  * Shows seven day labels. Index 0 to 6 in a days list maps to tv1 to tv7, in the same order as the
@@ -67,7 +68,7 @@ public class AlarmWeekendView extends LinearLayout {
      * on every call, so a theme change shows up on the next update.
      */
     private void applyDayTextColor(TextView v, boolean flag){
-        if (!AppUtils.isDarkTheme(App.instance)) {
+        if (!ThemeUtils.isDarkTheme(App.instance)) {
             if(flag) {
                 v.setTextColor(getResources().getColor(R.color.text_8a000000));
 

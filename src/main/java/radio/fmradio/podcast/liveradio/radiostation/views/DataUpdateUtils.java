@@ -33,7 +33,7 @@ public class DataUpdateUtils {
         int version = 1;
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
-            version = sharedPreferences.getInt("stations_" + countryCode, StationFilterLists.countryCodeToInt.get(countryCode.toLowerCase()));
+            version = sharedPreferences.getInt("stations_" + countryCode, StationFilterLists.COUNTRY_CODE_TO_INT.get(countryCode.toLowerCase()));
         }catch (Exception e){
 
         }

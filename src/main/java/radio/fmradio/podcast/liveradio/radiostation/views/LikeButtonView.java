@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
 import radio.fmradio.podcast.liveradio.radiostation.R;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 /**
  * Heart toggle built from the view_like_button layout. Turning it on plays a circle, dots and star
@@ -196,7 +197,7 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
     public void setChecked(boolean checked) {
         this.checked = checked;
         if (greyIcon) {
-            if (AppUtils.useBlackIcons(getContext())) {
+            if (!ThemeUtils.isDarkTheme(getContext())) {
                 starImage.setImageResource(this.checked ? R.drawable.ic_baseline_favorite_solide_black_24 : R.drawable.ic_baseline_favorite_grey_24);
             } else {
                 starImage.setImageResource(this.checked ? R.drawable.ic_baseline_favorite_solide_grey_24 : R.drawable.ic_baseline_favorite_grey_24);

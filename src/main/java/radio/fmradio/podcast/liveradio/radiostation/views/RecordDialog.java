@@ -132,7 +132,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
     private void onVipClick(View v) {
         // Opens the billing screen with an entry tag and logs the click before this dialog closes.
         activity.startActivity(new Intent(activity, GoogleBillingActivity.class).putExtra("where_enter", "record_removead"));
-        AdEventLogger.shared().logEventAndNewUser("record_iap_click");
+        AdEventLogger.getInstance().logEventAndNewUser("record_iap_click");
         dismiss();
     }
 

@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.q.v;
+import androidx.core.view.ViewCompat;
 
 import java.lang.reflect.Field;
 
@@ -66,7 +66,7 @@ public class RecyclerAwareNestedScrollView extends NestedScrollView {
     public void fling(int velocityY) {
         super.fling(velocityY);
         if (getChildCount() > 0) {
-            v.c0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
             // Marks the fling so onScrollChanged can stop it at an edge or once it slows down.
             pendingAbort = true;
         }

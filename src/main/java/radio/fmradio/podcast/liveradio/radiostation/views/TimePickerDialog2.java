@@ -42,7 +42,7 @@ public class TimePickerDialog2 extends Dialog {
         Calendar time = Calendar.getInstance();
         time.set(Calendar.HOUR_OF_DAY, 0);
         time.set(Calendar.MINUTE, 30);
-        timePicker.f(time, true);
+        timePicker.setTime(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
         viewContent.findViewById(R.id.cancel_iv).setOnClickListener(v -> onCancelClick(listener, v));
         viewContent.findViewById(R.id.right_iv).setOnClickListener(v -> onConfirmClick(listener, v));
 

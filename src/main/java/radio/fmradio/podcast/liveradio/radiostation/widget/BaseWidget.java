@@ -122,7 +122,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
                 // The key keeps its existing spelling.
                 PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putBoolean("fisrt_widget", true).apply();
                 EventMessage<DataRadioStation> event = new EventMessage<>();
-                event.type = 1048578;
+                event.code = 1048578;
                 EventBus.post(event);
             } else if (TextUtils.equals(action, AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
                 // This is handled here rather than by the superclass, so onDeleted is not invoked.

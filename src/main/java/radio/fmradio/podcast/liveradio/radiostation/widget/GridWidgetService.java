@@ -71,7 +71,7 @@ public class GridWidgetService extends RemoteViewsService {
 
             // The station id travels under "com.radio.COLLECTION_VIEW_EXTRA", the same key
             // NewAppGridWidget1 reads when the collection click arrives.
-            i.putExtra("com.radio.COLLECTION_VIEW_EXTRA", station.id);
+            i.putExtra("com.radio.COLLECTION_VIEW_EXTRA", station.uuid);
             // Make it possible to distinguish the individual on-click
             // action of a given item
             remoteView.setOnClickFillInIntent(R.id.itemLayout, i);

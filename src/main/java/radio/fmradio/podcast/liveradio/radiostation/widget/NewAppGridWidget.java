@@ -55,7 +55,7 @@ public  final class NewAppGridWidget extends BaseWidget {
                 SharedPreferences shoutCache = PreferenceManager.getDefaultSharedPreferences(context);
                 String json = shoutCache.getString("shout", null);
                 if (json != null) {
-                    List<DataRadioStation> list = DataRadioStation.decodeList(json, false);
+                    List<DataRadioStation> list = DataRadioStation.decodeJson(json, false);
                     cachedStations.addAll(list);
                 }
             }
@@ -97,10 +97,10 @@ public  final class NewAppGridWidget extends BaseWidget {
         remoteViews.setOnClickPendingIntent(R.id.iv_lyric, PendingIntent.getService(context, getLikeRequestCode(), like, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent intentOne = new Intent(context, LoadingAct.class);
-            intentOne.addFlags(PendingIntentFlags.getImmutableFlag());
+            intentOne.addFlags(PendingIntentFlags.getActivityFlags());
             // The request code is the widget id, so every instance gets its own click intent.
             // FLAG_CANCEL_CURRENT replaces the previous one for that id.
-            remoteViews.setOnClickPendingIntent(R.id.itemradio, PendingIntent.getActivity(context, appWidgetId, intentOne, PendingIntentFlags.withMutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)));
+            remoteViews.setOnClickPendingIntent(R.id.itemradio, PendingIntent.getActivity(context, appWidgetId, intentOne, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)));
 
         isFirstCreate=false;
         if(data != null ){
@@ -148,7 +148,7 @@ public  final class NewAppGridWidget extends BaseWidget {
                         loader.loadArtwork(context, relaIndo, new ArtworkCallback(remoteViews));
                         // Shows the solid heart when the current station's id is in the favorites
                         // store.
-                        DataRadioStation storedStore1 = store1.findStationById(relaIndo.id);
+                        DataRadioStation storedStore1 = store1.findStationById(relaIndo.uuid);
                         if (storedStore1 != null) {
                             remoteViews.setImageViewResource(R.id.iv_lyric, R.drawable.ic_baseline_favorite_solide_24);
                         }else{
@@ -174,6 +174,6 @@ public  final class NewAppGridWidget extends BaseWidget {
         super.onEnabled(context);
         AdLog.logErrorTag(getTag(),"接收到广播------------- "+"第一次创建");
         isFirstCreate=true;
-        PlaybackController.connect(context);
+        PlaybackController.bind(context);
     }
 }

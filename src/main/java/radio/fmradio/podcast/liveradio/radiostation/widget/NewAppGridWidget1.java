@@ -76,7 +76,7 @@ public class NewAppGridWidget1 extends AppWidgetProvider {
                 SharedPreferences shoutCache = PreferenceManager.getDefaultSharedPreferences(context);
                 String json = shoutCache.getString("shout", null);
                 if (json != null) {
-                    List<DataRadioStation> list = DataRadioStation.decodeList(json, false);
+                    List<DataRadioStation> list = DataRadioStation.decodeJson(json, false);
                     cachedStations.addAll(list);
                 }
             }
@@ -144,13 +144,13 @@ public class NewAppGridWidget1 extends AppWidgetProvider {
                 Intent intentOne = new Intent(context, LoadingAct.class);
                 // Adds the station id as "shoutinfo" only when it is non-empty. Otherwise
                 // LoadingAct starts without it.
-                if(!TextUtils.isEmpty(store.id)) {
-                    intentOne.putExtra("shoutinfo", store.id);
+                if(!TextUtils.isEmpty(store.uuid)) {
+                    intentOne.putExtra("shoutinfo", store.uuid);
                 }
-                intentOne.addFlags(PendingIntentFlags.getImmutableFlag());
+                intentOne.addFlags(PendingIntentFlags.getActivityFlags());
                 // Using the widget id as the request code keeps one click intent per instance.
                 // FLAG_CANCEL_CURRENT replaces the old one.
-                views.setOnClickPendingIntent(R.id.itemradio, PendingIntent.getActivity(context, appWidgetId, intentOne, PendingIntentFlags.withMutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)));
+                views.setOnClickPendingIntent(R.id.itemradio, PendingIntent.getActivity(context, appWidgetId, intentOne, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)));
             } else {
                 String recommend = context.getResources().getString(R.string.nav_item_recommend);
                 // An unbound widget shows a fixed "Home" label and logo but still opens LoadingAct
@@ -158,8 +158,8 @@ public class NewAppGridWidget1 extends AppWidgetProvider {
                 views.setTextViewText(R.id.name, "Home");
                 views.setImageViewResource(R.id.logo, R.drawable.splash_logo1);
                 Intent intentOne = new Intent(context, LoadingAct.class);
-                intentOne.addFlags(PendingIntentFlags.getImmutableFlag());
-                views.setOnClickPendingIntent(R.id.itemradio, PendingIntent.getActivity(context, appWidgetId, intentOne, PendingIntentFlags.withMutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)));
+                intentOne.addFlags(PendingIntentFlags.getActivityFlags());
+                views.setOnClickPendingIntent(R.id.itemradio, PendingIntent.getActivity(context, appWidgetId, intentOne, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)));
             }
             // Instruct the widget manager to update the widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -202,14 +202,14 @@ public class NewAppGridWidget1 extends AppWidgetProvider {
             String name = intent.getStringExtra("com.radio.COLLECTION_VIEW_EXTRA");
             Intent intentOne = new Intent(context, LoadingAct.class);
             intentOne.putExtra("shoutinfo", name);
-            intentOne.addFlags(PendingIntentFlags.getImmutableFlag());
+            intentOne.addFlags(PendingIntentFlags.getActivityFlags());
             context.startActivity(intentOne);
             intent = intentOne;
         } else if (TextUtils.equals(action, "com.radio.BT_REFRESH_ACTION")) {
             // Sets the same "fisrt_widget" flag and posts the same event as BaseWidget.
             androidx.preference.PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putBoolean("fisrt_widget", true).apply();
             EventMessage<DataRadioStation> event = new EventMessage<>();
-            event.type = 1048578;
+            event.code = 1048578;
             EventBus.post(event);
         }else  if (TextUtils.equals(action, AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
             int mwidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);

@@ -21,10 +21,11 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
 import radio.fmradio.podcast.liveradio.radiostation.dialog.MessageDialogBuilder;
 import radio.fmradio.podcast.liveradio.radiostation.dialog.OnDialogButtonClickListener;
-import radio.fmradio.podcast.liveradio.radiostation.dialog.base.Dialog2;
+import radio.fmradio.podcast.liveradio.radiostation.dialog.base.BaseDialog;
 import radio.fmradio.podcast.liveradio.radiostation.util.PendingIntentFlags;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.GoogleBillingActivity;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 public class WidgetPinHelper {
     public static DataRadioStation pendingStation;
@@ -50,14 +51,14 @@ public class WidgetPinHelper {
                     Intent intent = new Intent(context, GoogleBillingActivity.class);
                     intent.putExtra("where_enter", "widget_add");
                     context.startActivity(intent);
-                    AdEventLogger.shared().logEventAndNewUser("favorites_iap_click");
+                    AdEventLogger.getInstance().logEventAndNewUser("favorites_iap_click");
                 } else {
                     ComponentName componentName = new ComponentName(App.instance, NewAppGridWidget.class);
                     // Static and set before the request, so it holds the last chosen station until
                     // a later paid request overwrites it.
                     pendingStation = dataRadioStation;
                     Intent intent = new Intent(context, NewAppGridWidget.class);
-                    intent.setAction(BaseWidget.ACTION_PIN_WIDGET);
+                    intent.setAction("com.radio.BT_REFRESH_ACTION");
                     // Request code 0 with a fixed action means every call shares one
                     // PendingIntent.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.getUpdateFlag());
@@ -67,7 +68,7 @@ public class WidgetPinHelper {
                     // An empty name leaves the layout's own title in the preview.
                     if (!TextUtils.isEmpty(dataRadioStation.name)) {
                         appWidgetPreview.setTextViewText(R.id.tv_title, dataRadioStation.name);
-                        if (AppUtils.isDarkMode()) {
+                        if (ThemeUtils.isDarkTheme(App.instance)) {
                             appWidgetPreview.setTextColor(R.id.tv_title, ContextCompat.getColor(context, R.color.white));
                         } else {
                             appWidgetPreview.setTextColor(R.id.tv_title, ContextCompat.getColor(context, R.color.titleColor));
@@ -96,23 +97,23 @@ public class WidgetPinHelper {
     public static void showAddWidgetPrompt(Activity activity) {
         // Android Q and above get only a toast. Older versions get a yes/no dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            AdEventLogger.shared().logEventAndNewUser("widget_toast_show");
+            AdEventLogger.getInstance().logEventAndNewUser("widget_toast_show");
             Toast.makeText(activity, R.string.addwidget_tip1, Toast.LENGTH_SHORT).show();
         } else {
-            AdEventLogger.shared().logEventAndNewUser("widget_alert_show");
+            AdEventLogger.getInstance().logEventAndNewUser("widget_alert_show");
             MessageDialogBuilder messageDialogBuilder = new MessageDialogBuilder(activity);
             messageDialogBuilder.setMessage(R.string.addwidget_tip)
                     .setConfirmText(R.string.yes)
                     .setCancelText(R.string.no)
                     .setOnDialogButtonClickListener(new OnDialogButtonClickListener() {
                         @Override
-                        public void onCancel(Dialog2 dialog) {
+                        public void onCancel(BaseDialog dialog) {
 
                         }
 
                         @Override
-                        public void onConfirm(Dialog2 dialog) {
-                            AdEventLogger.shared().logEventAndNewUser("widget_alert_yes");
+                        public void onConfirm(BaseDialog dialog) {
+                            AdEventLogger.getInstance().logEventAndNewUser("widget_alert_yes");
                             // Passing true moves the whole task back even when this activity is
                             // not the root, exposing the home screen.
                             activity.moveTaskToBack(true);

@@ -269,11 +269,11 @@ public class GoogleBillingActivity extends BaseMentActivity implements View.OnCl
 			// 0 logs the monthly event, 1 the lifetime event, and any other value the yearly
 			// event.
 			if (selectedPlan==0){
-				AdEventLogger.shared().logEventAndNewUser("iap_main_new_monthly_click" );
+				AdEventLogger.getInstance().logEventAndNewUser("iap_main_new_monthly_click" );
 			}else if (selectedPlan==1){
-				AdEventLogger.shared().logEventAndNewUser("iap_main_new_lifetime_click" );
+				AdEventLogger.getInstance().logEventAndNewUser("iap_main_new_lifetime_click" );
 			}else {
-				AdEventLogger.shared().logEventAndNewUser("iap_main_new_yearly_click" );
+				AdEventLogger.getInstance().logEventAndNewUser("iap_main_new_yearly_click" );
 			}
 			startPurchase();
 		}else if (id == R.id.exit_edit) {
@@ -450,7 +450,7 @@ public class GoogleBillingActivity extends BaseMentActivity implements View.OnCl
 			sourceFrom=getIntent().getStringExtra("where_enter");
 			bundle.putString("Key_source_from",sourceFrom);
 		}
-		AdEventLogger.shared().logEventWithParam("iap_main_new_show", bundle);
+		AdEventLogger.getInstance().logEventWithParam("iap_main_new_show", bundle);
 
 	}
 

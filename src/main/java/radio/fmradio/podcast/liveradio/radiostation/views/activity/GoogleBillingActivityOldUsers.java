@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.d_2;
+import com.airbnb.lottie.LottieComposition;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
@@ -25,13 +25,15 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
 import radio.fmradio.podcast.liveradio.radiostation.billing.BillingManager;
 import radio.fmradio.podcast.liveradio.radiostation.util.Player;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
+import radio.fmradio.podcast.liveradio.radiostation.util.TimeFormatter;
 
 /**
  * Special-offer purchase screen with a 24-hour countdown measured from the first time it is
- * opened. selectedPlan 3 is the lifetime item (vip_all) and 1 is the yearly item (vip_year).
+ * opened. selectedPlan 3 is the lifetime item (vip_all) and 2 is the yearly item (vip_year).
  */
 public class GoogleBillingActivityOldUsers extends BaseMentActivity
-    implements View.OnClickListener, Player.OfferListener
+    implements View.OnClickListener, Player.DialogListener
 {
 
     private TextView vipAllPrice;
@@ -87,7 +89,7 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
             // The remaining time is 24 hours (86400000 ms) minus the time since the stored start.
             // If the offer started 1 hour ago, 86400000 - 3600000 = 82800000 ms are left.
             long l = 86400000L - (System.currentTimeMillis() - prefs.getLong("count_down", 0L));
-            String price = AppUtils.formatCountdown(l);
+            String price = TimeFormatter.format(l);
 
             if (!TextUtils.isEmpty(price)) {
                 // At zero the purchase button is disabled and no further tick is queued, so the
@@ -166,7 +168,7 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
 
     private void startArrowAnimation()
     {
-        arrowAnimation.d(composition -> onArrowAnimationEnd(composition));
+        arrowAnimation.addLottieOnCompositionLoadedListener(composition -> onArrowAnimationEnd(composition));
     }
 
     private void initViews()
@@ -211,9 +213,9 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
         startArrowAnimation();
     }
 
-    private void onArrowAnimationEnd(d_2 animation)
+    private void onArrowAnimationEnd(LottieComposition animation)
     {
-        arrowAnimation.n();
+        arrowAnimation.playAnimation();
     }
 
     private void showExitDialog()
@@ -224,18 +226,18 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
     private void startPurchase()
     {
         if (billingHelper != null) {
-            billingHelper.purchase(null, 0, selectedPlan, "special");
+            billingHelper.connectThen(null, 0, selectedPlan, "special");
         }
     }
 
     @Override
-    public void onOfferClosed()
+    public void onCancel()
     {
         finish();
     }
 
     @Override
-    public void onOfferAccepted()
+    public void onBuy()
     {
         // Accepting the exit offer always buys the lifetime item, whatever the user had selected.
         selectedPlan = 3;
@@ -264,11 +266,11 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
 
         }
         case R.id.vip_btn: {
-            // A plan other than 1 or 3 is still purchased, but no event is logged.
+            // A plan other than 2 or 3 is still purchased, but no event is logged.
             if (selectedPlan == 3) {
-                AdEventLogger.shared().logEventAndNewUser("iap_special_offer_purchas_click_onetime");
-            } else if (selectedPlan == 1) {
-                AdEventLogger.shared().logEventAndNewUser("iap_special_offer_purchas_click_yearly");
+                AdEventLogger.getInstance().logEventAndNewUser("iap_special_offer_purchas_click_onetime");
+            } else if (selectedPlan == 2) {
+                AdEventLogger.getInstance().logEventAndNewUser("iap_special_offer_purchas_click_yearly");
             }
             startPurchase();
         }
@@ -299,7 +301,7 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
             break;
 
         case R.id.vip_year:
-            selectedPlan = 1;
+            selectedPlan = 2;
             yearItem.setBackgroundResource(R.drawable.iap_item_bg_selected);
             allItem.setBackgroundResource(R.drawable.iap_item_bg_normal);
             vipButton.setText(R.string.billing_action);
@@ -326,7 +328,7 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
             billingHelper.connect();
         }
         super.onCreate(savedInstanceState);
-        setTheme(AppUtils.getThemeResId(this));
+        setTheme(ThemeUtils.getThemeResId(this));
         setContentView(R.layout.activity_vip_billing_olduser);
 
         yearPrice = prefs.getString("year_price", "");
@@ -344,7 +346,7 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
             sourceFrom = getIntent().getStringExtra("where_enter");
             bundle.putString("Key_source_from", sourceFrom);
         }
-        AdEventLogger.shared().logEventWithBundle("iap_special_offer_show", bundle);
+        AdEventLogger.getInstance().logEventWithBundle("iap_special_offer_show", bundle);
 
         // The block at the top has already set this flag, so the countdown starts on every open.
         if (prefs.getBoolean("first_old_enter", false)) {

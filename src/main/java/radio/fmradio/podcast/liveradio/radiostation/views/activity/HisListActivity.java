@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import lib.core.dialogs.PopupDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
 import radio.fmradio.podcast.liveradio.radiostation.HistoryManager;
@@ -40,6 +40,7 @@ import radio.fmradio.podcast.liveradio.radiostation.util.FeedbackHelper;
 import radio.fmradio.podcast.liveradio.radiostation.util.ShareHelper;
 import radio.fmradio.podcast.liveradio.radiostation.views.WrapContentLinearLayoutManager;
 import radio.fmradio.podcast.liveradio.radiostation.views.ToastHelper;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 /**
  * Lists recently played stations from the station store. Tapping a station plays it; its menu
@@ -67,10 +68,10 @@ public class HisListActivity extends BaseMentActivity implements Marker
         dialog.dismiss();
         final App app = (App) getApplication();
         // A station already in favorites is not added twice; the user only gets a notice.
-        if (app.getFavoriteStore().containsStation(station.id)) {
+        if (app.getFavoriteStore().containsStation(station.uuid)) {
             ToastHelper.makeText(app, app.getString(R.string.notify_starred), 0).show();
         } else {
-            FavoritesHelper.addToFavorites(this, station);
+            FavoritesHelper.addFavorite(this, station);
         }
     }
 
@@ -88,11 +89,11 @@ public class HisListActivity extends BaseMentActivity implements Marker
 
     private void onFeedbackAction(final DataRadioStation station, Dialog dialog, View v)
     {
-        FeedbackHelper.sendFeedback(this, station);
+        FeedbackHelper.send(this, station.name + " " + station.url);
         dialog.dismiss();
     }
 
-    private void deleteFromHistory(DataRadioStation station, PopupDialog dialog)
+    private void deleteFromHistory(DataRadioStation station, MaterialDialog dialog)
     {
         // Stations are matched by name, so a playing station with the same name is paused too.
         // getCurrentStation is reached only while something is playing.
@@ -155,15 +156,15 @@ public class HisListActivity extends BaseMentActivity implements Marker
             return;
         }
         new ConfirmDialog.DialogBuilder(this)
-                .message(R.string.alert_delete_history, null)
-                .positiveButton(R.string.action_delete, null, true, (PopupDialog dialog) -> {
+                .message(R.string.alert_delete_history, null, null)
+                .positive(R.string.action_delete, null, true, (MaterialDialog dialog) -> {
                     deleteFromHistory(station, dialog);
                 })
                 .cancelable(true)
-                .negativeButton(R.string.action_cancel, null, (PopupDialog dialog) -> {
+                .negative(R.string.action_cancel, null, (MaterialDialog dialog) -> {
                     dialog.dismiss();
                 }).build()
-                .show();
+                .buildDialog();
     }
 
     public void refreshList()
@@ -188,12 +189,12 @@ public class HisListActivity extends BaseMentActivity implements Marker
     void playStation(DataRadioStation station)
     {
 
-        AdEventLogger.shared().logEventAndNewUser("s_connect_history");
+        AdEventLogger.getInstance().logEventAndNewUser("s_connect_history");
         final App app = (App) getApplication();
         // Play station
         if (!PlaybackController.isPlaying() || !station.name.equals(PlaybackController.getCurrentStation().name)) {
             PlaybackController.pause(PauseReason.USER);
-            AppUtils.startPlayback(app, station, q());
+            AppUtils.playStation(app, station, getSupportFragmentManager());
         }
 
         try {
@@ -224,7 +225,7 @@ public class HisListActivity extends BaseMentActivity implements Marker
     {
 
         super.onCreate(savedInstanceState);
-        setTheme(AppUtils.getThemeResId(this));
+        setTheme(ThemeUtils.getThemeResId(this));
         setContentView(R.layout.hislist_activity);
         AppUtils.setupToolbar(this, R.id.toolbar, false, false);
 
@@ -239,7 +240,7 @@ public class HisListActivity extends BaseMentActivity implements Marker
         {
 
             @Override
-            public void onStationSwiped(DataRadioStation station)
+            public void onStationDismissed(DataRadioStation station)
             {
             }
 
@@ -255,12 +256,12 @@ public class HisListActivity extends BaseMentActivity implements Marker
             }
 
             @Override
-            public void onListRefresh()
+            public void onDragStart()
             {
             }
 
             @Override
-            public void onStationMenu(View button, DataRadioStation station)
+            public void onShowMore(View button, DataRadioStation station)
             {
                 showStationMenu(station);
             }

@@ -54,7 +54,7 @@ final class LanguageSelectListener extends Lambda implements Function3 {
             try {
                 Intent intent;
                 // Index 0 restores the device's default locale; other indices are looked up in
-                // StationFilterLists.locales.
+                // StationFilterLists.LOCALES.
                 if (which == 0) {
                     AppUtils.setLocale(App.instance, App.defaultLocale);
                     AppUtils.persistLocale(App.instance, App.defaultLocale);
@@ -67,7 +67,7 @@ final class LanguageSelectListener extends Lambda implements Function3 {
                     // finished so the app restarts under the new locale.
                     RadioAct.current.finish();
                 } else {
-                    Locale loc = StationFilterLists.locales.get(which);
+                    Locale loc = StationFilterLists.LOCALES.get(which);
                     // With no locale for the index, the index stays saved, but nothing is applied
                     // and nothing restarts.
                     if (loc != null) {

@@ -32,6 +32,7 @@ import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 import radio.fmradio.podcast.liveradio.radiostation.views.AdShowUtils;
 import radio.fmradio.podcast.liveradio.radiostation.views.ToastHelper;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 public class LoadingAct extends BaseMentActivity {
     public static boolean isShowAd;
@@ -54,7 +55,7 @@ public class LoadingAct extends BaseMentActivity {
         try {
             App app = (App) getApplication();
             DataRadioStation radioStation = null;
-            DataRadioStation dataRadioStation = app.getShortcutManager().findStation(shoutId);
+            DataRadioStation dataRadioStation = app.getShoutHistory().findStationById(shoutId);
             if (dataRadioStation != null) {
                 radioStation = dataRadioStation;
             }
@@ -92,16 +93,16 @@ public class LoadingAct extends BaseMentActivity {
         adRequestStartTime = 0;
         adShowStartTime = 0;
         if (!App.isPurchased()) {//未购买
-            if (!AdManager.getManager("splash_inters_b_readly",this).isAdLoaded()) {
+            if (!AdManager.getLoader("splash_inters_b_readly",this).isAdLoaded()) {
                 //预加载各种自动展示广告，存起来
                 adRequestStartTime = System.currentTimeMillis();
-                AdManager.getManager("splash_inters_b_readly",this).loadAd(this, 2, 0,new EmptyAdListener());
+                AdManager.getLoader("splash_inters_b_readly",this).load(this, 2, 0,new EmptyAdListener());
             }
-            if (!AdManager.getManager("splash_inters_fb",this).isAdLoaded()) {
+            if (!AdManager.getLoader("splash_inters_fb",this).isAdLoaded()) {
                 adRequestStartTime = System.currentTimeMillis();
-                AdManager.getManager("splash_inters_fb",this).loadAd(this, 2, 0,new EmptyAdListener());
+                AdManager.getLoader("splash_inters_fb",this).load(this, 2, 0,new EmptyAdListener());
             }
-            AdManager.getManager("home_native_readly",this).preloadAd(this);
+            AdManager.getLoader("home_native_readly",this).preload(this);
         }
     }
 
@@ -117,14 +118,14 @@ public class LoadingAct extends BaseMentActivity {
         if (App.isPurchased()) {//已经购买
             return;
         }
-        boolean isLoaded = AdManager.getManager("open_ad",this).isAdLoaded();
+        boolean isLoaded = AdManager.getLoader("open_ad",this).isAdLoaded();
         if (!isLoaded) {//未加载
-            if (ConnectivityChecker.isConnected(App.appContext)) {
+            if (ConnectivityChecker.isConnected(App.instance)) {
 
                 List<String> types = new ArrayList<>();
                 types.add("adm_open");
                 types.add("pg_open");
-                AdAdapter adPriority = AdManager.getAdFromList(this, types, "open_ad");
+                AdAdapter adPriority = AdManager.getReadyAd(this, types, "open_ad");
                 AdLog.logVerboseTag("AdTest", "history get ad: " + adPriority);
 
                 if (adPriority != null) {
@@ -152,7 +153,7 @@ public class LoadingAct extends BaseMentActivity {
                     });
                     showAdIfReady(adPriority);
                 } else {
-                    AdManager.getManager("open_ad",this).loadAd(this, 1, 500, new EmptyAdListener() {
+                    AdManager.getLoader("open_ad",this).load(this, 1, 500, new EmptyAdListener() {
                         @Override
                         public void onAdImpression(@Nullable AdAdapter ad) {
                             super.onAdImpression(ad);
@@ -163,7 +164,7 @@ public class LoadingAct extends BaseMentActivity {
                         public void onAdFailed(@Nullable String error) {
                             super.onAdFailed(error);
                             startMainActivity(true);
-                            AdEventLogger.shared().logEventAndNewUser("start_adrequest_fail");
+                            AdEventLogger.getInstance().logEventAndNewUser("start_adrequest_fail");
                         }
 
                         @Override
@@ -179,7 +180,7 @@ public class LoadingAct extends BaseMentActivity {
                             List<String> types = new ArrayList<>();
                             types.add("adm_open");
                             types.add("pg_open");
-                            AdAdapter adPriority = AdManager.getAdFromList(LoadingAct.this, types, "open_ad");
+                            AdAdapter adPriority = AdManager.getReadyAd(LoadingAct.this, types, "open_ad");
                             showAdIfReady(adPriority);
 
                             if (adRequestStartTime != 0) {
@@ -192,7 +193,7 @@ public class LoadingAct extends BaseMentActivity {
                                 } else {
                                     params.putString("start_ad_pull", l + "");
                                 }
-                                AdEventLogger.shared().logEventAndNewUser("start_adrequest_success_time", params);
+                                AdEventLogger.getInstance().logEventAndNewUser("start_adrequest_success_time", params);
 
                                 Bundle params1 = new Bundle();
                                 // "-1" marks that adShowStartTime was still 0 when the ad loaded.
@@ -207,17 +208,17 @@ public class LoadingAct extends BaseMentActivity {
                                     }
                                 }
 
-                                AdEventLogger.shared().logEventAndNewUser("start_adsuccess_adshow_time", params1);
+                                AdEventLogger.getInstance().logEventAndNewUser("start_adsuccess_adshow_time", params1);
                             }
                         }
                     });
                 }
             } else {
-                AdEventLogger.shared().logAdWithoutNetwork("open_ad");
+                AdEventLogger.getInstance().logAdWithoutNetwork("open_ad");
                 //没有网不展示自动展示广告
             }
         } else {
-            AdEventLogger.shared().logAdClose("open_ad");
+            AdEventLogger.getInstance().logAdClose("open_ad");
         }
     }
 
@@ -248,7 +249,7 @@ public class LoadingAct extends BaseMentActivity {
             } else {
                 bundle.putString("start_anim_time", "" + pageToPageTime);
             }
-            AdEventLogger.shared().logEventAndNewUser("start_animation_time", bundle);
+            AdEventLogger.getInstance().logEventAndNewUser("start_animation_time", bundle);
 
             mainStartTime = System.currentTimeMillis();
             // With no "shoutinfo" extra, the home page opens. Otherwise the station path is used.
@@ -312,7 +313,7 @@ public class LoadingAct extends BaseMentActivity {
             }
         } catch (Exception e) {}
 
-        setTheme(AppUtils.getLoadingTheme(this));
+        setTheme(ThemeUtils.getThemeResId(this));
         setContentView(R.layout.loading_layout);
 
         LinearLayout logo = (LinearLayout) findViewById(R.id.logo_container);
@@ -320,13 +321,13 @@ public class LoadingAct extends BaseMentActivity {
         splashStartTime = System.currentTimeMillis();
         animStartTime = System.currentTimeMillis();
         logo.startAnimation(AnimationUtils.loadAnimation(this, R.anim.logo_alpha_splash));
-        AdEventLogger.shared().logEventAndNewUser("splash_show");
+        AdEventLogger.getInstance().logEventAndNewUser("splash_show");
         App.countryLog.append("s");
 
         // An appStartTime of 0 counts as a hot start. Resetting it here means a later splash in
         // the same process also logs a hot start, unless appStartTime is set again.
         if (App.appStartTime == 0) {
-            AdEventLogger.shared().logEventAndNewUser("start_hotstart");
+            AdEventLogger.getInstance().logEventAndNewUser("start_hotstart");
         }
         App.appStartTime = 0;
 

@@ -19,6 +19,7 @@ import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
 import radio.fmradio.podcast.liveradio.radiostation.playback.FaqAdapter;
 import radio.fmradio.podcast.liveradio.radiostation.util.FeedbackHelper;
 import radio.fmradio.podcast.liveradio.radiostation.views.WrapContentLinearLayoutManager;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 public final class QuesActivity extends BaseMentActivity implements View.OnClickListener {
     @Nullable
@@ -77,7 +78,7 @@ public final class QuesActivity extends BaseMentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // The theme is set after super.onCreate but before setContentView, so the layout inflates
         // with it.
-        this.setTheme(AppUtils.getAppTheme(this));
+        this.setTheme(ThemeUtils.getThemeResId(this));
         this.setContentView(R.layout.activity_faq);
         this.initToolbar();
     }
@@ -95,7 +96,7 @@ public final class QuesActivity extends BaseMentActivity implements View.OnClick
         int itemId = item.getItemId();
         // The feedback item still falls through to super, which gets the item as well.
         if (itemId == R.id.action_faq_feedback) {
-            FeedbackHelper.openFeedback(this);
+            FeedbackHelper.send(this, "");
             AdEventLogger.Companion.getInstance().logEventAndNewUser("faq_feedback");
         }
 

@@ -39,6 +39,7 @@ import radio.fmradio.podcast.liveradio.radiostation.widget.WidgetPinHelper;
 import app.ads.tracking.AdTracker;
 import com.almefen.commom.event.EventBus;
 import com.almefen.commom.event.EventMessage;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 public class RadioDetailActivity extends BaseMentActivity implements TimePickerDialog.OnTimeSetListener{
     public  ImageView backgroundImage;
@@ -65,7 +66,7 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
             }
             @Override
             public void onAdClicked(@Nullable AdAdapter ad) {
-                AdEventLogger.shared().logAdClick("player_interstitial");
+                AdEventLogger.getInstance().logAdClick("player_interstitial");
             }
             @Override
             public void onAdFailed(@Nullable String error) {
@@ -76,23 +77,23 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
         });
         adAdapter.show2(RadioDetailActivity.this);
         AdShowUtils.recordPlayInTime();
-        AdEventLogger.shared().logAdShowTyped("player_interstitial",adAdapter.getAdType());
+        AdEventLogger.getInstance().logAdShowTyped("player_interstitial",adAdapter.getAdType());
         AdTracker.getInstance().trackShow(adAdapter,"player_interstitial");
-        AdEventLogger.shared().logAdShow("player_interstitial");
+        AdEventLogger.getInstance().logAdShow("player_interstitial");
         RadioAct.lastAdShownTime = System.currentTimeMillis();
-        AdManager.getManager("player_interstitial_readly", this).preloadAd(this);
+        AdManager.getLoader("player_interstitial_readly", this).preload(this);
     }
     /**
      * markPlayDay runs on every entry, even for purchased users or when no ad is due.
      */
     private void showPlayerInterstitial(){
         AdShowUtils.markPlayDay();
-        AdEventLogger.shared().logAdCome("player_interstitial");
+        AdEventLogger.getInstance().logAdCome("player_interstitial");
         if(!App.isPurchased() && AdShowUtils.isPlayEntryAdDue()){
-            AdEventLogger.shared().logAdOpen("player_interstitial");
-            if (ConnectivityChecker.isConnected(App.appContext)) {
-                AdEventLogger.shared().logAdMeetRule("player_interstitial");
-                AdEventLogger.shared().logAdWithNetwork("player_interstitial");
+            AdEventLogger.getInstance().logAdOpen("player_interstitial");
+            if (ConnectivityChecker.isConnected(App.instance)) {
+                AdEventLogger.getInstance().logAdMeetRule("player_interstitial");
+                AdEventLogger.getInstance().logAdWithNetwork("player_interstitial");
                 List<String> types = new ArrayList<>();
                 types.add("ab_interstitial_h");
                 types.add("ab_interstitial_m");
@@ -103,11 +104,11 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
                 // When nothing is ready in these slots, one request is made on
                 // "player_interstitial", and the ad is shown from onLoaded if a candidate then
                 // exists.
-                AdAdapter adPriority = AdManager.getAdFromList(this,types,"player_interstitial_readly", "play_exit_inter_readly","splash_inters_b_readly","player_interstitial");
+                AdAdapter adPriority = AdManager.getReadyAd(this,types,"player_interstitial_readly", "play_exit_inter_readly","splash_inters_b_readly","player_interstitial");
                 if(adPriority != null){
                     showInterstitial(adPriority);
                 }else{
-                    AdManager.getManager("player_interstitial",this).loadAd(this,4, 500, new EmptyAdListener(){
+                    AdManager.getLoader("player_interstitial",this).load(this,4, 500, new EmptyAdListener(){
                         @Override
                         public void onLoaded() {
                             // Keep this type and slot list the same as the one above.
@@ -119,17 +120,17 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
                             types.add("pg_interstitial");
                             types.add("max_interstitial");
 
-                            AdAdapter adPriority = AdManager.getAdFromList(RadioDetailActivity.this,types,"player_interstitial_readly", "play_exit_inter_readly","splash_inters_b_readly","player_interstitial");
+                            AdAdapter adPriority = AdManager.getReadyAd(RadioDetailActivity.this,types,"player_interstitial_readly", "play_exit_inter_readly","splash_inters_b_readly","player_interstitial");
                             if(adPriority != null)showInterstitial(adPriority);
                         }
                     });
                 }
             }else {
-                AdEventLogger.shared().logAdWithoutNetwork("player_interstitial");
+                AdEventLogger.getInstance().logAdWithoutNetwork("player_interstitial");
             }
 
         }else{
-            AdEventLogger.shared().logAdClose("player_interstitial");
+            AdEventLogger.getInstance().logAdClose("player_interstitial");
         }
     }
 
@@ -143,7 +144,7 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
             if (value <= 0) {//的开关开关没打开
                 return;
             }
-            if (ConnectivityChecker.isConnected(App.appContext)) {
+            if (ConnectivityChecker.isConnected(App.instance)) {
 
                 List<String> types = new ArrayList<>();
                 types.add("ab_interstitial_h");
@@ -153,10 +154,10 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
                 types.add("pg_interstitial");
                 types.add("max_interstitial");
 
-                AdAdapter adPriority = AdManager.getAdFromList(this, types,"play_exit_inter_readly","play_exit_inter");
+                AdAdapter adPriority = AdManager.getReadyAd(this, types,"play_exit_inter_readly","play_exit_inter");
                 if (adPriority == null) {
-                    AdManager.getManager("play_exit_inter_readly",this).preloadAd(this);
-                    AdManager.getManager("play_exit_inter",this).preloadAd(this);
+                    AdManager.getLoader("play_exit_inter_readly",this).preload(this);
+                    AdManager.getLoader("play_exit_inter",this).preload(this);
                 }
             }
         }
@@ -166,7 +167,7 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
     public void finish() {
         super.finish();
         if (playCounted) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.appContext);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance);
             int times = prefs.getInt("play_times", 0);
             if(times >= 4 && times % 4 == 0) {
                 prefs.edit().putInt("play_times", prefs.getInt("play_times", 0) + 1).putInt("play_adtimes", 1).apply();
@@ -189,11 +190,11 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
         showPlayerInterstitial();
         playExitAdPreload();
 
-        setTheme(AppUtils.getAppTheme(this));
+        setTheme(ThemeUtils.getThemeResId(this));
 
         setContentView(R.layout.radio_detail_layout);
         backgroundImage = (ImageView) findViewById(R.id.backimage);
-        StatusBarUtils.setStatusBarLight(this, ContextCompat.getColor(App.appContext, R.color.colorPlayerBackgroundDark));
+        StatusBarUtils.setStatusBarLight(this, ContextCompat.getColor(App.instance, R.color.colorPlayerBackgroundDark));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         getWindow().getDecorView().setFitsSystemWindows(true);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -201,13 +202,13 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         playerFragment = new PlayerFragment();
-        q().i()
-                .q(R.id.player_content, playerFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.player_content, playerFragment)
+                .commit();
         // The player refresh is delayed 1000 ms after the fragment is added.
         getWindow().getDecorView().postDelayed(this::refreshPlayer, 1000);
 
-        AdEventLogger.shared().logEventAndNewUser("player_show");
+        AdEventLogger.getInstance().logEventAndNewUser("player_show");
 
         // edge-2-edge
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -242,8 +243,8 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
     public void onTimeSet(TimePicker timePicker, int hour, int min) {
         App app = (App) getApplication();
         // alarm is set for the first station of the list
-        DataRadioStation radioStation = (DataRadioStation) app.getHistoryManager().getAll().get(0);
-        app.getAlarmManager().setAlarm(radioStation, hour, min);
+        DataRadioStation radioStation = (DataRadioStation) app.getStationStore().getStations().get(0);
+        app.getAlarmManager().addAlarm(radioStation, hour, min, new ArrayList<>());
     }
 
 }

@@ -21,6 +21,7 @@ import radio.fmradio.podcast.liveradio.radiostation.playback.PlaybackManager;
 import radio.fmradio.podcast.liveradio.radiostation.playback.RecordingListAdapter;
 import radio.fmradio.podcast.liveradio.radiostation.views.ToastHelper;
 import radio.fmradio.podcast.liveradio.radiostation.views.WrapContentLinearLayoutManager;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 public class RecordHisListActivity extends BaseMentActivity
         implements RecordingListAdapter.RecordingListListener, View.OnClickListener {
@@ -35,7 +36,7 @@ public class RecordHisListActivity extends BaseMentActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(AppUtils.getAppTheme(this));
+        setTheme(ThemeUtils.getThemeResId(this));
         setContentView(R.layout.recording_activity);
         AppUtils.setupToolbar(RecordHisListActivity.this, R.id.toolbar, false, false);
         recordStore = ((App) getApplication()).getPlaybackManager();
@@ -70,7 +71,7 @@ public class RecordHisListActivity extends BaseMentActivity
         });
         recordList.setAdapter(recordAdapter);
             recordList.setLayoutManager(layoutManager);
-        AdEventLogger.shared().logEventAndNewUser("recordinglist_show");
+        AdEventLogger.getInstance().logEventAndNewUser("recordinglist_show");
     }
 
     @Override
@@ -102,7 +103,7 @@ public class RecordHisListActivity extends BaseMentActivity
     public void updateSelectionTitle(Boolean selectionMode, int selectionSize) {
         if (selectionMode){
             deleteMenuItem.setVisible(true);
-            toolbar.setTitle(App.appContext.getString(R.string.selected_title_count, selectionSize));
+            toolbar.setTitle(App.instance.getString(R.string.selected_title_count, selectionSize));
         }else{
             deleteMenuItem.setVisible(false);
             toolbar.setTitle(R.string.mine_recording_list);
@@ -145,7 +146,7 @@ public class RecordHisListActivity extends BaseMentActivity
                     recordAdapter.setSelectionMode(true);
                 } else if (recordAdapter.getSelectedCount() != 0) {
                     // selection made -> delete selected
-                    AdEventLogger.shared().logEventAndNewUser("recordinglist_delete");
+                    AdEventLogger.getInstance().logEventAndNewUser("recordinglist_delete");
                     ToastHelper.makeText(this, R.string.delete_success, Toast.LENGTH_SHORT).show();
                     recordAdapter.deleteSelected();
                 }
@@ -153,10 +154,10 @@ public class RecordHisListActivity extends BaseMentActivity
                 return (true);
 
             case R.id.action_select_all:
-                recordAdapter.selectAll();
+                recordAdapter.toggleSelectAll();
                 int selectedCount = recordAdapter.getSelectedCount();
                 if (selectedCount!=99999) {
-                    toolbar.setTitle(App.appContext.getString(R.string.selected_title_count, selectedCount));
+                    toolbar.setTitle(App.instance.getString(R.string.selected_title_count, selectedCount));
                 }
                 return (true);
 

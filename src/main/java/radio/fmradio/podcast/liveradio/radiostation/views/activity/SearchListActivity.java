@@ -23,6 +23,7 @@ import radio.fmradio.podcast.liveradio.radiostation.search.SearchActivity;
 import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 import radio.fmradio.podcast.liveradio.radiostation.station.RadioStationFragment;
 import radio.fmradio.podcast.liveradio.radiostation.station.StationSearch;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 /**
  * Hosts a RadioStationFragment that shows station search results, configured entirely from the
@@ -175,7 +176,7 @@ public class SearchListActivity extends BaseMentActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme must be set before setContentView so the layout inflates with it.
-        setTheme(AppUtils.getAppTheme(this));
+        setTheme(ThemeUtils.getThemeResId(this));
         setContentView(R.layout.detail_activity);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_detail);

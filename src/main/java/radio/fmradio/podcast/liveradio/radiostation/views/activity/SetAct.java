@@ -39,11 +39,12 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
 import radio.fmradio.podcast.liveradio.radiostation.dialog.MessageDialogBuilder;
 import radio.fmradio.podcast.liveradio.radiostation.dialog.OnDialogButtonClickListener;
-import radio.fmradio.podcast.liveradio.radiostation.dialog.base.Dialog2;
+import radio.fmradio.podcast.liveradio.radiostation.dialog.base.BaseDialog;
 import radio.fmradio.podcast.liveradio.radiostation.util.ConfirmDialog;
 import radio.fmradio.podcast.liveradio.radiostation.util.FeedbackHelper;
 import radio.fmradio.podcast.liveradio.radiostation.util.ShareHelper;
 import radio.fmradio.podcast.liveradio.radiostation.views.ToastHelper;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 /**
  * Settings screen. Every row click is routed through onClick, except the privacy and clean-data
@@ -63,8 +64,8 @@ public final class SetAct extends BaseMentActivity implements View.OnClickListen
         String message = getResources().getString(R.string.language_select);
         Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.string.language_select)");
 
-        int offset = AppUtils.getLanguageCode(App.instance);
-        if (Intrinsics.areEqual(AppUtils.getThemeMode(this), "Dark") || offset == 33) {
+        int offset = ThemeUtils.getUiMode(App.instance);
+        if (Intrinsics.areEqual(ThemeUtils.getThemeMode(this), "Dark") || offset == 33) {
             message = "<font color='" + "#587CFA" + "'>" + message + "</font>";
         }
 
@@ -73,17 +74,16 @@ public final class SetAct extends BaseMentActivity implements View.OnClickListen
 
         int initialIndex = AppUtils.getPrefs(App.instance).getLanguageIndex();
 
-        // In these $default calls, the int before the trailing null is a bitmask of argument
-        // positions that take the library default. A set bit overrides the value passed at that
-        // position, so change values and masks together.
-        MaterialDialog dialog = new MaterialDialog(this, null, 2, null);
+        // Library defaults written out: the modal behaviour, and waitForPositiveButton = true (with
+        // no action buttons a pick is still delivered at once).
+        MaterialDialog dialog = new MaterialDialog(this, MaterialDialog.getDEFAULT_BEHAVIOR());
 
-        MaterialDialog.title$default(dialog, R.string.action_languages, null, 2, null);
+        dialog.title(R.string.action_languages, null);
 
-        DialogSingleChoiceExtKt.listItemsSingleChoice$default(dialog, R.array.language_options, null, null, initialIndex, false,
-                new LanguageSelectListener(initialIndex, this), 22, null);
+        DialogSingleChoiceExtKt.listItemsSingleChoice(dialog, R.array.language_options, null, null, initialIndex, true,
+                new LanguageSelectListener(initialIndex, this));
 
-        MaterialDialog.message$default(dialog, null, htmlMessage, null, 5, null);
+        dialog.message(null, htmlMessage, null);
 
         dialog.show();
 
@@ -107,12 +107,12 @@ public final class SetAct extends BaseMentActivity implements View.OnClickListen
             (new MessageDialogBuilder(activity)).setTitle(R.string.cleandata)
                     .setMessage(R.string.cleandatadesc).setConfirmText(R.string.yes).setCancelText(R.string.no).setOnDialogButtonClickListener(new OnDialogButtonClickListener() {
                 @Override
-                public void onCancel(Dialog2 dialog) {
+                public void onCancel(BaseDialog dialog) {
                     Intrinsics.checkNotNullParameter(dialog, "dialog");
                 }
 
                 @Override
-                public void onConfirm(Dialog2 dialog) {
+                public void onConfirm(BaseDialog dialog) {
                     Intrinsics.checkNotNullParameter(dialog, "dialog");
                     AppDataReset.clearAllAppData(activity);
                 }
@@ -128,13 +128,13 @@ public final class SetAct extends BaseMentActivity implements View.OnClickListen
      * that button.
      */
     private final void showShareDialog() {
-        (new ConfirmDialog.DialogBuilder(this)).setTitle(R.string.share_app, null).setMessage(R.string.share_app_content, null, null).setPositiveButton(R.string.share_now, null, true, new ConfirmDialog.ButtonCallback() {
+        (new ConfirmDialog.DialogBuilder(this)).title(R.string.share_app, null).message(R.string.share_app_content, null, null).positive(R.string.share_now, null, true, new ConfirmDialog.ButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog) {
                 Intrinsics.checkNotNullParameter(dialog, "dialog");
                 ShareHelper.shareApp(SetAct.this);
             }
-        }).setNegativeButton(R.string.later, null, new LaterClickListener()).setCancelable(true).build().show();
+        }).negative(R.string.later, null, new LaterClickListener()).cancelable(true).build().buildDialog();
     }
 
     /**
@@ -206,7 +206,7 @@ public final class SetAct extends BaseMentActivity implements View.OnClickListen
      * outcome, including dismissal, logs its own event name.
      */
     private final void showRateDialog() {
-        RatingDialog.instance.show(this, R.string.dialog_fivestar_title, new RatingDialog.RatingListener() {
+        RatingDialog.INSTANCE.show(this, R.string.dialog_fivestar_title, new RatingDialog.RatingListener() {
             @Override
             public void onCancel() {
                 AdEventLogger.Companion.getInstance().logEventAndNewUser("first_rate_us_later");
@@ -304,7 +304,7 @@ public final class SetAct extends BaseMentActivity implements View.OnClickListen
     }
 
     private final void showDisclaimer() {
-        (new ConfirmDialog.DialogBuilder(this)).setTitle(R.string.disclaimer, null).setMessage(R.string.disclaimer_content, null, null).setPositiveButton(R.string.got_it, null, true, new GotItClickListener()).setCancelable(true).build().show();
+        (new ConfirmDialog.DialogBuilder(this)).title(R.string.disclaimer, null).message(R.string.disclaimer_content, null, null).positive(R.string.got_it, null, true, new GotItClickListener()).cancelable(true).build().buildDialog();
     }
 
     private final void openWebsite() {
@@ -331,7 +331,7 @@ public final class SetAct extends BaseMentActivity implements View.OnClickListen
                 this.showDisclaimer();
                 break;
             case R.id.feedback_layout:
-                FeedbackHelper.openFeedback(this);
+                FeedbackHelper.send(this, "");
                 break;
             case R.id.language_layout:
                 this.showLanguageDialog();
@@ -366,7 +366,7 @@ public final class SetAct extends BaseMentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // Set after super.onCreate but before setContentView so the inflated views pick up the
         // theme.
-        setTheme(AppUtils.getAppTheme(this));
+        setTheme(ThemeUtils.getThemeResId(this));
         setContentView(R.layout.activty_setting);
 
 

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import d.b.a.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
 import radio.fmradio.podcast.liveradio.radiostation.R;
@@ -42,6 +42,7 @@ import radio.fmradio.podcast.liveradio.radiostation.util.FeedbackHelper;
 import radio.fmradio.podcast.liveradio.radiostation.util.ShareHelper;
 import radio.fmradio.podcast.liveradio.radiostation.views.ToastHelper;
 import radio.fmradio.podcast.liveradio.radiostation.views.WrapContentLinearLayoutManager;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 public class SortListActivity extends BaseMentActivity implements Marker {
 
@@ -106,7 +107,7 @@ public class SortListActivity extends BaseMentActivity implements Marker {
     private void onFavoriteAction(Dialog dialog, DataRadioStation station, View view) {
         dialog.dismiss();
         App app = (App) getApplication();
-        if (app.getFavoriteStore().isFavorite(station.id)) {
+        if (app.getFavoriteStore().containsStation(station.uuid)) {
             ToastHelper.makeText(app, app.getString(R.string.notify_starred), Toast.LENGTH_SHORT).show();
         } else {
             FavoritesHelper.addFavorite(SortListActivity.this, station);
@@ -128,7 +129,7 @@ public class SortListActivity extends BaseMentActivity implements Marker {
      * Unlike the other menu actions, this one dismisses the dialog after sending, not before.
      */
     private void onFeedbackAction(DataRadioStation station, Dialog dialog, View view) {
-        FeedbackHelper.sendFeedback(this, station);
+        FeedbackHelper.send(this, station.name + " " + station.url);
         dialog.dismiss();
     }
 
@@ -171,11 +172,11 @@ public class SortListActivity extends BaseMentActivity implements Marker {
         }
 
         new ConfirmDialog.DialogBuilder(this)
-                .setMessage(R.string.alert_delete_history, null)
-                .setPositiveButton(R.string.action_delete, null, true, d -> deleteHistoryEntry(recent, d))
-                .setCancelable(true)
-                .setNegativeButton(R.string.action_cancel, null, c_2::dismiss)
-                .build().show();
+                .message(R.string.alert_delete_history, null, null)
+                .positive(R.string.action_delete, null, true, d -> deleteHistoryEntry(recent, d))
+                .cancelable(true)
+                .negative(R.string.action_cancel, null, MaterialDialog::dismiss)
+                .build().buildDialog();
 
     }
 
@@ -183,13 +184,13 @@ public class SortListActivity extends BaseMentActivity implements Marker {
      * If the removed station is the one playing, playback stops first, so the player does not keep
      * a station that is no longer listed.
      */
-    private void deleteHistoryEntry(DataRadioStation recent, c_2 dialog) {
+    private void deleteHistoryEntry(DataRadioStation recent, MaterialDialog dialog) {
         if (PlaybackController.isPlaying() && recent.url.equals(PlaybackController.getCurrentStation().url)) {
-            PlaybackController.stop(PauseReason.USER);
+            PlaybackController.pause(PauseReason.USER);
         }
 
         App app = (App) getApplication();
-        app.getStationStore().remove(recent);
+        app.getStationStore().removeFromHistory(recent);
         // 0 is the value of Toast.LENGTH_SHORT.
         ToastHelper.makeText(app, getString(R.string.notify_deleted_history), 0).show();
         updateList();
@@ -216,7 +217,7 @@ public class SortListActivity extends BaseMentActivity implements Marker {
         // isGraphic needs at least one non-whitespace character in from. Otherwise the list is
         // rebuilt from the current result without loading.
         if (TextUtils.isGraphic(from)) {
-            String cache = AppUtils.loadCachedResult(this, from);
+            String cache = AppUtils.getCachedFeed(this, from);
             if (cache != null && !throughSetting) {
                 result = cache;
                 onLoadReady();
@@ -226,7 +227,7 @@ public class SortListActivity extends BaseMentActivity implements Marker {
                     @Override
                     protected String doInBackground(Void... params) {
                         HashMap<String, String> regionPrams = new HashMap<String, String>();
-                        String result = AppUtils.fetchResult(from);
+                        String result = AppUtils.downloadFeed(App.instance.getHttpClient(), SortListActivity.this, from, true, regionPrams, false);
                         return result;
                     }
 
@@ -264,7 +265,7 @@ public class SortListActivity extends BaseMentActivity implements Marker {
      */
     public void updateList() {
         stations.clear();
-        List<DataRadioStation> stationList = DataRadioStation.loadList(getResult(), false);
+        List<DataRadioStation> stationList = DataRadioStation.decodeJson(getResult(), false);
 
         for(DataRadioStation s : stationList){
             if(s.inHistory){
@@ -302,11 +303,11 @@ public class SortListActivity extends BaseMentActivity implements Marker {
      * current station just opens the detail screen.
      */
     void playStation(DataRadioStation station) {
-        AdEventLogger.shared().logEventAndNewUser("s_connect_history");
+        AdEventLogger.getInstance().logEventAndNewUser("s_connect_history");
         App app = (App) getApplication();
         if (!PlaybackController.isPlaying() || !station.url.equals(PlaybackController.getCurrentStation().url)) {
-            PlaybackController.stop(PauseReason.USER);
-            AppUtils.startPlayback(app, station, getSupportFragmentManager());
+            PlaybackController.pause(PauseReason.USER);
+            AppUtils.playStation(app, station, getSupportFragmentManager());
         }
 
         try {
@@ -339,10 +340,10 @@ public class SortListActivity extends BaseMentActivity implements Marker {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setTheme(AppUtils.getThemeRes(this));
+        setTheme(ThemeUtils.getThemeResId(this));
         setContentView(R.layout.hislist_activity);
 
-        AppUtils.initToolbar(this, R.id.toolbar, false, false);
+        AppUtils.setupToolbar(this, R.id.toolbar, false, false);
 
         emptyView = (LinearLayout) findViewById(R.id.empty_view);
 
@@ -359,27 +360,27 @@ public class SortListActivity extends BaseMentActivity implements Marker {
         StationListAdapter2 stationListAdapter = new StationListAdapter2(SortListActivity.this, R.layout.list_item_station_usa, StationSearch.ListStyle.LOCAL, false, true);
         stationListAdapter.setActionListener(new StationListAdapter2.StationActionListener() {
             @Override
-            public void onStationSelected(DataRadioStation station) {
+            public void onStationDismissed(DataRadioStation station) {
 
             }
 
             @Override
-            public void onItemMoved(int fromPosition, int toPosition) {
+            public void onStationMoved(int fromPosition, int toPosition) {
 
             }
 
             @Override
-            public void onStationClick(DataRadioStation station, int position) {
+            public void onStationClicked(DataRadioStation station, int position) {
                 playStation(station);
             }
 
             @Override
-            public void onUpdate() {
+            public void onDragStart() {
 
             }
 
             @Override
-            public void onMoreClick(View view, DataRadioStation station) {
+            public void onShowMore(View view, DataRadioStation station) {
                 showStationMenu(station);
                 return;
             }
@@ -397,7 +398,7 @@ public class SortListActivity extends BaseMentActivity implements Marker {
 
         // regionMode becomes 0 only when the saved country code equals "us", ignoring case.
         // Otherwise it stays at 2.
-        String countryCode = PreferenceManager.getDefaultSharedPreferences(App.context).getString("country_code", "");
+        String countryCode = PreferenceManager.getDefaultSharedPreferences(App.instance).getString("country_code", "");
         if (!TextUtils.isEmpty(countryCode)) {
             if ("us".equalsIgnoreCase(countryCode)) {
                 regionMode = 0;

@@ -20,7 +20,8 @@ import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.search.SearchActivity;
 import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
-import radio.fmradio.podcast.liveradio.radiostation.station.StationListFragment;
+import radio.fmradio.podcast.liveradio.radiostation.station.RadioStationFragment;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 public class StateActivity extends BaseMentActivity implements View.OnClickListener {
 
@@ -28,7 +29,7 @@ public class StateActivity extends BaseMentActivity implements View.OnClickListe
 
     private String searchQuery;
 
-    private StationListFragment contentFragment;
+    private RadioStationFragment contentFragment;
 
     private boolean sortCountry = false;
     public int pageFrom = -1;
@@ -48,7 +49,7 @@ public class StateActivity extends BaseMentActivity implements View.OnClickListe
 
         // The fragment is built here, so this must run before onCreate commits contentFragment.
         // sort_country is always false and url is always empty.
-        contentFragment = new StationListFragment();
+        contentFragment = new RadioStationFragment();
         Bundle fragmentArgs = new Bundle();
         fragmentArgs.putBoolean("SEARCH_ENABLED", true);
         fragmentArgs.putBoolean("sort_country", sortCountry);
@@ -69,13 +70,13 @@ public class StateActivity extends BaseMentActivity implements View.OnClickListe
     private void applySort(Dialog dialog, View view) {
         switch (sortChoice) {
             case R.id.popular:
-                contentFragment.setSortMode(2);
+                contentFragment.sortStations(2);
                 break;
             case R.id.a2z:
-                contentFragment.setSortMode(0);
+                contentFragment.sortStations(0);
                 break;
             case R.id.z2a:
-                contentFragment.setSortMode(1);
+                contentFragment.sortStations(1);
                 break;
             default:
                 break;
@@ -117,22 +118,22 @@ public class StateActivity extends BaseMentActivity implements View.OnClickListe
         if (searchQuery != null && searchQuery.equals("radio")) {
             toolbar.setTitle(R.string.explore_others);
         } else {
-            toolbar.setTitle(AppUtils.getCategoryTitle(searchQuery));
+            toolbar.setTitle(AppUtils.getDisplayTitle(searchQuery));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(AppUtils.getThemeRes(this));
+        setTheme(ThemeUtils.getThemeResId(this));
         setContentView(R.layout.detail_activity);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_detail);
 
-        ImmersionBar.with(this).r0(R.id.toolbar_detail)
-                .P(R.color.colorPrimary)
-                .n0(R.color.colorPrimary)
-                .F();
+        ImmersionBar.with(this).titleBar(R.id.toolbar_detail)
+                .statusBarColor(R.color.colorPrimary)
+                .navigationBarColor(R.color.colorPrimary)
+                .init();
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(this);
@@ -141,7 +142,7 @@ public class StateActivity extends BaseMentActivity implements View.OnClickListe
         readArguments();
         // Paired with unbind in onDestroy.
         PlaybackController.bind(this);
-        getSupportFragmentManager().i().q(R.id.content_detail, contentFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_detail, contentFragment).commit();
     }
 
     @Override

@@ -64,9 +64,9 @@ public abstract class BaseToolbarFragment extends Fragment{
 
     private void updateStatusBar(){
         if (statusBarView != null) {
-            ImmersionBar.g0(this, statusBarView);
+            ImmersionBar.setStatusBarView(this, statusBarView);
         }else {
-            ImmersionBar.j0(this, toolbar);
+            ImmersionBar.setTitleBar(this, toolbar);
         }
     }
 

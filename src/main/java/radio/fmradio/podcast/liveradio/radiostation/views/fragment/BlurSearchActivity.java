@@ -34,6 +34,7 @@ import radio.fmradio.podcast.liveradio.radiostation.station.StationSearch;
 import radio.fmradio.podcast.liveradio.radiostation.views.WrapContentLinearLayoutManager;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.BaseMentActivity;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioDetailActivity;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 /**
  * Search results screen. It looks up stations whose name matches the "tag" intent extra and lists
@@ -60,7 +61,7 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
   private String tag="";
 
   private void listenForConnectingAnimation() {
-    lottieView.d(this::playConnectingAnimation);
+    lottieView.addLottieOnCompositionLoadedListener(this::playConnectingAnimation);
 
   }
 
@@ -72,29 +73,29 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
             false);
     adapter.setActionListener(new StationListAdapter2.StationActionListener() {
       @Override
-      public void onStationSelected(DataRadioStation station, int position) {
+      public void onStationClicked(DataRadioStation station, int position) {
         // Current playback is paused before the selected station is started.
         PlaybackController.pause(PauseReason.USER);
         BlurSearchActivity.this.onStationClicked(station,position);
       }
 
       @Override
-      public void onStationMenuClicked(View v, DataRadioStation station) {
+      public void onShowMore(View v, DataRadioStation station) {
 
       }
 
       @Override
-      public void onListChanged() {
+      public void onDragStart() {
 
       }
 
       @Override
-      public void onStationLiked(DataRadioStation station) {
+      public void onStationDismissed(DataRadioStation station) {
 
       }
 
       @Override
-      public void onStationReordered(int fromPosition, int toPosition) {
+      public void onStationMoved(int fromPosition, int toPosition) {
 
       }
     });
@@ -114,7 +115,7 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
   }
 
   private void playConnectingAnimation(LottieComposition composition) {
-    lottieView.n();
+    lottieView.playAnimation();
   }
 
   @SuppressLint("StaticFieldLeak")
@@ -199,7 +200,7 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
       preferences = PreferenceManager.getDefaultSharedPreferences(this);
     }
     boolean hideBroken = !preferences.getBoolean("show_broken", false);
-    List<DataRadioStation> recordsBuffer = DataRadioStation.decodeList(getStationJson(), false);
+    List<DataRadioStation> recordsBuffer = DataRadioStation.decodeJson(getStationJson(), false);
     ArrayList<DataRadioStation> records = new ArrayList<>();
     for (DataRadioStation record : recordsBuffer) {
       if (!hideBroken || record.working) {
@@ -238,14 +239,14 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
       preferences = PreferenceManager.getDefaultSharedPreferences(this);
     }
     // The theme has to be applied before setContentView so that the inflated layout uses it.
-    setTheme(AppUtils.getThemeResId(this));
+    setTheme(ThemeUtils.getThemeResId(this));
     setContentView(R.layout.flur_search_activity);
 
     toolbar = (Toolbar)this.findViewById(R.id.toolbar_detail);
-    ImmersionBar.y0(this).r0(R.id.toolbar_detail)
-        .P(R.color.colorPrimary)
-        .n0(R.color.colorPrimary)
-        .F();
+    ImmersionBar.with(this).titleBar(R.id.toolbar_detail)
+        .statusBarColor(R.color.colorPrimary)
+        .navigationBarColor(R.color.colorPrimary)
+        .init();
 
     setSupportActionBar(toolbar);
     toolbar.setNavigationOnClickListener(this);
@@ -257,7 +258,7 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
     // The adapter must be in place before the first search, because updateStationList reads it
     // from recyclerView.
     setupRecyclerView();
-    PlaybackController.bindService(this);
+    PlaybackController.bind(this);
 
     if (getIntent() != null) {
       // The extra may be absent. A null or empty tag skips the search, so the list stays empty.
@@ -274,7 +275,7 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    PlaybackController.unbindService(this);
+    PlaybackController.unbind(this);
   }
 
 
@@ -290,7 +291,7 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
         strTag = getResources().getString(R.string.explore_decades);
       }
       if (toolbar != null) {
-        toolbar.setTitle(AppUtils.capitalizeTitle(strTag));
+        toolbar.setTitle(AppUtils.getDisplayTitle(strTag));
       }
     }
   }

@@ -51,7 +51,7 @@ public class CachedStationListFragment extends Fragment {
     String defaultFile = "default_stations_en.json";
 
     // Countries with a bundled station list are served from the app's assets
-    if (!TextUtils.isEmpty(countryCode) &&  StationFilterLists.broadcastCountryCodes.contains(countryCode)) {
+    if (!TextUtils.isEmpty(countryCode) &&  StationFilterLists.BROADCAST_COUNTRY_CODES.contains(countryCode)) {
       try {
         String assetFile = "stations_"+ countryCode.toLowerCase() +".json";
         InputStream inputStream = App.instance.getAssets().open(assetFile);
@@ -95,15 +95,15 @@ public class CachedStationListFragment extends Fragment {
     if (TextUtils.isEmpty(content)) {
       try {
         String stationFile = defaultFile;
-        if (StationFilterLists.francophoneCountryCodes.contains(countryCode)) {
+        if (StationFilterLists.FRANCOPHONE_COUNTRY_CODES.contains(countryCode)) {
           stationFile = "default_stations_fr.json";
-        } else if (StationFilterLists.latinAmericaCountryCodes.contains(countryCode)) {
+        } else if (StationFilterLists.LATIN_AMERICA_COUNTRY_CODES.contains(countryCode)) {
           stationFile = "default_stations_es.json";
-        } else if (StationFilterLists.arabCountryCodes.contains(countryCode)) {
+        } else if (StationFilterLists.ARAB_COUNTRY_CODES.contains(countryCode)) {
           stationFile = "default_stations_ar.json";
-        } else if (StationFilterLists.portugueseCountryCodes.contains(countryCode)) {
+        } else if (StationFilterLists.PORTUGUESE_COUNTRY_CODES.contains(countryCode)) {
           stationFile = "default_stations_pt.json";
-        } else if (StationFilterLists.dutchCountryCodes.contains(countryCode)) {
+        } else if (StationFilterLists.DUTCH_COUNTRY_CODES.contains(countryCode)) {
           stationFile = "default_stations_nl.json";
         }
         InputStream inputStream = App.instance.getAssets().open(stationFile);
@@ -120,7 +120,7 @@ public class CachedStationListFragment extends Fragment {
         // Failures in event logging are swallowed so they never discard content that has already
         // been loaded.
         try {
-          AdEventLogger.shared().logEventAndNewUser("auto_fill_list");
+          AdEventLogger.getInstance().logEventAndNewUser("auto_fill_list");
 
         } catch (Exception e) {};
 
@@ -192,7 +192,7 @@ public class CachedStationListFragment extends Fragment {
       // The cache is used whenever it is non-empty and force is false; otherwise a network load
       // starts.
       if ( !TextUtils.isEmpty(relativeUrl) && !force &&
-                      (!TextUtils.isEmpty(relativeUrl) || TextUtils.isEmpty(prefCountryCode) || !StationFilterLists.broadcastCountryCodes.contains(prefCountryCode))) {
+                      (!TextUtils.isEmpty(relativeUrl) || TextUtils.isEmpty(prefCountryCode) || !StationFilterLists.BROADCAST_COUNTRY_CODES.contains(prefCountryCode))) {
         stationData = relativeUrl;
         loaded = true;
         // onDataReady always runs before onDataLoaded, on both the cached path and the network
@@ -203,7 +203,7 @@ public class CachedStationListFragment extends Fragment {
       }
       else {
 
-        AdEventLogger.shared().logEventAndNewUser("request_radio_list_start");
+        AdEventLogger.getInstance().logEventAndNewUser("request_radio_list_start");
         final OkHttpClient client = App.instance.getHttpClient();
         loadTask =  new AsyncTask<Void, Void, String>() {
           @Override
@@ -226,15 +226,15 @@ public class CachedStationListFragment extends Fragment {
               if (TextUtils.isEmpty(content)) {
                 try {
                   String stationFile = "default_stations_en.json";
-                  if (StationFilterLists.francophoneCountryCodes.contains(intendedCountry)) {
+                  if (StationFilterLists.FRANCOPHONE_COUNTRY_CODES.contains(intendedCountry)) {
                     stationFile = "default_stations_fr.json";
-                  } else if (StationFilterLists.latinAmericaCountryCodes.contains(intendedCountry)) {
+                  } else if (StationFilterLists.LATIN_AMERICA_COUNTRY_CODES.contains(intendedCountry)) {
                     stationFile = "default_stations_es.json";
-                  } else if (StationFilterLists.arabCountryCodes.contains(intendedCountry)) {
+                  } else if (StationFilterLists.ARAB_COUNTRY_CODES.contains(intendedCountry)) {
                     stationFile =  "default_stations_ar.json";
-                  } else if (StationFilterLists.portugueseCountryCodes.contains(intendedCountry)) {
+                  } else if (StationFilterLists.PORTUGUESE_COUNTRY_CODES.contains(intendedCountry)) {
                     stationFile =  "default_stations_pt.json";
-                  } else if (StationFilterLists.dutchCountryCodes.contains(intendedCountry)) {
+                  } else if (StationFilterLists.DUTCH_COUNTRY_CODES.contains(intendedCountry)) {
                     stationFile =  "default_stations_nl.json";
                   }
                   InputStream inputStream = App.instance.getAssets().open(stationFile);
@@ -248,7 +248,7 @@ public class CachedStationListFragment extends Fragment {
                   }
                   content = new String(buffer.toByteArray());
                   try {
-                    AdEventLogger.shared().logEventAndNewUser("auto_fill_list");
+                    AdEventLogger.getInstance().logEventAndNewUser("auto_fill_list");
 
                   } catch (Exception e) {};
 
@@ -288,7 +288,7 @@ public class CachedStationListFragment extends Fragment {
               loaded = true;
               stationData = json;
               onDataLoaded();
-              AdEventLogger.shared().logEventAndNewUser("request_radio_list_OK");
+              AdEventLogger.getInstance().logEventAndNewUser("request_radio_list_OK");
 
             } else {
               onLoadFailed();

@@ -135,7 +135,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
 
             @Override
             public void onAdClicked(AdAdapter ad) {
-                AdEventLogger.shared().logAdClick("explore_native");
+                AdEventLogger.getInstance().logAdClick("explore_native");
             }
 
             @Override
@@ -165,19 +165,19 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
                 adContainer.addView(view);
             }
             adContainer.setVisibility(View.VISIBLE);
-            AdEventLogger.shared().logAdShowTyped("explore_native", ad.getAdType());
+            AdEventLogger.getInstance().logAdShowTyped("explore_native", ad.getAdType());
 
             AdTracker.getInstance().trackShow(ad, "explore_native");
             // Preloading the "explore_native_readly" placement right after a show means the next
             // loadNativeAd can usually find a ready ad without waiting.
-            AdManager.placement("explore_native_readly", getActivity()).preload(RadioAct.current);
+            AdManager.getLoader("explore_native_readly", getActivity()).preload(RadioAct.current);
 
             // A "pp" ad is logged as a promote show instead of a regular ad show, so it is not
             // counted twice.
             if ("pp".equals(ad.getAdType())){
-                AdEventLogger.shared().logEventAndNewUser("ad_explore_promote_show");
+                AdEventLogger.getInstance().logEventAndNewUser("ad_explore_promote_show");
             }else {
-                AdEventLogger.shared().logAdShow("explore_native");
+                AdEventLogger.getInstance().logAdShow("explore_native");
             }
         }
     }
@@ -266,7 +266,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
     private void onVipClick(View view){
         startActivity(new Intent(getActivity(), GoogleBillingActivity.class).putExtra("where_enter","mian_removead"));
 
-        AdEventLogger.shared().logEventAndNewUser("gener_iap_click");
+        AdEventLogger.getInstance().logEventAndNewUser("gener_iap_click");
     }
     /**
      * Each click logs a general event and, for new users only, a second event carrying the same
@@ -277,12 +277,12 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
 
         Bundle bundle=new Bundle();
         bundle.putString("key_explore_click",exploreNames[index]);
-        AdEventLogger.shared().logEventOnly("explore_click",bundle);
+        AdEventLogger.getInstance().logEventOnly("explore_click",bundle);
 
         if (App.instance.isNewUser()){
             Bundle newUserBundle=new Bundle();
             newUserBundle.putString("key_newUser_explore_click",exploreNames[index]);
-            AdEventLogger.shared().logNewUserOnlyEvent("explore_click",newUserBundle);
+            AdEventLogger.getInstance().logNewUserOnlyEvent("explore_click",newUserBundle);
         }
     }
     private void onGenreClick(int index){
@@ -296,12 +296,12 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
         Bundle bundle=new Bundle();
         // This logs "Others" for index 10, even though the search ran on the "radio" tag.
         bundle.putString("key_explore_click",genreNames[index]);
-        AdEventLogger.shared().logEventOnly("explore_click",bundle);
+        AdEventLogger.getInstance().logEventOnly("explore_click",bundle);
 
         if (App.instance.isNewUser()){
             Bundle newUserBundle=new Bundle();
             newUserBundle.putString("key_newUser_explore_click",genreNames[index]);
-            AdEventLogger.shared().logNewUserOnlyEvent("explore_click",newUserBundle);
+            AdEventLogger.getInstance().logNewUserOnlyEvent("explore_click",newUserBundle);
         }
 
     }
@@ -321,7 +321,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
         // Any failure while building or starting the intent is logged instead of crashing the
         // click handler.
         try {
-            AdEventLogger.shared().logEventAndNewUser("explore_page_click");
+            AdEventLogger.getInstance().logEventAndNewUser("explore_page_click");
 
             Intent intent = new Intent(getActivity(), SearchListActivity.class);
             Bundle bundle = new Bundle();
@@ -365,7 +365,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
         // An ad load is attempted every time the fragment becomes visible, not just once.
         if (!hidden){
             loadNativeAd();
-            AdEventLogger.shared().logEventAndNewUser("explore_show");
+            AdEventLogger.getInstance().logEventAndNewUser("explore_show");
 
             App.countryLog.append("e");
         }
@@ -400,7 +400,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
         // Purchasers never load an ad. Only the close event is logged.
         if (!App.isPurchased()) {
             if (ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.shared().logAdWithNetwork("explore_native");
+                AdEventLogger.getInstance().logAdWithNetwork("explore_native");
 
                 // The first ready ad in this order wins. The same list is repeated in onLoaded and
                 // must be kept in sync with it.
@@ -413,7 +413,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
 
                 adPriority.add("max_banner");
 
-                final AdAdapter ad = AdManager.findReadyAd(RadioAct.current, adPriority, "explore_native_readly", "explore_native");
+                final AdAdapter ad = AdManager.getReadyAd(RadioAct.current, adPriority, "explore_native_readly", "explore_native");
 
                 String message = "history get ad: " + ad;
 
@@ -423,7 +423,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
                     // When nothing is ready, one load of the placement is requested. The ready
                     // lookup then runs again after loading, and if it still finds nothing, no ad
                     // appears.
-                    AdManager.placement("explore_native", RadioAct.current).load(RadioAct.current, 1, 500L, new EmptyAdListener() {
+                    AdManager.getLoader("explore_native", RadioAct.current).load(RadioAct.current, 1, 500L, new EmptyAdListener() {
                         @Override
                         public void onLoaded() {
                             List<String> adPriority = new ArrayList<>();
@@ -435,7 +435,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
 
                             adPriority.add("max_banner");
 
-                            final AdAdapter ad = AdManager.findReadyAd(RadioAct.current, adPriority, "explore_native_readly", "explore_native");
+                            final AdAdapter ad = AdManager.getReadyAd(RadioAct.current, adPriority, "explore_native_readly", "explore_native");
 
                             if (ad != null) {
                                 showNativeAd(ad);
@@ -444,12 +444,12 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
                     });
                 }
             } else {
-                AdEventLogger.shared().logAdWithoutNetwork("explore_native");
+                AdEventLogger.getInstance().logAdWithoutNetwork("explore_native");
             }
         }
 
         else {
-            AdEventLogger.shared().logAdClose("explore_native");
+            AdEventLogger.getInstance().logAdClose("explore_native");
         }
     }
     public void setSearchHint(String searchHint) {

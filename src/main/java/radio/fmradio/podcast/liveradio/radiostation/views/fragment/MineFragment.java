@@ -37,7 +37,7 @@ import app.ads.tracking.AdTracker;
 import common.network.ConnectivityChecker;
 
 import dialog.RatingDialog;
-import dialog.RatingListener;
+import dialog.RatingDialog.RatingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import radio.fmradio.podcast.liveradio.radiostation.CountryNames;
 import radio.fmradio.podcast.liveradio.radiostation.FlagDrawables;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
-import radio.fmradio.podcast.liveradio.radiostation.hbb20.CountryCodePicker;
+import com.hbb20.CountryCodePicker;
 import radio.fmradio.podcast.liveradio.radiostation.search.SearchActivity;
 import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 import radio.fmradio.podcast.liveradio.radiostation.util.DeviceUtils;
@@ -96,7 +96,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
     }
 
     private void openRecordings(View v) {
-        AdEventLogger.shared().logEventAndNewUser("mine_recordinglist_click");
+        AdEventLogger.getInstance().logEventAndNewUser("mine_recordinglist_click");
         Intent intent = new Intent(getActivity(), RecordHisListActivity.class);
         startActivity(intent);
     }
@@ -104,13 +104,13 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
     private void openSettings(View v) {
         Intent intent = new Intent(getActivity(), SetAct.class);
         startActivity(intent);
-        AdEventLogger.shared().logEventAndNewUser("mine_settings_click");
+        AdEventLogger.getInstance().logEventAndNewUser("mine_settings_click");
     }
 
     private void openAlarm(View v) {
         Intent intent = new Intent(getActivity(), AlarmListActivity.class);
         startActivity(intent);
-        AdEventLogger.shared().logEventAndNewUser("mine_alarmclock_click");
+        AdEventLogger.getInstance().logEventAndNewUser("mine_alarmclock_click");
     }
 
     private void onVipClick(View v) {
@@ -118,14 +118,14 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
     }
 
     private void onTimerClick(View v) {
-        AdEventLogger.shared().logEventAndNewUser("mine_timer_click");
+        AdEventLogger.getInstance().logEventAndNewUser("mine_timer_click");
         showTimerDialog();
     }
 
     private void openFaq(View v) {
         Intent intent = new Intent(getActivity(), QuesActivity.class);
         startActivity(intent);
-        AdEventLogger.shared().logEventAndNewUser("mine_faq_click");
+        AdEventLogger.getInstance().logEventAndNewUser("mine_faq_click");
     }
 
     private void onRateClick(View v) {
@@ -133,11 +133,11 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
     }
 
     private void onFeedbackClick(View v) {
-        FeedbackHelper.openFeedback(getContext());
+        FeedbackHelper.send(getContext(), "");
     }
 
     private void onAddStationClick(View v) {
-        AdEventLogger.shared().logEventAndNewUser("mine_add_station_click");
+        AdEventLogger.getInstance().logEventAndNewUser("mine_add_station_click");
         startActivity(new Intent(getContext(), AddStationActivity.class));
     }
 
@@ -258,9 +258,9 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
      * restarts the app, so the value captured here is only used until then.
      */
     private void onCountryClick(String cd, SharedPreferences preferences, View view) {
-        AdEventLogger.shared().logEventAndNewUser("mine_country_click");
-        CountryCodePicker picker = new CountryCodePicker(getActivity(), cd);
-        picker.v();
+        AdEventLogger.getInstance().logEventAndNewUser("mine_country_click");
+        CountryCodePicker picker = new CountryCodePicker(getActivity());
+        picker.launchCountrySelectionDialog(cd);
         picker.setOnCountryChangeListener(() -> {
             onCountryPicked(picker, preferences);
         });
@@ -284,7 +284,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
 
         Bundle bundle = new Bundle();
         bundle.putString("key_mine_country_change", countryCode);
-        AdEventLogger.shared().logEventWithParams("mine_country_change", bundle);
+        AdEventLogger.getInstance().logEventWithParams("mine_country_change", bundle);
 
 
         if (spf != null) {
@@ -319,7 +319,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
      * 2 order.
      */
     private void showThemeDialog(SharedPreferences spf, View view) {
-        AdEventLogger.shared().logEventAndNewUser("mine_theme_click");
+        AdEventLogger.getInstance().logEventAndNewUser("mine_theme_click");
         Dialog dialog = new Dialog(getActivity());
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.theme_layout, null);
         RadioGroup passwordChoiceGroup = rootView.findViewById(R.id.sort_choices);
@@ -353,7 +353,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                AdEventLogger.shared().logEventAndNewUser("setting_theme_dialog_cancel");
+                AdEventLogger.getInstance().logEventAndNewUser("setting_theme_dialog_cancel");
             }
         });
 
@@ -366,16 +366,16 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
                 // Each theme writes different keys. Dark also goes through AppUtils.setThemeName,
                 // Light writes "theme_name" directly, and System writes only "theme_name_type".
                 if (selectedThemeIndex == 1) {
-                    AdEventLogger.shared().logEventAndNewUser("setting_prefenece_dark");
-                    AppUtils.getInstance(App.instance).setThemeName("Dark");
+                    AdEventLogger.getInstance().logEventAndNewUser("setting_prefenece_dark");
+                    AppUtils.getPrefs(App.instance).setThemeName("Dark");
                     spf.edit().putString("theme_name_type", "Dark").apply();
                 } else if (selectedThemeIndex == 0) {
-                    AdEventLogger.shared().logEventAndNewUser("setting_prefenece_light");
+                    AdEventLogger.getInstance().logEventAndNewUser("setting_prefenece_light");
 
                     spf.edit().putString("theme_name", "Light").apply();
                     spf.edit().putString("theme_name_type", "Light").apply();
                 }else if (selectedThemeIndex == 2 ){
-                    AdEventLogger.shared().logEventAndNewUser("setting_prefenece_usesystem");
+                    AdEventLogger.getInstance().logEventAndNewUser("setting_prefenece_usesystem");
                     spf.edit().putString("theme_name_type", "System").apply();
                 }
 
@@ -399,7 +399,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
         // This flag is set every time the dialog is shown, whether or not a theme is applied.
         spf.edit().putBoolean("theme_opened",true).apply();
 
-        AdEventLogger.shared().logEventAndNewUser("setting_theme_dialog_show");
+        AdEventLogger.getInstance().logEventAndNewUser("setting_theme_dialog_show");
 
     }
 
@@ -430,7 +430,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
                     GoogleBillingActivity.class)
                     .putExtra("where_enter", "mine_removead")
             );
-            AdEventLogger.shared().logEventAndNewUser("mine_iap_click");
+            AdEventLogger.getInstance().logEventAndNewUser("mine_iap_click");
         } catch (Exception e) {
             // continue
         }
@@ -574,13 +574,13 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
     public void loadAd() {
         if (!App.isPurchased()) {
             if (!ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.shared().logAdWithoutNetwork("mine_native");
+                AdEventLogger.getInstance().logAdWithoutNetwork("mine_native");
                 return;
             } else {
-                AdEventLogger.shared().logAdWithNetwork("mine_native");
+                AdEventLogger.getInstance().logAdWithNetwork("mine_native");
             }
         } else {
-            AdEventLogger.shared().logAdClose("mine_native");
+            AdEventLogger.getInstance().logAdClose("mine_native");
             return;
         }
 
@@ -600,7 +600,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
         } else {
             // When nothing is ready, this loads for the slot and repeats the same lookup once
             // loaded. If the lookup still finds nothing, the container is left unchanged.
-            AdManager.forSlot("mine_native", RadioAct.current).load(RadioAct.current, 1, 500L, new EmptyAdListener() {
+            AdManager.getLoader("mine_native", RadioAct.current).load(RadioAct.current, 1, 500L, new EmptyAdListener() {
                 @Override
                 public void onLoaded() {
                     // This list must stay identical to the one above so both lookups accept the
@@ -666,7 +666,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
 
                 @Override
                 public void onAdClicked(AdAdapter ad) {
-                    AdEventLogger.shared().logAdClick("mine_native");
+                    AdEventLogger.getInstance().logAdClick("mine_native");
                 }
 
                 @Override
@@ -698,17 +698,17 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
                     }
 
                     this.adContainer.setVisibility(View.VISIBLE);
-                    AdEventLogger.shared().logAdShowTyped("mine_native", at.getAdType());
+                    AdEventLogger.getInstance().logAdShowTyped("mine_native", at.getAdType());
                     AdTracker.getInstance().trackShow(at, "mine_native");
                     // After a successful show, the ready slot is refilled so the next loadAd can
                     // take an ad without waiting.
-                    AdManager.forSlot("mine_native_readly", getActivity()).preload(RadioAct.current);
+                    AdManager.getLoader("mine_native_readly", getActivity()).preload(RadioAct.current);
                     // The "pp" type is logged as a promotion show instead of a regular native ad
                     // show.
                     if ("pp".equals(at.getAdType())) {
-                        AdEventLogger.shared().logEventAndNewUser("ad_favorite_promote_show");
+                        AdEventLogger.getInstance().logEventAndNewUser("ad_favorite_promote_show");
                     } else {
-                        AdEventLogger.shared().logAdShow("mine_native");
+                        AdEventLogger.getInstance().logAdShow("mine_native");
                     }
                 }
             }
@@ -725,7 +725,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
         super.onHiddenChanged(hidden);
         if (!hidden) {
             loadAd();
-            AdEventLogger.shared().logEventAndNewUser("mine_show");
+            AdEventLogger.getInstance().logEventAndNewUser("mine_show");
             App.countryLog.append("e");
         }
     }
@@ -755,7 +755,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
      * and dismiss do nothing.
      */
     private void showRateDialog(){
-        RatingDialog.show(getContext(), R.string.dialog_fivestar_title, new RatingListener() {
+        RatingDialog.INSTANCE.show(getContext(), R.string.dialog_fivestar_title, new RatingListener() {
             @Override
             public void onCancel() {
 

@@ -90,9 +90,9 @@ public class CountryCategoryFragment extends Fragment {
             return;
         }
         int layout = R.layout.ad_gnt_small_template_view;
-        if(TextUtils.equals("fb_native_banner", adAdapter.getPlatform())){
+        if(TextUtils.equals("fb_native_banner", adAdapter.getAdType())){
             layout = R.layout.ad_fb_small_template_view;
-        }else if(!TextUtils.equals("adm", adAdapter.getPlatform()) && !TextUtils.equals("adm_h", adAdapter.getPlatform()) && !TextUtils.equals("adm_m", adAdapter.getPlatform())){
+        }else if(!TextUtils.equals("adm", adAdapter.getAdType()) && !TextUtils.equals("adm_h", adAdapter.getAdType()) && !TextUtils.equals("adm_m", adAdapter.getAdType())){
             layout = R.layout.ad_at_small_template_view;
         }
         // The builder receives the view ids of the chosen template, so every layout picked above
@@ -117,12 +117,12 @@ public class CountryCategoryFragment extends Fragment {
 
             }
             @Override
-            public void onAdShown(AdAdapter ad) {
+            public void onAdImpression(AdAdapter ad) {
 
             }
             @Override
             public void onAdClicked(AdAdapter ad) {
-                AdEventLogger.shared().logAdClick("home_landus");
+                AdEventLogger.getInstance().logAdClick("home_landus");
             }
 
             @Override
@@ -135,7 +135,7 @@ public class CountryCategoryFragment extends Fragment {
 
             }
         });
-        View adView = adAdapter.getAdView(getContext(), adParams);
+        View adView = adAdapter.createView(getContext(), adParams);
 
         if (adView == null) {
             return;
@@ -146,7 +146,7 @@ public class CountryCategoryFragment extends Fragment {
             adContainer.removeAllViews();
             // pg_banner views are stretched to the card and centred; other platforms use the
             // view's own layout params.
-            if(TextUtils.equals("pg_banner",adAdapter.getPlatform())){
+            if(TextUtils.equals("pg_banner",adAdapter.getAdType())){
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.CENTER;
                 adContainer.addView(adView, params);
@@ -154,17 +154,17 @@ public class CountryCategoryFragment extends Fragment {
                 adContainer.addView(adView);
             }
             adContainer.setVisibility(View.VISIBLE);
-            AdEventLogger.shared().logAdShow("home_landus", adAdapter.getPlatform());
+            AdEventLogger.getInstance().logAdShow("home_landus", adAdapter.getAdType());
             AdTracker.getInstance().trackShow(adAdapter, "home_landus");
             // Refills the home_landus_readly pool after an ad is shown, so the next loadAd call
             // can find a ready ad without waiting.
-            AdManager.getInstance("home_landus_readly", getActivity()).preload(RadioAct.current);
+            AdManager.getLoader("home_landus_readly", getActivity()).preload(RadioAct.current);
 
             // The pp platform is counted as a promotion, not as an ad impression.
-            if ("pp".equals(adAdapter.getPlatform())) {
-                AdEventLogger.shared().logPromoEvent("ad_home_landus_promote_show");
+            if ("pp".equals(adAdapter.getAdType())) {
+                AdEventLogger.getInstance().logPromoEvent("ad_home_landus_promote_show");
             } else {
-                AdEventLogger.shared().logAdImpression("home_landus");
+                AdEventLogger.getInstance().logAdImpression("home_landus");
             }
         }
     }
@@ -185,7 +185,7 @@ public class CountryCategoryFragment extends Fragment {
                 ListEntry entry = new ListEntry();
                 entry.label = label;
                 entry.name = name;  // the searchable tag
-                entry.icon = flagDrawables.getFlag(requireContext(), name);
+                entry.icon = flagDrawables.getFlagDrawable(requireContext(), name);
 
                 // A stored count of 0 falls back to the built-in table, so "DE;0" gets 3682. A
                 // code not in the table leaves usageCount at its default.
@@ -217,11 +217,11 @@ public class CountryCategoryFragment extends Fragment {
     void openCountrySearch(ListEntry entry, int from){
         Bundle bundle = new Bundle();
         bundle.putString("tab_list", "country_" + entry.label);
-        AdEventLogger.shared().logEvent("home_tab_list_click", bundle);
+        AdEventLogger.getInstance().logEvent("home_tab_list_click", bundle);
 
         Bundle newUserBundle = new Bundle();
         newUserBundle.putString("tab_list_newuser", "country_" + entry.label);
-        AdEventLogger.shared().logNewUserEvent("home_tab_list_click", newUserBundle);
+        AdEventLogger.getInstance().logNewUserEvent("home_tab_list_click", newUserBundle);
 
         LogUtils.d("Name"+entry.name+",Lable:"+entry.label);
         // Stores the tapped country with its count as a recent tag, so the next loadCategories
@@ -294,7 +294,7 @@ public class CountryCategoryFragment extends Fragment {
                 ListEntry entry = new ListEntry();
                 entry.label = countryNameLookup.getCountryName(countryCodes[j]);
                 entry.name = countryCodes[j];  // the searchable tag
-                entry.icon = countryFlagDrawables.getFlag(requireContext(),countryCodes[j]);
+                entry.icon = countryFlagDrawables.getFlagDrawable(requireContext(),countryCodes[j]);
                 entry.usageCount = countryCounts[j];
                 if (offset == 0) {
                     if (countryTags == null || countryTags.length == 0) {
@@ -312,7 +312,7 @@ public class CountryCategoryFragment extends Fragment {
             }
 
             CountryAdapter adapter = ((CountryAdapter) this.recyclerView.getAdapter());
-            adapter.setItems(stations);
+            adapter.setCountries(stations);
             // The spinner stays visible while the list is empty.
             if(stations.size()>0){
                 progressBar.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class CountryCategoryFragment extends Fragment {
                 ListEntry entry = new ListEntry();
                 entry.label = countryNameLookup.getCountryName(countryCodes[j]);
                 entry.name = countryCodes[j];  // the searchable tag
-                entry.icon = countryFlagDrawables.getFlag(requireContext(),countryCodes[j]);
+                entry.icon = countryFlagDrawables.getFlagDrawable(requireContext(),countryCodes[j]);
                 entry.usageCount = countryCounts[j];
                 // Index just past the recents. With 2 recent tags the user's country goes to index
                 // 2, ahead of table entries already appended.
@@ -394,7 +394,7 @@ public class CountryCategoryFragment extends Fragment {
             }
 
             CountryAdapter adapter = ((CountryAdapter) this.recyclerView.getAdapter());
-            adapter.setItems(stations);
+            adapter.setCountries(stations);
             if(stations.size()>0){
                 progressBar.setVisibility(View.GONE);
             }
@@ -433,7 +433,7 @@ public class CountryCategoryFragment extends Fragment {
     public void loadAd() {
         if (!App.isPurchased()) {
             if (ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.shared().logAdRequest("home_landus");
+                AdEventLogger.getInstance().logAdRequest("home_landus");
 
                 List<String> adms = new ArrayList<>();
                 adms.add("adm_h");
@@ -442,14 +442,14 @@ public class CountryCategoryFragment extends Fragment {
                 adms.add("fb_native_banner");
                 adms.add("pg_banner");
                 adms.add("max_banner");
-                AdAdapter adAdapter = AdManager.findReadyAd(RadioAct.current, adms, "home_landus_readly", "home_landus");
+                AdAdapter adAdapter = AdManager.getReadyAd(RadioAct.current, adms, "home_landus_readly", "home_landus");
                 String log = "history get ad: " + adAdapter;
                 if (adAdapter != null) {
                     showNativeAd(adAdapter);
                 } else {
-                    AdManager.getInstance("home_landus", RadioAct.current).loadWithRetry(RadioAct.current, 3, 500L, new EmptyAdListener() {
+                    AdManager.getLoader("home_landus", RadioAct.current).load(RadioAct.current, 3, 500L, new EmptyAdListener() {
                         @Override
-                        public void onLoadFinished() {
+                        public void onLoaded() {
                             // Same platform list as above; the two lists must be kept in sync.
                             List<String> adms = new ArrayList<>();
                             adms.add("adm_h");
@@ -458,7 +458,7 @@ public class CountryCategoryFragment extends Fragment {
                             adms.add("fb_native_banner");
                             adms.add("pg_banner");
                             adms.add("max_banner");
-                            AdAdapter adAdapter = AdManager.findReadyAd(RadioAct.current, adms, "home_landus_readly", "home_landus");
+                            AdAdapter adAdapter = AdManager.getReadyAd(RadioAct.current, adms, "home_landus_readly", "home_landus");
                             // The ad is still missing after the retries, so nothing is shown.
                             if(adAdapter != null) {
                                 showNativeAd(adAdapter);
@@ -468,10 +468,10 @@ public class CountryCategoryFragment extends Fragment {
                 }
 
             } else {
-                AdEventLogger.shared().logAdNoNetwork("home_landus");
+                AdEventLogger.getInstance().logAdNoNetwork("home_landus");
             }
         } else {
-            AdEventLogger.shared().logAdPurchasedSkip("home_landus");
+            AdEventLogger.getInstance().logAdPurchasedSkip("home_landus");
         }
     }
     @Override
@@ -523,10 +523,10 @@ public class CountryCategoryFragment extends Fragment {
             loadAd();
             Bundle bundle = new Bundle();
             bundle.putString("tab_show", "country");
-            AdEventLogger.shared().logEvent("home_tab_show", bundle);
+            AdEventLogger.getInstance().logEvent("home_tab_show", bundle);
             Bundle bundleNew = new Bundle();
             bundleNew.putString("tab_show_newuser", "country");
-            AdEventLogger.shared().logNewUserEvent("home_tab_show", bundleNew);
+            AdEventLogger.getInstance().logNewUserEvent("home_tab_show", bundleNew);
         }
     }
 }

@@ -36,7 +36,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.list.CountryAdapter;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
 import radio.fmradio.podcast.liveradio.radiostation.i1.ListEntry;
-import radio.fmradio.podcast.liveradio.radiostation.station.SearchStyle;
+import radio.fmradio.podcast.liveradio.radiostation.station.StationSearch.SearchStyle;
 import radio.fmradio.podcast.liveradio.radiostation.views.WrapContentLinearLayoutManager;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.SearchListActivity;
@@ -74,27 +74,27 @@ public class CountryStationsFragment extends Fragment {
             24, 24, 24, 22, 22, 22, 21, 16, 16, 15, 15, 13, 13, 13, 12, 12, 10, 10, 9, 9, 9, 9, 9, 9
     };
     private void showNativeAd(AdAdapter adAdapter) {
-        // Nothing is shown while RadioAct.instance is null, because the preload below needs it.
-        if (RadioAct.instance != null) {
+        // Nothing is shown while RadioAct.current is null, because the preload below needs it.
+        if (RadioAct.current != null) {
             // "fb_native_banner" uses the fb template, "adm", "adm_h" and "adm_m" use the gnt
             // template, and every other type uses the at template.
             int layoutId = TextUtils.equals("fb_native_banner", adAdapter.getAdType()) ? R.layout.ad_fb_small_template_view
                     : !TextUtils.equals("adm", adAdapter.getAdType()) && !TextUtils.equals("adm_h", adAdapter.getAdType())
                     && !TextUtils.equals("adm_m", adAdapter.getAdType()) ? R.layout.ad_at_small_template_view
                     : R.layout.ad_gnt_small_template_view;
-            AdParams adParams = new AdParams.AdParamsBuilder(layoutId).setPrimaryId(R.id.primary)
-                    .setSecondaryId(R.id.secondary).setIconImageId(R.id.ad_icon_image)
-                    .setSponsoredLabelId(R.id.native_ad_sponsored_label).setIconId(R.id.icon)
-                    .setCallToActionId(R.id.cta).setRatingBarId(R.id.rating_bar)
-                    .setAdChoicesContainerId(R.id.ad_choices_container)
-                    .setNotificationViewId(R.id.ad_notification_view).setCloseId(R.id.native_ad_close)
-                    .setFromId(R.id.native_ad_from).setLogoId(R.id.native_ad_logo).build();
-            adAdapter.setListener(new AdListener() {
+            AdParams adParams = new AdParams.AdParamsBuilder(layoutId).setSize(R.id.primary)
+                    .setTimeout(R.id.secondary).setHeight(R.id.ad_icon_image)
+                    .setPadding(R.id.native_ad_sponsored_label).setWidth(R.id.icon)
+                    .setCount(R.id.cta).setColorId(R.id.rating_bar)
+                    .setCornerRadius(R.id.ad_choices_container)
+                    .setMaxRetries(R.id.ad_notification_view).setMaxLines(R.id.native_ad_close)
+                    .setLineCount(R.id.native_ad_from).setPollInterval(R.id.native_ad_logo).build();
+            adAdapter.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded(AdAdapter ad) {}
 
                 @Override
-                public void onAdShown(AdAdapter ad) {}
+                public void onAdImpression(AdAdapter ad) {}
 
                 @Override
                 public void onAdClicked(AdAdapter ad) {
@@ -107,7 +107,7 @@ public class CountryStationsFragment extends Fragment {
                 @Override
                 public void onAdClosed(AdAdapter ad) {}
             });
-            View adView = adAdapter.getAdView(getContext(), adParams);
+            View adView = adAdapter.createView(getContext(), adParams);
             if (adView != null) {
                 FrameLayout container = this.adContainer;
                 if (container != null) {
@@ -129,7 +129,7 @@ public class CountryStationsFragment extends Fragment {
                     AdTracker.getInstance().trackShow(adAdapter, "home_land");
                     // After an ad is shown, the next one is preloaded under "home_land_readly".
                     // That is the key loadAd asks for first.
-                    AdManager.getInstance("home_land_readly", getActivity()).preloadAd(RadioAct.instance);
+                    AdManager.getLoader("home_land_readly", getActivity()).preload(RadioAct.current);
                     // "pp" ads log a promote event instead of a display event. The impression is
                     // logged for every type.
                     if ("pp".equals(adAdapter.getAdType())) {
@@ -152,11 +152,11 @@ public class CountryStationsFragment extends Fragment {
                 String[] parts = recentCountries[index].split(";");
                 String code = parts[0];
                 int count = Integer.parseInt(parts[1]);
-                String name = countryNames.getName(code);
+                String name = countryNames.getCountryName(code);
                 ListEntry entry = new ListEntry();
-                entry.name = name;
-                entry.code = code;
-                entry.flag = flagDrawables.loadFlag(requireContext(), code);
+                entry.label = name;
+                entry.name = code;
+                entry.icon = flagDrawables.getFlagDrawable(requireContext(), code);
                 if (count == 0) {
                     int codeIndex = 0;
                     while (true) {
@@ -166,19 +166,19 @@ public class CountryStationsFragment extends Fragment {
                             break;
                         }
                         if (TextUtils.equals(code, codes[codeIndex])) {
-                            entry.stationCount = countryUserCounts[codeIndex];
+                            entry.usageCount = countryUserCounts[codeIndex];
                             break;
                         }
                         codeIndex++;
                     }
                 } else {
-                    entry.stationCount = count;
+                    entry.usageCount = count;
                 }
-                // headerType 1 marks the first recent entry. The remaining recents get 0.
+                // rank 1 marks the first recent entry. The remaining recents get 0.
                 if (index == 0) {
-                    entry.headerType = 1;
+                    entry.rank = 1;
                 } else {
-                    entry.headerType = 0;
+                    entry.rank = 0;
                 }
                 list.add(entry);
             }
@@ -193,11 +193,11 @@ public class CountryStationsFragment extends Fragment {
 
     void openCountry(ListEntry entry, int position) {
         // The country is stored as recent before the search opens. The next loadCountries, on
-        // resume, then shows it at the top with this stationCount.
-        PrefsStore.addRecentCountry(getActivity().getApplication(), entry.code, entry.stationCount,
-                PrefsStore.KEY_RECENT_COUNTRIES);
-        openSearch(searchStyle, entry.code, entry.name);
-        App.pathTrace.append("p");
+        // resume, then shows it at the top with this usageCount.
+        PrefsStore.saveRecentCountry(getActivity().getApplication(), entry.name, entry.usageCount,
+                PrefsStore.countryKey);
+        openSearch(searchStyle, entry.name, entry.label);
+        App.countryLog.append("p");
         AdEventLogger.getInstance().logEvent("country_list_click");
     }
 
@@ -211,8 +211,8 @@ public class CountryStationsFragment extends Fragment {
         if (preferences == null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
         }
-        String[] recentCountries = PrefsStore.getRecentCountries(getActivity().getApplication(),
-                PrefsStore.KEY_RECENT_COUNTRIES);
+        String[] recentCountries = PrefsStore.getStringArrayPref(getActivity().getApplication(),
+                PrefsStore.countryKey);
         boolean singleUseTags = preferences.getBoolean("single_use_tags", false);
         // An empty countryCode lists the table in count order. Otherwise the own country is moved
         // to the head of the non-recent section.
@@ -240,26 +240,26 @@ public class CountryStationsFragment extends Fragment {
                         }
                     }
                     ListEntry entry = new ListEntry();
-                    entry.name = countryNames.getName(countryCodes[index]);
-                    entry.code = countryCodes[index];
-                    entry.flag = flagDrawables.getFlag(requireContext(), countryCodes[index]);
-                    entry.stationCount = countryUserCounts[index];
+                    entry.label = countryNames.getCountryName(countryCodes[index]);
+                    entry.name = countryCodes[index];
+                    entry.icon = flagDrawables.getFlagDrawable(requireContext(), countryCodes[index]);
+                    entry.usageCount = countryUserCounts[index];
                     // The first table entry carries the section header: 2 when recents precede it,
                     // 3 when it starts the list.
                     if (added == 0) {
                         if (recentCountries != null && recentCountries.length != 0) {
-                            entry.headerType = 2;
+                            entry.rank = 2;
                         } else {
-                            entry.headerType = 3;
+                            entry.rank = 3;
                         }
                     } else {
-                        entry.headerType = 0;
+                        entry.rank = 0;
                     }
                     list.add(entry);
                     added++;
                 }
             }
-            ((CountryAdapter) recyclerView.getAdapter()).setData(list);
+            ((CountryAdapter) recyclerView.getAdapter()).setCountries(list);
             // The progress bar stays visible when the list is empty.
             if (list.size() > 0) {
                 progressBar.setVisibility(View.GONE);
@@ -291,10 +291,10 @@ public class CountryStationsFragment extends Fragment {
                         }
                     }
                     ListEntry entry = new ListEntry();
-                    entry.name = countryNames.getName(countryCodes[index]);
-                    entry.code = countryCodes[index];
-                    entry.flag = flagDrawables.getFlag(requireContext(), countryCodes[index]);
-                    entry.stationCount = countryUserCounts[index];
+                    entry.label = countryNames.getCountryName(countryCodes[index]);
+                    entry.name = countryCodes[index];
+                    entry.icon = flagDrawables.getFlagDrawable(requireContext(), countryCodes[index]);
+                    entry.usageCount = countryUserCounts[index];
                     // The own country goes right after the recent entries. For example, with 3
                     // recents it is inserted at position 3, ahead of everything already appended.
                     int insertIndex = recentCountries == null ? 0 : recentCountries.length;
@@ -303,9 +303,9 @@ public class CountryStationsFragment extends Fragment {
                     } else if (countryCode.equals(countryCodes[index])) {
                         // The user's own country goes first, right after the recent ones.
                         if (recentCountries != null && recentCountries.length != 0) {
-                            entry.headerType = 2;
+                            entry.rank = 2;
                         } else {
-                            entry.headerType = 3;
+                            entry.rank = 3;
                         }
                         list.add(insertIndex, entry);
                     } else {
@@ -317,9 +317,9 @@ public class CountryStationsFragment extends Fragment {
             // the loop. The first entry after the recents is marked here instead. This throws if
             // nothing was added after the recents.
             if (ownCountryRecent) {
-                list.get(recentCountries.length).headerType = 2;
+                list.get(recentCountries.length).rank = 2;
             }
-            ((CountryAdapter) recyclerView.getAdapter()).setData(list);
+            ((CountryAdapter) recyclerView.getAdapter()).setCountries(list);
             if (list.size() > 0) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -367,7 +367,7 @@ public class CountryStationsFragment extends Fragment {
         adContainer = (CardView) view.findViewById(R.id.ad_container);
         // countryCode is read once per view creation. A change to the "country_code" preference is
         // picked up only when the view is created again.
-        countryCode = PreferenceManager.getDefaultSharedPreferences(App.appContext).getString("country_code", "");
+        countryCode = PreferenceManager.getDefaultSharedPreferences(App.instance).getString("country_code", "");
         afterViewsCreated();
         return view;
     }
@@ -388,8 +388,8 @@ public class CountryStationsFragment extends Fragment {
      * case logs its own reason.
      */
     public void loadAd() {
-        if (!App.isAdFree()) {
-            if (ConnectivityChecker.isConnected(App.appContext)) {
+        if (!App.isPurchased()) {
+            if (ConnectivityChecker.isConnected(App.instance)) {
                 AdEventLogger.getInstance().logAdRequest("home_land");
                 List<String> adTypes = new ArrayList<>();
                 adTypes.add("adm_h");
@@ -400,12 +400,12 @@ public class CountryStationsFragment extends Fragment {
                 adTypes.add("max_banner");
                 // An ad already loaded under "home_land_readly" is used first. Only when none is
                 // ready is a new load started.
-                AdAdapter adAdapter = AdManager.getReadyAd(RadioAct.instance, adTypes, "home_land_readly", "home_land");
+                AdAdapter adAdapter = AdManager.getReadyAd(RadioAct.current, adTypes, "home_land_readly", "home_land");
                 String message = "history get ad: " + adAdapter;
                 if (adAdapter != null) {
                     showNativeAd(adAdapter);
                 } else {
-                    AdManager.getInstance("home_land", RadioAct.instance).loadAdWithRetry(RadioAct.instance, 3, 500L,
+                    AdManager.getLoader("home_land", RadioAct.current).load(RadioAct.current, 3, 500L,
                             new EmptyAdListener() {
                                 @Override
                                 public void onLoaded() {
@@ -419,7 +419,7 @@ public class CountryStationsFragment extends Fragment {
                                     // Once loading finishes, the ready ad is fetched again with
                                     // the same type list and keys. If it is still null, nothing is
                                     // shown.
-                                    AdAdapter loadedAd = AdManager.getReadyAd(RadioAct.instance, adTypes,
+                                    AdAdapter loadedAd = AdManager.getReadyAd(RadioAct.current, adTypes,
                                             "home_land_readly", "home_land");
                                     if (loadedAd != null) {
                                         CountryStationsFragment.this.showNativeAd(loadedAd);
@@ -445,7 +445,7 @@ public class CountryStationsFragment extends Fragment {
             // already been shown.
             if (!CategoryStationsFragment.shown || !LanguageStationsFragment.shown) {
                 AdEventLogger.getInstance().logEvent("home_coutries_show");
-                App.pathTrace.append("c");
+                App.countryLog.append("c");
             }
         }
     }

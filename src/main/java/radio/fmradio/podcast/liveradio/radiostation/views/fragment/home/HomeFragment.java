@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -76,7 +76,7 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
         TextView tv = (TextView) view.findViewById(R.id.tabtext);
         // This reads the page title from TabPagerAdapter, so the adapter must be set on the pager
         // before this runs.
-        tv.setText("" + viewPager.getAdapter().g(i));
+        tv.setText("" + viewPager.getAdapter().getPageTitle(i));
         return view;
     }
 
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
                 new Intent(getActivity(), GoogleBillingActivity.class)
                 .putExtra("where_enter","mian_removead")
         );
-        AdEventLogger.shared().logEventAndNewUser("main_iap_click");
+        AdEventLogger.getInstance().logEventAndNewUser("main_iap_click");
     }
 
     /**
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
 
                 Bundle bundle = new Bundle();
                 bundle.putString("key_country_default", country);
-                AdEventLogger.shared().logEventAndNewUser("country_default",bundle);
+                AdEventLogger.getInstance().logEventAndNewUser("country_default",bundle);
 
                 // The detected code is saved so later launches take the saved-code branch.
                 // "real_cc" is written only while it is still empty, so it keeps the first country
@@ -300,7 +300,7 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
 
         // Each page selection logs one event for all users and a separate one for new users only.
         // Position 0 defaults to "recommend".
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -334,11 +334,11 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
                 }
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("tab_click",tabName);
-                AdEventLogger.shared().logEventOnly("home_tab_click",bundle2);
+                AdEventLogger.getInstance().logEventOnly("home_tab_click",bundle2);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("tab_click_newuser",tabName);
-                AdEventLogger.shared().logNewUserOnlyEvent("home_tab_click",bundle);
+                AdEventLogger.getInstance().logNewUserOnlyEvent("home_tab_click",bundle);
             }
 
             @Override
@@ -380,7 +380,7 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
      * fragments and titleResIds are parallel lists; entry i of each describes page i. This
      * fragments list shadows the outer array.
      */
-    class TabPagerAdapter extends m_2{
+    class TabPagerAdapter extends FragmentPagerAdapter{
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<Integer> titleResIds = new ArrayList<>();
 
@@ -389,18 +389,18 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // Fragment.getResources throws if the fragment is not attached.
             return getResources().getString(titleResIds.get(position));
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -474,11 +474,11 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
             if(!TextUtils.isEmpty(tabName)) {
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("tab_show", tabName);
-                AdEventLogger.shared().logEventOnly("home_tab_show", bundle2);
+                AdEventLogger.getInstance().logEventOnly("home_tab_show", bundle2);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("tab_show_newuser", tabName);
-                AdEventLogger.shared().logNewUserOnlyEvent("home_tab_show", bundle);
+                AdEventLogger.getInstance().logNewUserOnlyEvent("home_tab_show", bundle);
             }
         }
     }
@@ -502,11 +502,11 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
                             // Example value: "<brand>_1080*2340", using the display size in
                             // pixels.
                             bundle2.putString("device", Build.BRAND + "_" + screenWidth + "*" + screenHeight);
-                            AdEventLogger.shared().logEventOnly("home_newstyle_show", bundle2);
+                            AdEventLogger.getInstance().logEventOnly("home_newstyle_show", bundle2);
 
                             Bundle bundle = new Bundle();
                             bundle.putString("device_newuser", Build.BRAND + "_" + screenWidth + "*" + screenHeight);
-                            AdEventLogger.shared().logNewUserOnlyEvent("home_newstyle_show", bundle);
+                            AdEventLogger.getInstance().logNewUserOnlyEvent("home_newstyle_show", bundle);
                         }
                         break;
                     case 1:
@@ -534,11 +534,11 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
                 if(!TextUtils.isEmpty(tabName)) {
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("tab_show", tabName);
-                    AdEventLogger.shared().logEventOnly("home_tab_show", bundle2);
+                    AdEventLogger.getInstance().logEventOnly("home_tab_show", bundle2);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("tab_show_newuser", tabName);
-                    AdEventLogger.shared().logNewUserOnlyEvent("home_tab_show", bundle);
+                    AdEventLogger.getInstance().logNewUserOnlyEvent("home_tab_show", bundle);
                 }
             }
         }

@@ -87,7 +87,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
     public static ArrayList<DataRadioStation> sectionOneStations = new ArrayList<>();
     public static ArrayList<DataRadioStation> sectionTwoStations = new ArrayList<>();
 
-    private HistoryManager stationRepository = App.instance.getHistoryManager();
+    private HistoryManager stationRepository = App.instance.getStationStore();
     private String query = "";
     private String title = "";
     private VerticalScrollView scrollView;
@@ -99,8 +99,8 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
         // openStation logs its own click events, and these two recent-specific events are added
         // after it.
         openStation(recentHistoryStations.get(index));
-        AdEventLogger.shared().logEventAndNewUser("home_list_recent_click");
-        AdEventLogger.shared().logEventAndNewUser("s_connect_home_recom_most");
+        AdEventLogger.getInstance().logEventAndNewUser("home_list_recent_click");
+        AdEventLogger.getInstance().logEventAndNewUser("s_connect_home_recom_most");
     }
 
     private void enableNestedScroll()
@@ -179,7 +179,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
 
             }
 
-            AdEventLogger.shared().logEventAndNewUser("home_list_recent_show");
+            AdEventLogger.getInstance().logEventAndNewUser("home_list_recent_show");
         }
         else
         {
@@ -260,7 +260,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                 @Override
                 public void onAdClicked(AdAdapter ad)
                 {
-                    AdEventLogger.shared().logAdClick("home_native");
+                    AdEventLogger.getInstance().logAdClick("home_native");
                 }
 
                 @Override
@@ -298,18 +298,18 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
 
                     adContainer.setVisibility(View.VISIBLE);
 
-                    AdEventLogger.shared().logAdShowTyped("home_native", adAdapter.getAdType());
+                    AdEventLogger.getInstance().logAdShowTyped("home_native", adAdapter.getAdType());
                     AdTracker.getInstance().trackShow(adAdapter, "home_native");
                     // Preloads into the "home_native_readly" slot, so the next loadNativeAd call
                     // can take a ready ad without waiting.
-                    AdManager.getInstance("home_native_readly", getActivity()).preload(RadioAct.current);
+                    AdManager.getLoader("home_native_readly", getActivity()).preload(RadioAct.current);
                     if ("pp".equals(adAdapter.getAdType()))
                     {
-                        AdEventLogger.shared().logEventAndNewUser("ad_home_native_promote_show");
+                        AdEventLogger.getInstance().logEventAndNewUser("ad_home_native_promote_show");
                     }
                     else
                     {
-                        AdEventLogger.shared().logAdShow("home_native");
+                        AdEventLogger.getInstance().logAdShow("home_native");
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
 
     private void onRetryClick(View v)
     {
-        AdEventLogger.shared().logEventAndNewUser("home_networkerror_retry");
+        AdEventLogger.getInstance().logEventAndNewUser("home_networkerror_retry");
         showNetworkError();
     }
 
@@ -350,9 +350,9 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
         }
         // The detail screen reads its station list from this shared field, so it sees the home
         // list capped at 40, not the history list.
-        AppUtils.detailStations = recentStations;
-        AdEventLogger.shared().logEventAndNewUser("s_connect_home_recom");
-        AdEventLogger.shared().logEventAndNewUser("home_list_click");
+        AppUtils.playlist = recentStations;
+        AdEventLogger.getInstance().logEventAndNewUser("s_connect_home_recom");
+        AdEventLogger.getInstance().logEventAndNewUser("home_list_click");
         startActivity(new Intent(getActivity(), RadioDetailActivity.class));
     }
 
@@ -379,7 +379,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
         {
             if (ConnectivityChecker.isConnected(App.instance))
             {
-                AdEventLogger.shared().logAdWithNetwork("home_native");
+                AdEventLogger.getInstance().logAdWithNetwork("home_native");
                 List<String> nativeConfig = new ArrayList<>();
                 nativeConfig.add("adm_h");
                 nativeConfig.add("adm_m");
@@ -399,7 +399,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                 else
                 {
                     AdManager
-                            .getInstance("home_native", RadioAct.current)
+                            .getLoader("home_native", RadioAct.current)
                             .load(RadioAct.current, 3, 500L, new EmptyAdListener()
                             {
                                 @Override
@@ -426,12 +426,12 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
             }
             else
             {
-                AdEventLogger.shared().logAdWithoutNetwork("home_native");
+                AdEventLogger.getInstance().logAdWithoutNetwork("home_native");
             }
         }
         else
         {
-            AdEventLogger.shared().logAdClose("home_native");
+            AdEventLogger.getInstance().logAdClose("home_native");
         }
     }
 
@@ -474,13 +474,13 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
         if (!ConnectivityChecker.isConnected(App.instance))
         {
 
-            AdEventLogger.shared().logEventAndNewUser("home_connecting_error_show");
+            AdEventLogger.getInstance().logEventAndNewUser("home_connecting_error_show");
             // Skipped when onDataLoaded has already logged the no-network case for this load.
             if (!noNetworkShown)
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("key_newUser_home_list_no_show", "no network");
-                AdEventLogger.shared().logNewUserEvent("home_list_no_show", bundle);
+                AdEventLogger.getInstance().logNewUserEvent("home_list_no_show", bundle);
             }
         }
     }
@@ -514,7 +514,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                     visibleStations = new ArrayList<>();
                 }
 
-                ArrayList<DataRadioStation> filterStations = DataRadioStation.filterList(getStationData(), true);
+                ArrayList<DataRadioStation> filterStations = DataRadioStation.decodeJson(getStationData(), true);
                 for (DataRadioStation station : filterStations)
                 {
 
@@ -569,7 +569,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                 if (TextUtils.equals("TR", country_name))
                 {
                     DataRadioStation dataRadioStation = new DataRadioStation();
-                    dataRadioStation.id = "TR_dtnostaljicomtrDTNOSTALJ\u0130";
+                    dataRadioStation.uuid = "TR_dtnostaljicomtrDTNOSTALJ\u0130";
                     dataRadioStation.name = "DT NOSTALJ\u0130";
                     dataRadioStation.streamUrl = "https://canli.dtnostalji.com.tr/9999/stream";
 
@@ -606,7 +606,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                     // list from reaching the adapter below.
                     try
                     {
-                        App.instance.getRecordStore().saveStations(AppUtils.cachedStations);
+                        App.instance.getRecordStore().setPlaylist(AppUtils.cachedStations);
                     }
                     catch (Exception e)
                     {
@@ -630,13 +630,13 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
 
                         Bundle bundle = new Bundle();
                         bundle.putString("key_home_list_show", String.valueOf(visibleStations.size()));
-                        AdEventLogger.shared().logEvent("home_list_show", bundle);
+                        AdEventLogger.getInstance().logEvent("home_list_show", bundle);
 
                         if (App.instance.isNewUser())
                         {
                             bundle = new Bundle();
                             bundle.putString("key_newUser_home_list_show", String.valueOf(visibleStations.size()));
-                            AdEventLogger.shared().logEvent("home_list_show", bundle);
+                            AdEventLogger.getInstance().logEvent("home_list_show", bundle);
                         }
 
                     }
@@ -654,12 +654,12 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                                 {
 
                                     bundle.putString("key_newUser_home_list_no_show", "json decode error");
-                                    AdEventLogger.shared().logNewUserEvent("home_list_no_show", bundle);
+                                    AdEventLogger.getInstance().logNewUserEvent("home_list_no_show", bundle);
                                 }
                                 else
                                 {
                                     bundle.putString("key_newUser_home_list_no_show", "no station in this area");
-                                    AdEventLogger.shared().logNewUserEvent("home_list_no_show", bundle);
+                                    AdEventLogger.getInstance().logNewUserEvent("home_list_no_show", bundle);
                                 }
                                 connectView.setVisibility(View.GONE);
                                 errorLayout.setVisibility(View.GONE);
@@ -672,15 +672,15 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                             // second time. It is reset at the start of every onDataLoaded.
                             noNetworkShown = true;
                             bundle.putString("key_newUser_home_list_no_show", "no network");
-                            AdEventLogger.shared().logNewUserEvent("home_list_no_show", bundle);
-                            AdEventLogger.shared().logEventAndNewUser("home_nonetwork_show");
+                            AdEventLogger.getInstance().logNewUserEvent("home_list_no_show", bundle);
+                            AdEventLogger.getInstance().logEventAndNewUser("home_nonetwork_show");
                         }
                     }
 
                     emptyFilterLayout.setVisibility(View.GONE);
                     // The adapter is updated even when the list is empty, so rows from an earlier
                     // load are cleared.
-                    adapter.updateStations(null,visibleStations);
+                    adapter.setStations(null,visibleStations);
                 }
             }
 
@@ -727,12 +727,12 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
         if (ConnectivityChecker.isConnected(App.instance))
         {
             connectView.setVisibility(View.VISIBLE);
-            AdEventLogger.shared().logEventAndNewUser("home_connecting_show");
+            AdEventLogger.getInstance().logEventAndNewUser("home_connecting_show");
         }
         else
         {
             recentLayout.setVisibility(View.GONE);
-            AdEventLogger.shared().logEventAndNewUser("home_nonetwork");
+            AdEventLogger.getInstance().logEventAndNewUser("home_nonetwork");
 
             String country_name = "";
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
@@ -742,15 +742,15 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
             }
 
             // While offline, the error layout is shown only when the stored country code is empty
-            // or not in broadcastCountryCodes. Otherwise the connecting view is left as inflated.
-            if (TextUtils.isEmpty(country_name) || !StationFilterLists.broadcastCountryCodes.contains(country_name))
+            // or not in BROADCAST_COUNTRY_CODES. Otherwise the connecting view is left as inflated.
+            if (TextUtils.isEmpty(country_name) || !StationFilterLists.BROADCAST_COUNTRY_CODES.contains(country_name))
             {
                 connectView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }
             else
             {
-                AdEventLogger.shared().logEventAndNewUser("home_connecting_show");
+                AdEventLogger.getInstance().logEventAndNewUser("home_connecting_show");
             }
         }
         refreshButton.setOnClickListener(new View.OnClickListener()
@@ -768,34 +768,34 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
         homeStationAdapter.setListener(new HomeStationAdapter.HomeStationListener()
         {
             @Override
-            public void onStationAction(DataRadioStation station)
+            public void onStationChanged(DataRadioStation station)
             {
 
             }
 
             @Override
-            public void onItemsChanged(int from, int count)
+            public void onItemMoved(int from, int count)
             {
 
             }
 
             @Override
-            public void onStationPlay(DataRadioStation station, int position)
+            public void onStationClick(DataRadioStation station, int position)
             {
                 openStation(station);
-                AdEventLogger.shared().logEventAndNewUser("s_connect_home_recom_list");
-                AdEventLogger.shared().logEventAndNewUser("home_list_play");
+                AdEventLogger.getInstance().logEventAndNewUser("s_connect_home_recom_list");
+                AdEventLogger.getInstance().logEventAndNewUser("home_list_play");
 
             }
 
             @Override
-            public void onListUpdated()
+            public void onLoadMore()
             {
 
             }
 
             @Override
-            public void onStationClick(DataRadioStation station)
+            public void onPlayClick(DataRadioStation station)
             {
                 openStation(station);
             }
@@ -854,7 +854,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
         {
             // The show event is skipped while a tab switch is in progress, but the ad still loads.
             if(!MainFragment.isTabSwitching){
-                AdEventLogger.shared().logEventAndNewUser("home_local_show");
+                AdEventLogger.getInstance().logEventAndNewUser("home_local_show");
             }
             loadNativeAd();
         }

@@ -42,7 +42,7 @@ import radio.fmradio.podcast.liveradio.radiostation.StationFilterLists;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
 import radio.fmradio.podcast.liveradio.radiostation.list.CountryAdapter;
 import radio.fmradio.podcast.liveradio.radiostation.i1.ListEntry;
-import radio.fmradio.podcast.liveradio.radiostation.station.SearchStyle;
+import radio.fmradio.podcast.liveradio.radiostation.station.StationSearch.SearchStyle;
 import radio.fmradio.podcast.liveradio.radiostation.views.WrapContentLinearLayoutManager;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.SearchListActivity;
@@ -93,7 +93,7 @@ public class LanguageFragment extends Fragment {
             }
 
             @Override public void onAdClicked(@NonNull AdAdapter ad) {
-                AdEventLogger.shared().logAdClick("home_lingous");
+                AdEventLogger.getInstance().logAdClick("home_lingous");
             }
 
             @Override public void onAdFailed(@NonNull String error) {
@@ -124,16 +124,16 @@ public class LanguageFragment extends Fragment {
             adContainer.addView(adV);
         }
         adContainer.setVisibility(View.VISIBLE);
-        AdEventLogger.shared().logAdShowTyped("home_lingous", ad.getAdType());
+        AdEventLogger.getInstance().logAdShowTyped("home_lingous", ad.getAdType());
         AdTracker.getInstance().trackShow(ad, "home_lingous");
         // Triggers the follow-up "home_lingous_readly" placement only after the ad is in the
         // container.
-        AdManager.getPlacement("home_lingous_readly", getActivity()).show2(RadioAct.current);
+        AdManager.getLoader("home_lingous_readly", getActivity()).preload(RadioAct.current);
         // "pp" ads log the promote event instead of the regular show event.
         if ("pp".equals(ad.getAdType())) {
-            AdEventLogger.shared().logEvent("ad_home_lingous_promote_show");
+            AdEventLogger.getInstance().logEvent("ad_home_lingous_promote_show");
         } else {
-            AdEventLogger.shared().logAdShow("home_lingous");
+            AdEventLogger.getInstance().logAdShow("home_lingous");
         }
     }
 
@@ -155,14 +155,14 @@ public class LanguageFragment extends Fragment {
             String title = items[2];
 
             ListEntry entry = new ListEntry();
-            entry.title = title;
+            entry.label = title;
             entry.name = code;
-            entry.count = count;
+            entry.usageCount = count;
             // Type 1 goes only to index 0, so if the first entry is malformed no entry gets it.
             if (i == 0) {
-                entry.type = 1;
+                entry.rank = 1;
             } else {
-                entry.type = 0;
+                entry.rank = 0;
             }
             result.add(entry);
         }
@@ -191,7 +191,7 @@ public class LanguageFragment extends Fragment {
     void selectLanguage(final ListEntry entry, int position) {
         // Saved before the search opens, so the next onResume lists this language among the recent
         // entries.
-        PrefsStore.saveRecentLanguage(getActivity().getApplication(), entry.name, entry.title, entry.count);
+        PrefsStore.saveRecentLanguage(getActivity().getApplication(), entry.name, entry.label, entry.usageCount);
         // "Others" is searched as "english"; every other entry searches by its own name.
         if ("Others".equals(entry.name)) {
             openSearch(searchStyle, "english");
@@ -201,10 +201,10 @@ public class LanguageFragment extends Fragment {
         App.countryLog.append("p");
         Bundle b = new Bundle();
         b.putString("tab_list", "language" + ("_" + entry.name));
-        AdEventLogger.shared().logEventOnly("home_tab_list_click", b);
+        AdEventLogger.getInstance().logEventOnly("home_tab_list_click", b);
         Bundle bn = new Bundle();
         bn.putString("tab_list_newuser", "language" + ("_" + entry.name));
-        AdEventLogger.shared().logNewUserOnlyEvent("home_tab_list_click", bn);
+        AdEventLogger.getInstance().logNewUserOnlyEvent("home_tab_list_click", bn);
     }
 
     protected void loadLanguages() {
@@ -225,11 +225,11 @@ public class LanguageFragment extends Fragment {
             languageCode = this.languageCode.substring(0, 2).toLowerCase();
         } catch (Exception ignored) {
         }
-        String languageTitle = StationFilterLists.languageNames.get(languageCode);
+        String languageTitle = StationFilterLists.LANGUAGE_NAMES.get(languageCode);
         String[] recentLanguages = PrefsStore.getLanguages(getActivity().getApplication());
         // The reordering applies only when the two-letter code is known and has a non-empty name;
         // otherwise the plain order below is used.
-        if (StationFilterLists.languageCodes.contains(languageCode) && !TextUtils.isEmpty(languageTitle)) {
+        if (StationFilterLists.LANGUAGE_CODES.contains(languageCode) && !TextUtils.isEmpty(languageTitle)) {
             // The system language is moved right behind the recent entries
             LinkedList<ListEntry> result = new LinkedList<>();
             parseLanguages(recentLanguages, result);
@@ -262,8 +262,8 @@ public class LanguageFragment extends Fragment {
 
                 ListEntry entry = new ListEntry();
                 entry.name = languageCodes[a];
-                entry.title = languageTitles[a];
-                entry.count = languageCounts[a];
+                entry.label = languageTitles[a];
+                entry.usageCount = languageCounts[a];
                 // Inserting at the number of recent strings places the system language directly
                 // after them, ahead of the entries appended before it.
                 int offset = null == recentLanguages ? 0 : recentLanguages.length;
@@ -273,9 +273,9 @@ public class LanguageFragment extends Fragment {
                     // Type 2 marks the first built-in entry when recent entries exist; type 3
                     // marks it when there are none.
                     if (null != recentLanguages && recentLanguages.length != 0) {
-                        entry.type = 2;
+                        entry.rank = 2;
                     } else {
-                        entry.type = 3;
+                        entry.rank = 3;
                     }
                     result.add(offset, entry);
                 } else {
@@ -286,7 +286,7 @@ public class LanguageFragment extends Fragment {
                 // When the system language is already recent, the first built-in entry after the
                 // recent ones gets type 2 instead. The flag can only be true when recentLanguages
                 // is non-null.
-                result.get(recentLanguages.length).type = 2;
+                result.get(recentLanguages.length).rank = 2;
             }
             CountryAdapter adapter = (CountryAdapter) languageList.getAdapter();
             adapter.setCountries(result);
@@ -318,19 +318,19 @@ public class LanguageFragment extends Fragment {
                 }
                 ListEntry entry = new ListEntry();
                 entry.name = languageCodes[a];
-                entry.title = languageTitles[a];
-                entry.count = languageCounts[a];
+                entry.label = languageTitles[a];
+                entry.usageCount = languageCounts[a];
                 // Without a known system language, the first built-in entry that is not already
                 // recent gets type 2 or 3 and the rest get type 0.
                 if (!placeholderAdded) {
                     placeholderAdded = true;
                     if (null != recentLanguages && recentLanguages.length != 0) {
-                        entry.type = 2;
+                        entry.rank = 2;
                     } else {
-                        entry.type = 3;
+                        entry.rank = 3;
                     }
                 } else {
-                    entry.type = 0;
+                    entry.rank = 0;
                 }
                 result.add(entry);
             }
@@ -351,7 +351,7 @@ public class LanguageFragment extends Fragment {
         if (!App.isPurchased()) {
             Context context = App.instance;
             if (ConnectivityChecker.isConnected(context)) {
-                AdEventLogger.shared().logAdWithNetwork("home_lingous");
+                AdEventLogger.getInstance().logAdWithNetwork("home_lingous");
                 List<String> adList = new ArrayList<>();
                 adList.add("adm_h");
                 adList.add("adm_m");
@@ -361,14 +361,14 @@ public class LanguageFragment extends Fragment {
                 adList.add("max_banner");
                 // A cached ad of any listed type is shown at once; otherwise a load is started and
                 // the cache is read again.
-                AdAdapter ad = AdManager.getCachedAd(RadioAct.current, adList, "home_lingous_readly", "home_lingous");
+                AdAdapter ad = AdManager.getReadyAd(RadioAct.current, adList, "home_lingous_readly", "home_lingous");
                 String log = "history get ad: " + ad;
                 if (ad != null) {
                     showAd(ad);
                 } else {
                     // Up to 3 attempts, 500 ms apart. The callback repeats the same type list so
                     // the result is read from the same cache.
-                    AdManager.getPlacement("home_lingous", RadioAct.current).loadWithRetry(RadioAct.current, 3, 500L, new EmptyAdListener() {
+                    AdManager.getLoader("home_lingous", RadioAct.current).load(RadioAct.current, 3, 500L, new EmptyAdListener() {
                         @Override public void onLoaded() {
                             List<String> adList = new ArrayList<>();
                             adList.add("adm_h");
@@ -377,7 +377,7 @@ public class LanguageFragment extends Fragment {
                             adList.add("fb_native_banner");
                             adList.add("pg_banner");
                             adList.add("max_banner");
-                            AdAdapter ad = AdManager.getCachedAd(RadioAct.current, adList, "home_lingous_readly", "home_lingous");
+                            AdAdapter ad = AdManager.getReadyAd(RadioAct.current, adList, "home_lingous_readly", "home_lingous");
                             if (ad != null) {
                                 LanguageFragment.this.showAd(ad);
                             }
@@ -385,10 +385,10 @@ public class LanguageFragment extends Fragment {
                     });
                 }
             } else {
-                AdEventLogger.shared().logAdWithoutNetwork("home_lingous");
+                AdEventLogger.getInstance().logAdWithoutNetwork("home_lingous");
             }
         } else {
-            AdEventLogger.shared().logAdClose("home_lingous");
+            AdEventLogger.getInstance().logAdClose("home_lingous");
         }
     }
 
@@ -437,10 +437,10 @@ public class LanguageFragment extends Fragment {
             loadAd();
             Bundle b = new Bundle();
             b.putString("tab_show", "language");
-            AdEventLogger.shared().logEventOnly("home_tab_show", b);
+            AdEventLogger.getInstance().logEventOnly("home_tab_show", b);
             Bundle bn = new Bundle();
             bn.putString("tab_show_newuser", "language");
-            AdEventLogger.shared().logNewUserOnlyEvent("home_tab_show", bn);
+            AdEventLogger.getInstance().logNewUserOnlyEvent("home_tab_show", bn);
         }
     }
 }

@@ -119,7 +119,7 @@ public class LanguageStationsFragment extends Fragment {
 
             @Override
             public void onAdClicked(AdAdapter adAdapter) {
-                AdEventLogger.shared().logAdClick("home_lingo");
+                AdEventLogger.getInstance().logAdClick("home_lingo");
             }
         });
         View adView = adAdapter.createView(getContext(), adp);
@@ -142,16 +142,16 @@ public class LanguageStationsFragment extends Fragment {
             }
 
             adContainer.setVisibility(View.VISIBLE);
-            AdEventLogger.shared().logAdShowTyped("home_lingo", adAdapter.getAdType());
+            AdEventLogger.getInstance().logAdShowTyped("home_lingo", adAdapter.getAdType());
             AdTracker.getInstance().trackShow(adAdapter, "home_lingo");
             // Once an ad is shown, the next one is preloaded into the "home_lingo_readly" pool
             // used by loadNativeAd.
-            AdManager.forPlacement("home_lingo_readly", getActivity()).preload(RadioAct.current);
+            AdManager.getLoader("home_lingo_readly", getActivity()).preload(RadioAct.current);
             // "pp" ads count as promotions and are logged under a separate event, not as ad shows.
             if ("pp".equals(adAdapter.getAdType())) {
-                AdEventLogger.shared().logEventAndNewUser("ad_home_lingo_promote_show");
+                AdEventLogger.getInstance().logEventAndNewUser("ad_home_lingo_promote_show");
             } else {
-                AdEventLogger.shared().logAdShow("home_lingo");
+                AdEventLogger.getInstance().logAdShow("home_lingo");
             }
         }
     }
@@ -225,7 +225,7 @@ public class LanguageStationsFragment extends Fragment {
             startSearch(sortType, item.name);
         }
         App.countryLog.append("p");
-        AdEventLogger.shared().logEventAndNewUser("language_list_click");
+        AdEventLogger.getInstance().logEventAndNewUser("language_list_click");
     }
 
     /**
@@ -251,12 +251,12 @@ public class LanguageStationsFragment extends Fragment {
             deviceLanguage = localeCode.substring(0, 2).toLowerCase();
         } catch (Exception e) {
         }
-        String deviceLanguageName = StationFilterLists.languageNames.get(deviceLanguage);
+        String deviceLanguageName = StationFilterLists.LANGUAGE_NAMES.get(deviceLanguage);
         String[] recentCountryStrings = PrefsStore.getLanguages(getActivity().getApplication());
         // The device-language branch runs only when the code is a known language with a non-empty
         // display name. Otherwise the plain branch gives the first default entry the highlight
         // rank.
-        if (StationFilterLists.languageCodes.contains(deviceLanguage) && !TextUtils.isEmpty(deviceLanguageName)) {
+        if (StationFilterLists.LANGUAGE_CODES.contains(deviceLanguage) && !TextUtils.isEmpty(deviceLanguageName)) {
             LinkedList<ListEntry> list = new LinkedList<>();
             addStationsFromStrings(recentCountryStrings, list);
             boolean inLargeCounNotInRe = false;
@@ -380,7 +380,7 @@ public class LanguageStationsFragment extends Fragment {
     public void loadNativeAd() {
         if(!App.isPurchased()){
             if (ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.shared().logAdWithNetwork("home_lingo");
+                AdEventLogger.getInstance().logAdWithNetwork("home_lingo");
                 List<String> networkList = new ArrayList<>();
                 networkList.add("adm_h");
                 networkList.add("adm_m");
@@ -397,7 +397,7 @@ public class LanguageStationsFragment extends Fragment {
                 } else {
                     // Nothing was ready, so the load is tried up to 3 times at 500 ms intervals.
                     // onLoaded then queries the ready pool again.
-                    AdManager.forPlacement("home_lingo", RadioAct.current).loadWithRetry(RadioAct.current, 3, 500L, new EmptyAdListener(){
+                    AdManager.getLoader("home_lingo", RadioAct.current).load(RadioAct.current, 3, 500L, new EmptyAdListener(){
                         @Override
                         public void onLoaded() {
                             List<String> networkList = new ArrayList<>();
@@ -415,10 +415,10 @@ public class LanguageStationsFragment extends Fragment {
                     });
                 }
             } else {
-                AdEventLogger.shared().logAdWithoutNetwork("home_lingo");
+                AdEventLogger.getInstance().logAdWithoutNetwork("home_lingo");
             }
         }else{
-            AdEventLogger.shared().logAdClose("home_lingo");
+            AdEventLogger.getInstance().logAdClose("home_lingo");
         }
     }
 
@@ -472,7 +472,7 @@ public class LanguageStationsFragment extends Fragment {
             loadNativeAd();
             // The show event is skipped only when both tab-switch flags are set.
             if(!MainFragment.isTabSwitching || !HomeFragment.isSwitchingTabs) {
-                AdEventLogger.shared().logEventAndNewUser("home_language_show");
+                AdEventLogger.getInstance().logEventAndNewUser("home_language_show");
                 App.countryLog.append("l");
             }
         }

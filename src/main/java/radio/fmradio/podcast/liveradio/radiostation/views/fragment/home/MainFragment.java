@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -78,7 +78,7 @@ public class MainFragment extends BaseToolbarFragment implements View.OnClickLis
      * Titles and fragments are kept in two parallel lists. addFragment is the only way in, so both
      * lists stay the same length and a page index is valid for both getItem and getPageTitle.
      */
-    class TabPagerAdapter extends m_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
 
         private final List<Fragment> fragmentList = new ArrayList<>();
@@ -139,7 +139,7 @@ public class MainFragment extends BaseToolbarFragment implements View.OnClickLis
         flagView.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 
@@ -178,7 +178,7 @@ public class MainFragment extends BaseToolbarFragment implements View.OnClickLis
             iGoogleBillingActivity.putExtra("where_enter", "mian_removead");
         
         startActivity(iGoogleBillingActivity);
-        AdEventLogger.shared().logEventAndNewUser("main_iap_click");
+        AdEventLogger.getInstance().logEventAndNewUser("main_iap_click");
 
     }
 
@@ -267,7 +267,7 @@ public class MainFragment extends BaseToolbarFragment implements View.OnClickLis
                 countryCode = codeNetwork.toUpperCase();
                 Bundle bundle = new Bundle();
                 bundle.putString("key_country_default", countryCode);
-                AdEventLogger.shared().logEventAndNewUser("country_default", bundle);
+                AdEventLogger.getInstance().logEventAndNewUser("country_default", bundle);
                 // A detected code is saved to country_code whenever it is non-empty, but only a
                 // two-letter code changes stationsUrl.
                 if (!TextUtils.isEmpty(countryCode) && preferences != null) {
@@ -431,13 +431,13 @@ public class MainFragment extends BaseToolbarFragment implements View.OnClickLis
                     if (fragments[0] != null) {
                         ((HomeFragment2) fragments[0]).loadNativeAd();
                     }
-                    AdEventLogger.shared().logEventAndNewUser("first_home_local_show");
+                    AdEventLogger.getInstance().logEventAndNewUser("first_home_local_show");
                 } else if (viewPager.getCurrentItem() == 1) {
                     
-                    AdEventLogger.shared().logEventAndNewUser("home_coutries_show");
+                    AdEventLogger.getInstance().logEventAndNewUser("home_coutries_show");
                 } else if (viewPager.getCurrentItem() == 2) {
                    
-                    AdEventLogger.shared().logEventAndNewUser("home_language_show");
+                    AdEventLogger.getInstance().logEventAndNewUser("home_language_show");
                 }
             }
         }

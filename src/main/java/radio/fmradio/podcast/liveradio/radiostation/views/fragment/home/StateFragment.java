@@ -41,7 +41,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
 import radio.fmradio.podcast.liveradio.radiostation.list.CountryAdapter;
 import radio.fmradio.podcast.liveradio.radiostation.i1.ListEntry;
-import radio.fmradio.podcast.liveradio.radiostation.station.SearchStyle;
+import radio.fmradio.podcast.liveradio.radiostation.station.StationSearch.SearchStyle;
 import radio.fmradio.podcast.liveradio.radiostation.views.WrapContentLinearLayoutManager;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.StateActivity;
@@ -107,7 +107,7 @@ public class StateFragment extends Fragment {
 
             @Override
             public void onAdClicked(AdAdapter ad) {
-                AdEventLogger.shared().logAdClick("home_state");
+                AdEventLogger.getInstance().logAdClick("home_state");
             }
 
             @Override
@@ -138,17 +138,17 @@ public class StateFragment extends Fragment {
             }
             adContainer.setVisibility(View.VISIBLE);
 
-            AdEventLogger.shared().logAdShowTyped("home_state", ad.getAdType());
+            AdEventLogger.getInstance().logAdShowTyped("home_state", ad.getAdType());
             AdTracker.getInstance().trackShow(ad, "home_state");
             // This runs only after a view was added, so a failed createView triggers no follow-up
             // show().
-            AdManager.getLoader("home_state_readly", getActivity()).show(RadioAct.current);
+            AdManager.getLoader("home_state_readly", getActivity()).preload(RadioAct.current);
 
             // A "pp" ad is counted as a promote event instead of a regular ad show.
             if ("pp".equals(ad.getAdType())) {
-                AdEventLogger.shared().logEventAndNewUser("ad_home_state_promote_show");
+                AdEventLogger.getInstance().logEventAndNewUser("ad_home_state_promote_show");
             } else {
-                AdEventLogger.shared().logAdShow("home_state");
+                AdEventLogger.getInstance().logAdShow("home_state");
             }
         }
     }
@@ -163,17 +163,17 @@ public class StateFragment extends Fragment {
     void openState(String q) {
         Bundle b = new Bundle();
         b.putString("tab_list", "state_" + q);
-        AdEventLogger.shared().logEventOnly("home_tab_list_click", b);
+        AdEventLogger.getInstance().logEventOnly("home_tab_list_click", b);
         Bundle b1 = new Bundle();
         b1.putString("tab_list_newuser", "state_" + q);
-        AdEventLogger.shared().logNewUserOnlyEvent("home_tab_list_click", b1);
+        AdEventLogger.getInstance().logNewUserOnlyEvent("home_tab_list_click", b1);
 
 
         RadioAct.current.setHomeQuery(q);
         // A failed activity start is only logged; the countryLog append and "state_list_click"
         // below still run.
         try {
-            AdEventLogger.shared().logEventAndNewUser("explore_page_click");
+            AdEventLogger.getInstance().logEventAndNewUser("explore_page_click");
             Intent intent = new Intent(getActivity(), StateActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("search_style", searchStyle);
@@ -186,7 +186,7 @@ public class StateFragment extends Fragment {
             Log.e("SearchError", "" + e.toString());
         }
         App.countryLog.append("p");
-        AdEventLogger.shared().logEventAndNewUser("state_list_click");
+        AdEventLogger.getInstance().logEventAndNewUser("state_list_click");
     }
 
     @Override
@@ -245,8 +245,8 @@ public class StateFragment extends Fragment {
                 ListEntry listEntry = new ListEntry();
                 listEntry.label = countryNames.getCountryName(stateNames.get(i));
                 listEntry.name = stateNames.get(i);
-                listEntry.flag = flagDrawables.getFlagDrawable(requireContext(), stateNames.get(i));
-                listEntry.count = stateCounts[i];
+                listEntry.icon = flagDrawables.getFlagDrawable(requireContext(), stateNames.get(i));
+                listEntry.usageCount = stateCounts[i];
                 sortedcountries.add(listEntry);
             }
             CountryAdapter countryAdapter = (CountryAdapter) recyclerView.getAdapter();
@@ -272,8 +272,8 @@ public class StateFragment extends Fragment {
                 ListEntry listEntry = new ListEntry();
                 listEntry.label = countryNames.getCountryName(stateNames.get(i));
                 listEntry.name = stateNames.get(i);
-                listEntry.flag = flagDrawables.getFlagDrawable(requireContext(), stateNames.get(i));
-                listEntry.count = stateCounts[i];
+                listEntry.icon = flagDrawables.getFlagDrawable(requireContext(), stateNames.get(i));
+                listEntry.usageCount = stateCounts[i];
 
                 // The entry matching the saved code goes to the top
                 if (countryCode.equals(stateNames.get(i))) {
@@ -306,25 +306,25 @@ public class StateFragment extends Fragment {
             loadAds();
             // The show event is skipped only when both switching flags are true.
             if (!MainFragment.isTabSwitching || !HomeFragment.isSwitchingTabs) {
-                AdEventLogger.shared().logEventAndNewUser("home_coutries_show");
+                AdEventLogger.getInstance().logEventAndNewUser("home_coutries_show");
                 App.countryLog.append("c");
             }
             Bundle b = new Bundle();
             b.putString("tab_show", "state");
-            AdEventLogger.shared().logEventOnly("home_tab_show", b);
+            AdEventLogger.getInstance().logEventOnly("home_tab_show", b);
             Bundle b1 = new Bundle();
             b1.putString("tab_show_newuser", "state");
-            AdEventLogger.shared().logNewUserOnlyEvent("home_tab_show", b1);
+            AdEventLogger.getInstance().logNewUserOnlyEvent("home_tab_show", b1);
         }
     }
 
     public void loadAds() {
-        AdEventLogger.shared().logAdCome("home_state");
+        AdEventLogger.getInstance().logAdCome("home_state");
         // Purchased users get no ad request, only a close log.
         if (!App.isPurchased()) {
-            AdEventLogger.shared().logAdOpen("home_state");
+            AdEventLogger.getInstance().logAdOpen("home_state");
             if (ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.shared().logAdWithNetwork("home_state");
+                AdEventLogger.getInstance().logAdWithNetwork("home_state");
                 // This type list must match the one in onLoaded. Types not handled in showAd fall
                 // back to the default template.
                 List<String> types = new ArrayList<>();
@@ -335,7 +335,7 @@ public class StateFragment extends Fragment {
                 types.add("pg_banner");
                 types.add("max_banner");
                 // A cached ad is shown at once; the loader runs only when the cache has none.
-                AdAdapter ad = AdManager.getCachedAd(RadioAct.current, types, "home_state_readly", "home_state");
+                AdAdapter ad = AdManager.getReadyAd(RadioAct.current, types, "home_state_readly", "home_state");
                 String message = "history get ad: " + ad;
                 if (null != ad) {
                     showAd(ad);
@@ -352,7 +352,7 @@ public class StateFragment extends Fragment {
                             types.add("max_banner");
                             // After loading, the cache is queried again with the same types. If it
                             // is still empty, nothing is shown.
-                            AdAdapter ad = AdManager.getCachedAd(RadioAct.current, types, "home_state_readly", "home_state");
+                            AdAdapter ad = AdManager.getReadyAd(RadioAct.current, types, "home_state_readly", "home_state");
                             if (null != ad) {
                                 showAd(ad);
 
@@ -362,10 +362,10 @@ public class StateFragment extends Fragment {
 
                 }
             } else {
-                AdEventLogger.shared().logAdWithoutNetwork("home_state");
+                AdEventLogger.getInstance().logAdWithoutNetwork("home_state");
             }
         } else {
-            AdEventLogger.shared().logAdClose("home_state");
+            AdEventLogger.getInstance().logAdClose("home_state");
         }
     }
 

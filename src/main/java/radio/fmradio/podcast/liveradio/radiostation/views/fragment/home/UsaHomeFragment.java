@@ -119,7 +119,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
     private ArrayList<DataRadioStation> cachedStations = new ArrayList<>(30);
 
     /**
-     * AppUtils.homeStations and AppUtils.playList are given this same list object, not a copy, so
+     * AppUtils.homeStations and AppUtils.playlist are given this same list object, not a copy, so
      * clearing or refilling it here changes what they hold as well.
      */
     public ArrayList<DataRadioStation> stations = new ArrayList<>();
@@ -176,18 +176,18 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             layoutId = R.layout.ad_at_small_template_view;
         }
         AdParams adParams = new AdParams.AdParamsBuilder(layoutId)
-                .setTitleId(R.id.primary)
-                .setBodyId(R.id.secondary)
-                .setIconImageId(R.id.ad_icon_image)
-                .setSponsoredLabelId(R.id.native_ad_sponsored_label)
-                .setIconId(R.id.icon)
-                .setCallToActionId(R.id.cta)
-                .setRatingBarId(R.id.rating_bar)
-                .setAdChoicesContainerId(R.id.ad_choices_container)
-                .setNotificationViewId(R.id.ad_notification_view)
-                .setCloseButtonId(R.id.native_ad_close)
-                .setFromId(R.id.native_ad_from)
-                .setLogoId(R.id.native_ad_logo)
+                .setSize(R.id.primary)
+                .setTimeout(R.id.secondary)
+                .setHeight(R.id.ad_icon_image)
+                .setPadding(R.id.native_ad_sponsored_label)
+                .setWidth(R.id.icon)
+                .setCount(R.id.cta)
+                .setColorId(R.id.rating_bar)
+                .setCornerRadius(R.id.ad_choices_container)
+                .setMaxRetries(R.id.ad_notification_view)
+                .setMaxLines(R.id.native_ad_close)
+                .setLineCount(R.id.native_ad_from)
+                .setPollInterval(R.id.native_ad_logo)
                 .build();
         // Only clicks are reported from this listener; shows and impressions are logged below,
         // once the view is in the container.
@@ -198,7 +198,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             }
 
             @Override
-            public void onAdShown(AdAdapter adAdapter) {
+            public void onAdImpression(AdAdapter adAdapter) {
 
             }
 
@@ -218,7 +218,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             }
         });
         // A null ad view, or no bound container, shows nothing and logs no show or impression.
-        View nativeAdView = adAdapter.getAdView(getContext(), adParams);
+        View nativeAdView = adAdapter.createView(getContext(), adParams);
         if (nativeAdView != null && adContainer != null) {
             adContainer.removeAllViews();
             if (TextUtils.equals("pg_banner", adAdapter.getAdType())) {
@@ -235,7 +235,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             AdTracker.getInstance().trackShow(adAdapter, "home_nativeus");
             // Refills the ready slot that loadNativeAd checks first, so the next show can skip a
             // load.
-            AdManager.get("home_nativeus_readly", getActivity()).preload(RadioAct.current);
+            AdManager.getLoader("home_nativeus_readly", getActivity()).preload(RadioAct.current);
             // A "pp" ad is counted as a promote show, not as an ad impression.
             if ("pp".equals(adAdapter.getAdType())) {
                 AdEventLogger.getInstance().logEvent("ad_home_nativeus_promote_show");
@@ -317,17 +317,17 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 false, true);
         newsAdapter.setActionListener(new StationListAdapter2.StationActionListener() {
             @Override
-            public void onStationChanged(DataRadioStation dataRadioStation) {
+            public void onStationDismissed(DataRadioStation dataRadioStation) {
 
             }
 
             @Override
-            public void onItemMoved(int position, int icon) {
+            public void onStationMoved(int position, int icon) {
 
             }
 
             @Override
-            public void onStationClick(DataRadioStation dataRadioStation, int position) {
+            public void onStationClicked(DataRadioStation dataRadioStation, int position) {
                 playStation(dataRadioStation);
                 try {
                     Bundle eventValue = new Bundle();
@@ -338,18 +338,18 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                     AdEventLogger.getInstance().logNewUserEvent("home_tab_list_click", eventValueNewUser);
                 } catch (Exception ignored) {
                 }
-                // playStation has just pointed AppUtils.playList at the full home list; this line
+                // playStation has just pointed AppUtils.playlist at the full home list; this line
                 // must run after it so the news section becomes the play list instead.
-                AppUtils.playList = topMostPopularStations;
+                AppUtils.playlist = topMostPopularStations;
             }
 
             @Override
-            public void onLoadMore() {
+            public void onDragStart() {
 
             }
 
             @Override
-            public void onMoreClick(View view, DataRadioStation dataRadioStation) {
+            public void onShowMore(View view, DataRadioStation dataRadioStation) {
 
             }
         });
@@ -432,7 +432,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
 
 
     private void onAnimationLoaded(LottieComposition response) {
-        connectingAnimation.n();
+        connectingAnimation.playAnimation();
     }
 
     /**
@@ -453,7 +453,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             }
             // Same ordering as the news click: this replaces the play list set inside playStation
             // with this section's stations.
-            AppUtils.playList = topMostPopularStations;
+            AppUtils.playlist = topMostPopularStations;
         }
     }
 
@@ -471,7 +471,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             }
             // This replaces the play list set inside playStation with the music section's
             // stations.
-            AppUtils.playList = topMostPopularStations;
+            AppUtils.playlist = topMostPopularStations;
         }
     }
 
@@ -599,9 +599,9 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             PlaybackController.pause(PauseReason.USER);
 
             App.countryLog.append("0");
-            AppUtils.play(App.instance, station, getActivity().q());
+            AppUtils.playStation(App.instance, station, getActivity().getSupportFragmentManager());
         }
-        AppUtils.playList = stations;
+        AppUtils.playlist = stations;
         AdEventLogger.getInstance().logEvent("s_connect_home_recom");
         AdEventLogger.getInstance().logEvent("home_list_click");
         startActivity(new Intent(getActivity(), RadioDetailActivity.class));
@@ -660,7 +660,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 if (mAdAdapter != null) {
                     showNativeAd(mAdAdapter);
                 } else {
-                    AdManager.get("home_nativeus", RadioAct.current).load(RadioAct.current, 3, 500L, new EmptyAdListener() {
+                    AdManager.getLoader("home_nativeus", RadioAct.current).load(RadioAct.current, 3, 500L, new EmptyAdListener() {
                         @Override
                         public void onLoaded() {
                             // Keep this in the same order as the list above, so both paths prefer
@@ -781,7 +781,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
         if (cachedStations.size() > 0) {
             AppUtils.cachedStations = cachedStations;
             try {
-                App.instance.getRecordStore().saveStations(AppUtils.cachedStations);
+                App.instance.getRecordStore().setPlaylist(AppUtils.cachedStations);
             } catch (Exception e) {
             }
         }
@@ -809,7 +809,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 Bundle eventValueNewUser = new Bundle();
                 if (ConnectivityChecker.isConnected(App.instance)) {
                     if (loaded) {
-                        if (DataRadioStation.jsonDecodeError) {
+                        if (DataRadioStation.jsonDecodeFailed) {
                             eventValueNewUser.putString("key_newUser_home_list_no_show", "json decode error");
                             AdEventLogger.getInstance().logFailureEvent("home_list_no_show", eventValueNewUser);
                         } else {
@@ -912,7 +912,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 countryCode = preferences.getString("country_code", "");
             }
             // In these countries the connecting view stays visible while offline
-            if (!TextUtils.isEmpty(countryCode) && StationFilterLists.connectingCountries.contains(countryCode)) {
+            if (!TextUtils.isEmpty(countryCode) && StationFilterLists.BROADCAST_COUNTRY_CODES.contains(countryCode)) {
                 AdEventLogger.getInstance().logEvent("home_connecting_show");
             } else {
                 connectLayout.setVisibility(View.GONE);
@@ -977,7 +977,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
     }
 
     /**
-     * Clearing stations also empties AppUtils.homeStations, and AppUtils.playList while it points
+     * Clearing stations also empties AppUtils.homeStations, and AppUtils.playlist while it points
      * at this list. Removing the adapter makes later onDataLoaded calls skip the views.
      */
     @Override

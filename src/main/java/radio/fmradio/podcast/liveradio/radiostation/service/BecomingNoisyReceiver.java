@@ -1,0 +1,19 @@
+package radio.fmradio.podcast.liveradio.radiostation.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+
+/**
+ * Pauses playback when headphones are pulled out, marked so that plugging them back in may
+ * resume it (HeadsetConnectionReceiver).
+ */
+public class BecomingNoisyReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
+            PlaybackController.pause(PauseReason.BECAME_NOISY);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Pangle load answer shared by its formats: main looper, an error before init or for an empty slot id.
+package com.bytedance.sdk.openadsdk.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+
+public final class PAGLoad {
+    public static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public interface Factory<T> {
+        T create(Context context);
+    }
+
+    public static <T> void answer(final String slotId, final PAGLoadListener<T> listener, final Factory<T> factory) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) return;
+                Context context = PAGSdk.getContext();
+                if (context == null) {
+                    listener.onError(40000, "sdk not initialized");
+                } else if (TextUtils.isEmpty(slotId)) {
+                    listener.onError(40006, "slot id is empty");
+                } else {
+                    listener.onAdLoaded(factory.create(context));
+                }
+            }
+        });
+    }
+}
