@@ -32,9 +32,9 @@ object RatingDialog {
             val root = LayoutInflater.from(context)
                 .inflate(LayoutIds.dialog_rating, null, false)
 
-            val tvSubmit = root.findViewById<TextView>(ViewIds.tv_submit)
-            val tvTitle = root.findViewById<TextView>(ViewIds.tv_title)
-            val tvCancel = root.findViewById<TextView>(ViewIds.tv_cancel)
+            val tvSubmit = root.findViewById<TextView>(ViewIds.tv_submit)!!
+            val tvTitle = root.findViewById<TextView>(ViewIds.tv_title)!!
+            val tvCancel = root.findViewById<TextView>(ViewIds.tv_cancel)!!
             val rateFive = root.findViewById<View>(ViewIds.rate_five) as RatingBar
             tvTitle.setText(titleResId)
             // Submit starts disabled and stays so until the rating changes to a nonzero value.

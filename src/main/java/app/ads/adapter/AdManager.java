@@ -18,7 +18,6 @@ import app.config.RemoteConfigHelper;
 import f.a.ads.AdConfig;
 import f.a.ads.AdLog;
 import f.a.ads.AdSourceConfig;
-import f.a.ads.PangleHelper;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 
 /**
@@ -49,11 +48,6 @@ public class AdManager {
     public static AdManager getLoader(String slot, Context context) {
         if (appContext == null && context != null) {
             appContext = context.getApplicationContext();
-            try {
-                PangleHelper.init(appContext, 1);
-            } catch (RuntimeException e) {
-                AdLog.logError(e);
-            }
         }
         AdManager loader = loaders.get(slot);
         if (loader == null) {

@@ -4,11 +4,15 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import androidx.work.Configuration;
+
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import app.config.RemoteConfigHelper;
+import f.a.ads.PangleHelper;
 import okhttp3.OkHttpClient;
 import radio.fmradio.podcast.liveradio.radiostation.alarm.AlarmManager;
 import radio.fmradio.podcast.liveradio.radiostation.history.SessionManager;
@@ -17,7 +21,7 @@ import radio.fmradio.podcast.liveradio.radiostation.playback.PlaybackManager;
 /**
  * The Application. Holds the shared stores and services, created once per process.
  */
-public class App extends Application {
+public class App extends Application implements Configuration.Provider {
 
     public static App instance;
     public static SharedPreferences preferences;
@@ -70,6 +74,9 @@ public class App extends Application {
             }
         };
         shoutHistory = new ShoutHistory(this);
+        // Ad settings and the ad SDK, before any screen asks app.ads.adapter.AdManager for an ad.
+        RemoteConfigHelper.init(2);
+        PangleHelper.init(this, 1);
     }
 
     /** True when billing/BillingManager has stored a one-time purchase or a subscription. */
@@ -129,5 +136,11 @@ public class App extends Application {
             alarmManager = new AlarmManager(this);
         }
         return alarmManager;
+    }
+
+    /** WorkManager starts on first use (the library's startup provider is not merged into the manifest). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -180,7 +180,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
                 }
                 adContainer.setVisibility(View.VISIBLE);
 
-                AdEventLogger.getInstance().logAdShowTyped("favorite_native", ad.getAdType());
+                AdEventLogger.getInstance().logAdShowOfType("favorite_native", ad.getAdType());
                 AdTracker.getInstance().trackShow(ad, "favorite_native");
 
                 // Preloads the next ad under the same key that loadAd reads ready ads from.
@@ -490,7 +490,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
 
             Bundle params = new Bundle();
             params.putString("num", String.valueOf(favouritesManager.stations.size()));
-            AdEventLogger.getInstance().logEventWithParams("favorite_sum", params);
+            AdEventLogger.getInstance().logEventAndNewUser("favorite_sum", params);
         }
     }
 
@@ -592,7 +592,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
                 }
 
             } else {
-                AdEventLogger.getInstance().logAdWithoutNetwork("favorite_native");
+                AdEventLogger.getInstance().logAdWithNoNetwork("favorite_native");
             }
         } else {
             AdEventLogger.getInstance().logEvent("favorite_native");

@@ -646,7 +646,7 @@ public class PlayerFragment extends Fragment
         } else {
             AdEventLogger.getInstance().logAdShow("player_native");
         }
-        AdEventLogger.getInstance().logAdShowTyped("player_native", adapter.getAdType());
+        AdEventLogger.getInstance().logAdShowOfType("player_native", adapter.getAdType());
         AdTracker.getInstance().trackShow(adapter, "player_native");
         // After an ad is shown, the next one is preloaded into the cache placement that
         // loadNativeAd checks first.
@@ -1359,7 +1359,7 @@ public class PlayerFragment extends Fragment
         // Purchased users never request an ad, and only the close event is logged. Offline users
         // only get the no-network log.
         if (!App.isPurchased()) {
-            AdEventLogger.getInstance().logAdChance("player_native");
+            AdEventLogger.getInstance().logAdCome("player_native");
             if (ConnectivityChecker.isConnected(App.instance)) {
                 AdEventLogger.getInstance().logAdWithNetwork("player_native");
 
@@ -1402,7 +1402,7 @@ public class PlayerFragment extends Fragment
                     });
                 }
             } else {
-                AdEventLogger.getInstance().logAdWithoutNetwork("player_native");
+                AdEventLogger.getInstance().logAdWithNoNetwork("player_native");
             }
         } else {
             AdEventLogger.getInstance().logAdClose("player_native");

@@ -14,6 +14,7 @@ import androidx.work.WorkerParameters;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import f.a.ads.AdLog;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
@@ -113,7 +114,7 @@ public final class FmNotificationWork extends Worker {
     public ListenableWorker.Result doWork() {
         // Always reports success, so WorkManager never retries this run.
         showDailyNotification();
-        f.a.a.c_2.b("FmNotificationWork", "doWork");
+        AdLog.logVerboseTag("FmNotificationWork", "doWork");
         ListenableWorker.Result result = ListenableWorker.Result.success();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "success()");
         return result;

@@ -14,11 +14,13 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import f.a.ads.AdLog;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
+import radio.fmradio.podcast.liveradio.radiostation.util.PendingIntentFlags;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
 
 public final class FmPersonNotificationWork extends Worker {
@@ -58,7 +60,7 @@ public final class FmPersonNotificationWork extends Worker {
                     .setSmallIcon(R.drawable.notification_logo)
                     .setContentTitle(App.instance.getResources().getString(R.string.person_notify))
                     .setContentText(App.instance.getResources().getString(R.string.person_notify_action) + " " + personName)
-                    .setContentIntent(PendingIntent.getActivity(getApplicationContext(), Math.floorDiv(100, 1000), intentAction, PendingIntent.FLAG_UPDATE_CURRENT));
+                    .setContentIntent(PendingIntent.getActivity(getApplicationContext(), Math.floorDiv(100, 1000), intentAction, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
 
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(builder, "Builder(applicationConte\u2026ent.FLAG_UPDATE_CURRENT))");
             Notification build = builder.build();
@@ -75,7 +77,7 @@ public final class FmPersonNotificationWork extends Worker {
 
             Bundle theBundle2 = new Bundle();
             theBundle2.putString("key_push_newuser", personName);
-            AdEventLogger.Companion.getInstance().logNewUserEvent("recommend_push_show", theBundle2);
+            AdEventLogger.Companion.getInstance().logEventIfNewUser("recommend_push_show", theBundle2);
             SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(App.instance);
             // Written only after a notification was actually posted; doWork uses it to throttle.
             preferences.edit().putLong("last_push", System.currentTimeMillis()).apply();
@@ -109,9 +111,9 @@ public final class FmPersonNotificationWork extends Worker {
             // inputs. An exception before this line stops the chain.
             NotificationScheduler.createPersonWork(notificationId, name, link, iconUrl, hour);
         } catch (Exception e) {
-            f.a.a.c_2.b("FmPersonNotificationWork", kotlin.jvm.internal.Intrinsics.stringPlus("doWork", e));
+            AdLog.logVerboseTag("FmPersonNotificationWork", kotlin.jvm.internal.Intrinsics.stringPlus("doWork", e));
         }
-        f.a.a.c_2.b("FmPersonNotificationWork", "doWork");
+        AdLog.logVerboseTag("FmPersonNotificationWork", "doWork");
         ListenableWorker.Result result = ListenableWorker.Result.success();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "success()");
         return result;

@@ -11,6 +11,7 @@ import android.service.notification.StatusBarNotification;
 import android.widget.RemoteViews;
 
 import radio.fmradio.podcast.liveradio.radiostation.R;
+import radio.fmradio.podcast.liveradio.radiostation.util.PendingIntentFlags;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
 
 /**
@@ -52,24 +53,25 @@ public class ToolsNotification {
             // The intents differ only in extras, which PendingIntent matching ignores. Request
             // codes 1, 2 and 3 keep them distinct; a shared code would let FLAG_UPDATE_CURRENT
             // overwrite all of them with the last extras.
-            PendingIntent plaPendingIntent = PendingIntent.getActivity(context, 1, homeActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent plaPendingIntent = PendingIntent.getActivity(context, 1, homeActivityIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent playActivityIntent = new Intent(context, RadioAct.class);
             playActivityIntent.putExtra("fromtools", 2);
 
             playActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent playpendingIntent = PendingIntent.getActivity(context, 2, playActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent playpendingIntent = PendingIntent.getActivity(context, 2, playActivityIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
             //我喜欢
             Intent likeActivityIntent = new Intent(context, RadioAct.class);
             likeActivityIntent.putExtra("fromtools", 3);
 
             likeActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent likependingIntent = PendingIntent.getActivity(context, 3, likeActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent likependingIntent = PendingIntent.getActivity(context, 3, likeActivityIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent closeIntent = new Intent().putExtra("fromtools", 4);
             // The close button goes to a service matched by this action, not to RadioAct.
             closeIntent.setAction("notifitools.launcher.notify");
+            closeIntent.setPackage(context.getPackageName());
             PendingIntent closependingIntent = PendingIntent.getService(context, NOTIFY_ID, closeIntent, PendingIntent.FLAG_IMMUTABLE);
 
             Notification.Builder builder = null;

@@ -17,6 +17,7 @@ import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -53,6 +54,11 @@ public class StreamPlayer implements RadioPlayer {
         path = streamUrl;
         headers = new HashMap<>();
         setState(PlayState.PrePlaying);
+        HttpUrl httpUrl = streamUrl != null ? HttpUrl.parse(streamUrl) : null;
+        if (httpUrl == null) {
+            fail();
+            return;
+        }
         MediaPlayer mp = new MediaPlayer();
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mp.setOnPreparedListener(p -> {
@@ -87,7 +93,7 @@ public class StreamPlayer implements RadioPlayer {
         sessionId = mp.getAudioSessionId();
         StreamSource src = source = new StreamSource();
         // Asks Shoutcast/Icecast servers to interleave the stream titles with the audio.
-        Request request = new Request.Builder().url(streamUrl).header("Icy-MetaData", "1").build();
+        Request request = new Request.Builder().url(httpUrl).header("Icy-MetaData", "1").build();
         Call c = call = httpClient.newCall(request);
         c.enqueue(new Callback() {
             @Override

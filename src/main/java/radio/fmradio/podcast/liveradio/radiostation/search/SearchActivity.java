@@ -445,7 +445,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			adContainer.addView(nativeAdView);
 		}
 		adContainer.setVisibility(View.VISIBLE);
-		AdEventLogger.getInstance().logAdShowTyped("search_native", ad.getAdType());
+		AdEventLogger.getInstance().logAdShowOfType("search_native", ad.getAdType());
 		AdTracker.getInstance().trackShow(ad, "search_native");
 		AdManager.getLoader("search_native_readly", this).preload(this);
 		if ("pp".equals(ad.getAdType())) {
@@ -839,7 +839,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			return;
 		}
 		if (!ConnectivityChecker.isConnected(App.instance)) {
-			AdEventLogger.getInstance().logAdWithoutNetwork("search_native");
+			AdEventLogger.getInstance().logAdWithNoNetwork("search_native");
 			return;
 		}
 

@@ -1223,7 +1223,12 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
         widgetFilter.addAction("previous");
         widgetFilter.addAction("stop");
         widgetFilter.addAction("radio.fmradio.podcast.liveradio.radiostation.statechange");
-        registerReceiver(widget, widgetFilter);
+        // From API 34 a receiver for the app's own broadcasts must say it is not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(widget, widgetFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(widget, widgetFilter);
+        }
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -1639,7 +1644,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
 
             Bundle bundle1 = new Bundle();
             bundle1.putString("key_schedule_newuser", hour + "_" + name);
-            AdEventLogger.getInstance().logNewUserEvent("recommend_push_schedul", bundle1);
+            AdEventLogger.getInstance().logEventIfNewUser("recommend_push_schedul", bundle1);
             preferences.edit().putLong("fire_update", System.currentTimeMillis()).apply();
         } else {
             AdEventLogger.getInstance().logEventAndNewUser("recommend_data_empty");

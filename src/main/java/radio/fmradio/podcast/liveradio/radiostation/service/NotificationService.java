@@ -85,7 +85,7 @@ public final class NotificationService extends Service {
             // The logger depends on the application instance, so logging is skipped while it is
             // unset.
             if (App.instance != null) {
-                AdEventLogger.Companion.getInstance3().logEvent("daily_notification_show");
+                AdEventLogger.Companion.getInstance().logEventAndNewUser("daily_notification_show");
             }
         } catch (Exception ignored) { }
     }

@@ -87,11 +87,11 @@ public final class NotificationServicePerson extends Service {
             Bundle bundle = new Bundle();
             bundle.putString("key_push", name);
             // The shown name is sent with both events, under different bundle keys.
-            AdEventLogger.Companion.getInstance3().logBundleEvent("recommend_push_show", bundle);
+            AdEventLogger.Companion.getInstance().logEventOnly("recommend_push_show", bundle);
 
             Bundle bundleb = new Bundle();
             bundleb.putString("key_push_newuser", name);
-            AdEventLogger.Companion.getInstance3().logNewUserEvent("recommend_push_show", bundleb);
+            AdEventLogger.Companion.getInstance().logEventIfNewUser("recommend_push_show", bundleb);
 
             // Written only after posting and both log calls succeed. If any of them throws, the
             // 6-hour window does not restart.

@@ -56,7 +56,7 @@ public class PlaybackController {
         }
         Context app = context.getApplicationContext();
         // Named, not FmRadioService.class, while FmRadioService waits out of the build.
-        Intent intent = new Intent().setClassName(app, PlaybackController.class.getPackage().getName() + ".FmRadioService");
+        Intent intent = new Intent().setClassName(app, "radio.fmradio.podcast.liveradio.radiostation.service.FmRadioService");
         try {
             app.startService(intent);
         } catch (IllegalStateException e) {

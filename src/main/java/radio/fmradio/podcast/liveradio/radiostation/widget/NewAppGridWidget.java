@@ -79,22 +79,22 @@ public  final class NewAppGridWidget extends BaseWidget {
         next.setAction("next");
         next.setComponent(serviceName);
         // Each PendingIntent targets the service with its own action and request code.
-        remoteViews.setOnClickPendingIntent(R.id.iv_next, PendingIntent.getService(context, getNextRequestCode(), next, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.iv_next, PendingIntent.getService(context, getNextRequestCode(), next, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
 
         Intent prev = new Intent(context, FmRadioService.class);
         prev.setAction("previous");
         prev.setComponent(serviceName);
-        remoteViews.setOnClickPendingIntent(R.id.iv_prev, PendingIntent.getService(context, getPrevRequestCode(), prev, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.iv_prev, PendingIntent.getService(context, getPrevRequestCode(), prev, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
 
         Intent pause = new Intent(context, FmRadioService.class);
         pause.setAction("pauseresume");
         pause.setComponent(serviceName);
-        remoteViews.setOnClickPendingIntent(R.id.iv_play_pause, PendingIntent.getService(context, getPlayPauseRequestCode(), pause, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.iv_play_pause, PendingIntent.getService(context, getPlayPauseRequestCode(), pause, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
 
         Intent like = new Intent(context, FmRadioService.class);
         like.setAction("likechange");
         like.setComponent(serviceName);
-        remoteViews.setOnClickPendingIntent(R.id.iv_lyric, PendingIntent.getService(context, getLikeRequestCode(), like, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.iv_lyric, PendingIntent.getService(context, getLikeRequestCode(), like, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
 
             Intent intentOne = new Intent(context, LoadingAct.class);
             intentOne.addFlags(PendingIntentFlags.getActivityFlags());

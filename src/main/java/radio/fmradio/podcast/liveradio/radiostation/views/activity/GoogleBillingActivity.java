@@ -450,7 +450,7 @@ public class GoogleBillingActivity extends BaseMentActivity implements View.OnCl
 			sourceFrom=getIntent().getStringExtra("where_enter");
 			bundle.putString("Key_source_from",sourceFrom);
 		}
-		AdEventLogger.getInstance().logEventWithParam("iap_main_new_show", bundle);
+		AdEventLogger.getInstance().logEventAndNewUser("iap_main_new_show", bundle);
 
 	}
 

@@ -346,7 +346,7 @@ public class GoogleBillingActivityOldUsers extends BaseMentActivity
             sourceFrom = getIntent().getStringExtra("where_enter");
             bundle.putString("Key_source_from", sourceFrom);
         }
-        AdEventLogger.getInstance().logEventWithBundle("iap_special_offer_show", bundle);
+        AdEventLogger.getInstance().logEventAndNewUser("iap_special_offer_show", bundle);
 
         // The block at the top has already set this flag, so the countdown starts on every open.
         if (prefs.getBoolean("first_old_enter", false)) {

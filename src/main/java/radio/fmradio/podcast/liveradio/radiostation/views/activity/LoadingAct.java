@@ -214,7 +214,7 @@ public class LoadingAct extends BaseMentActivity {
                     });
                 }
             } else {
-                AdEventLogger.getInstance().logAdWithoutNetwork("open_ad");
+                AdEventLogger.getInstance().logAdWithNoNetwork("open_ad");
                 //没有网不展示自动展示广告
             }
         } else {

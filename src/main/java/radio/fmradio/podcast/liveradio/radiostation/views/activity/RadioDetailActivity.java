@@ -77,7 +77,7 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
         });
         adAdapter.show2(RadioDetailActivity.this);
         AdShowUtils.recordPlayInTime();
-        AdEventLogger.getInstance().logAdShowTyped("player_interstitial",adAdapter.getAdType());
+        AdEventLogger.getInstance().logAdShowOfType("player_interstitial",adAdapter.getAdType());
         AdTracker.getInstance().trackShow(adAdapter,"player_interstitial");
         AdEventLogger.getInstance().logAdShow("player_interstitial");
         RadioAct.lastAdShownTime = System.currentTimeMillis();
@@ -126,7 +126,7 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
                     });
                 }
             }else {
-                AdEventLogger.getInstance().logAdWithoutNetwork("player_interstitial");
+                AdEventLogger.getInstance().logAdWithNoNetwork("player_interstitial");
             }
 
         }else{

@@ -165,7 +165,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
                 adContainer.addView(view);
             }
             adContainer.setVisibility(View.VISIBLE);
-            AdEventLogger.getInstance().logAdShowTyped("explore_native", ad.getAdType());
+            AdEventLogger.getInstance().logAdShowOfType("explore_native", ad.getAdType());
 
             AdTracker.getInstance().trackShow(ad, "explore_native");
             // Preloading the "explore_native_readly" placement right after a show means the next
@@ -444,7 +444,7 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
                     });
                 }
             } else {
-                AdEventLogger.getInstance().logAdWithoutNetwork("explore_native");
+                AdEventLogger.getInstance().logAdWithNoNetwork("explore_native");
             }
         }
 

@@ -284,7 +284,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
 
         Bundle bundle = new Bundle();
         bundle.putString("key_mine_country_change", countryCode);
-        AdEventLogger.getInstance().logEventWithParams("mine_country_change", bundle);
+        AdEventLogger.getInstance().logEventAndNewUser("mine_country_change", bundle);
 
 
         if (spf != null) {
@@ -574,7 +574,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
     public void loadAd() {
         if (!App.isPurchased()) {
             if (!ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.getInstance().logAdWithoutNetwork("mine_native");
+                AdEventLogger.getInstance().logAdWithNoNetwork("mine_native");
                 return;
             } else {
                 AdEventLogger.getInstance().logAdWithNetwork("mine_native");
@@ -698,7 +698,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
                     }
 
                     this.adContainer.setVisibility(View.VISIBLE);
-                    AdEventLogger.getInstance().logAdShowTyped("mine_native", at.getAdType());
+                    AdEventLogger.getInstance().logAdShowOfType("mine_native", at.getAdType());
                     AdTracker.getInstance().trackShow(at, "mine_native");
                     // After a successful show, the ready slot is refilled so the next loadAd can
                     // take an ad without waiting.

@@ -162,9 +162,9 @@ public class CountryCategoryFragment extends Fragment {
 
             // The pp platform is counted as a promotion, not as an ad impression.
             if ("pp".equals(adAdapter.getAdType())) {
-                AdEventLogger.getInstance().logPromoEvent("ad_home_landus_promote_show");
+                AdEventLogger.getInstance().logEventAndNewUser("ad_home_landus_promote_show");
             } else {
-                AdEventLogger.getInstance().logAdImpression("home_landus");
+                AdEventLogger.getInstance().logAdShow("home_landus");
             }
         }
     }
@@ -221,7 +221,7 @@ public class CountryCategoryFragment extends Fragment {
 
         Bundle newUserBundle = new Bundle();
         newUserBundle.putString("tab_list_newuser", "country_" + entry.label);
-        AdEventLogger.getInstance().logNewUserEvent("home_tab_list_click", newUserBundle);
+        AdEventLogger.getInstance().logEventIfNewUser("home_tab_list_click", newUserBundle);
 
         LogUtils.d("Name"+entry.name+",Lable:"+entry.label);
         // Stores the tapped country with its count as a recent tag, so the next loadCategories
@@ -433,7 +433,7 @@ public class CountryCategoryFragment extends Fragment {
     public void loadAd() {
         if (!App.isPurchased()) {
             if (ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.getInstance().logAdRequest("home_landus");
+                AdEventLogger.getInstance().logAdWithNetwork("home_landus");
 
                 List<String> adms = new ArrayList<>();
                 adms.add("adm_h");
@@ -468,10 +468,10 @@ public class CountryCategoryFragment extends Fragment {
                 }
 
             } else {
-                AdEventLogger.getInstance().logAdNoNetwork("home_landus");
+                AdEventLogger.getInstance().logAdWithNoNetwork("home_landus");
             }
         } else {
-            AdEventLogger.getInstance().logAdPurchasedSkip("home_landus");
+            AdEventLogger.getInstance().logAdClose("home_landus");
         }
     }
     @Override
@@ -526,7 +526,7 @@ public class CountryCategoryFragment extends Fragment {
             AdEventLogger.getInstance().logEvent("home_tab_show", bundle);
             Bundle bundleNew = new Bundle();
             bundleNew.putString("tab_show_newuser", "country");
-            AdEventLogger.getInstance().logNewUserEvent("home_tab_show", bundleNew);
+            AdEventLogger.getInstance().logEventIfNewUser("home_tab_show", bundleNew);
         }
     }
 }

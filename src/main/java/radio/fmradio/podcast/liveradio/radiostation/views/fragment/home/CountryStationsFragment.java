@@ -125,7 +125,7 @@ public class CountryStationsFragment extends Fragment {
                         this.adContainer.addView(adView);
                     }
                     this.adContainer.setVisibility(View.VISIBLE);
-                    AdEventLogger.getInstance().logAdImpression("home_land", adAdapter.getAdType());
+                    AdEventLogger.getInstance().logAdShowOfType("home_land", adAdapter.getAdType());
                     AdTracker.getInstance().trackShow(adAdapter, "home_land");
                     // After an ad is shown, the next one is preloaded under "home_land_readly".
                     // That is the key loadAd asks for first.
@@ -135,7 +135,7 @@ public class CountryStationsFragment extends Fragment {
                     if ("pp".equals(adAdapter.getAdType())) {
                         AdEventLogger.getInstance().logEvent("ad_home_land_promote_show");
                     } else {
-                        AdEventLogger.getInstance().logAdDisplay("home_land");
+                        AdEventLogger.getInstance().logAdShow("home_land");
                     }
                 }
             }
@@ -390,7 +390,7 @@ public class CountryStationsFragment extends Fragment {
     public void loadAd() {
         if (!App.isPurchased()) {
             if (ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.getInstance().logAdRequest("home_land");
+                AdEventLogger.getInstance().logAdWithNetwork("home_land");
                 List<String> adTypes = new ArrayList<>();
                 adTypes.add("adm_h");
                 adTypes.add("adm_m");
@@ -428,10 +428,10 @@ public class CountryStationsFragment extends Fragment {
                             });
                 }
             } else {
-                AdEventLogger.getInstance().logAdNoNetwork("home_land");
+                AdEventLogger.getInstance().logAdWithNoNetwork("home_land");
             }
         } else {
-            AdEventLogger.getInstance().logAdDisabled("home_land");
+            AdEventLogger.getInstance().logAdClose("home_land");
         }
     }
 

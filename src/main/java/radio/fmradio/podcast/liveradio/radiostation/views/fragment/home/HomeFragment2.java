@@ -298,7 +298,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
 
                     adContainer.setVisibility(View.VISIBLE);
 
-                    AdEventLogger.getInstance().logAdShowTyped("home_native", adAdapter.getAdType());
+                    AdEventLogger.getInstance().logAdShowOfType("home_native", adAdapter.getAdType());
                     AdTracker.getInstance().trackShow(adAdapter, "home_native");
                     // Preloads into the "home_native_readly" slot, so the next loadNativeAd call
                     // can take a ready ad without waiting.
@@ -426,7 +426,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
             }
             else
             {
-                AdEventLogger.getInstance().logAdWithoutNetwork("home_native");
+                AdEventLogger.getInstance().logAdWithNoNetwork("home_native");
             }
         }
         else
@@ -480,7 +480,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("key_newUser_home_list_no_show", "no network");
-                AdEventLogger.getInstance().logNewUserEvent("home_list_no_show", bundle);
+                AdEventLogger.getInstance().logEventIfNewUser("home_list_no_show", bundle);
             }
         }
     }
@@ -654,12 +654,12 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                                 {
 
                                     bundle.putString("key_newUser_home_list_no_show", "json decode error");
-                                    AdEventLogger.getInstance().logNewUserEvent("home_list_no_show", bundle);
+                                    AdEventLogger.getInstance().logEventIfNewUser("home_list_no_show", bundle);
                                 }
                                 else
                                 {
                                     bundle.putString("key_newUser_home_list_no_show", "no station in this area");
-                                    AdEventLogger.getInstance().logNewUserEvent("home_list_no_show", bundle);
+                                    AdEventLogger.getInstance().logEventIfNewUser("home_list_no_show", bundle);
                                 }
                                 connectView.setVisibility(View.GONE);
                                 errorLayout.setVisibility(View.GONE);
@@ -672,7 +672,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                             // second time. It is reset at the start of every onDataLoaded.
                             noNetworkShown = true;
                             bundle.putString("key_newUser_home_list_no_show", "no network");
-                            AdEventLogger.getInstance().logNewUserEvent("home_list_no_show", bundle);
+                            AdEventLogger.getInstance().logEventIfNewUser("home_list_no_show", bundle);
                             AdEventLogger.getInstance().logEventAndNewUser("home_nonetwork_show");
                         }
                     }

@@ -124,7 +124,7 @@ public class LanguageFragment extends Fragment {
             adContainer.addView(adV);
         }
         adContainer.setVisibility(View.VISIBLE);
-        AdEventLogger.getInstance().logAdShowTyped("home_lingous", ad.getAdType());
+        AdEventLogger.getInstance().logAdShowOfType("home_lingous", ad.getAdType());
         AdTracker.getInstance().trackShow(ad, "home_lingous");
         // Triggers the follow-up "home_lingous_readly" placement only after the ad is in the
         // container.
@@ -385,7 +385,7 @@ public class LanguageFragment extends Fragment {
                     });
                 }
             } else {
-                AdEventLogger.getInstance().logAdWithoutNetwork("home_lingous");
+                AdEventLogger.getInstance().logAdWithNoNetwork("home_lingous");
             }
         } else {
             AdEventLogger.getInstance().logAdClose("home_lingous");

@@ -142,7 +142,7 @@ public class LanguageStationsFragment extends Fragment {
             }
 
             adContainer.setVisibility(View.VISIBLE);
-            AdEventLogger.getInstance().logAdShowTyped("home_lingo", adAdapter.getAdType());
+            AdEventLogger.getInstance().logAdShowOfType("home_lingo", adAdapter.getAdType());
             AdTracker.getInstance().trackShow(adAdapter, "home_lingo");
             // Once an ad is shown, the next one is preloaded into the "home_lingo_readly" pool
             // used by loadNativeAd.
@@ -415,7 +415,7 @@ public class LanguageStationsFragment extends Fragment {
                     });
                 }
             } else {
-                AdEventLogger.getInstance().logAdWithoutNetwork("home_lingo");
+                AdEventLogger.getInstance().logAdWithNoNetwork("home_lingo");
             }
         }else{
             AdEventLogger.getInstance().logAdClose("home_lingo");

@@ -138,7 +138,7 @@ public class StateFragment extends Fragment {
             }
             adContainer.setVisibility(View.VISIBLE);
 
-            AdEventLogger.getInstance().logAdShowTyped("home_state", ad.getAdType());
+            AdEventLogger.getInstance().logAdShowOfType("home_state", ad.getAdType());
             AdTracker.getInstance().trackShow(ad, "home_state");
             // This runs only after a view was added, so a failed createView triggers no follow-up
             // show().
@@ -362,7 +362,7 @@ public class StateFragment extends Fragment {
 
                 }
             } else {
-                AdEventLogger.getInstance().logAdWithoutNetwork("home_state");
+                AdEventLogger.getInstance().logAdWithNoNetwork("home_state");
             }
         } else {
             AdEventLogger.getInstance().logAdClose("home_state");

@@ -240,7 +240,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             if ("pp".equals(adAdapter.getAdType())) {
                 AdEventLogger.getInstance().logEvent("ad_home_nativeus_promote_show");
             } else {
-                AdEventLogger.getInstance().logAdImpression("home_nativeus");
+                AdEventLogger.getInstance().logAdShow("home_nativeus");
             }
         }
     }
@@ -332,10 +332,10 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 try {
                     Bundle eventValue = new Bundle();
                     eventValue.putString("tab_list", "home_music_" + dataRadioStation.name);
-                    AdEventLogger.getInstance().logEventWithParams("home_tab_list_click", eventValue);
+                    AdEventLogger.getInstance().logEventAndNewUser("home_tab_list_click", eventValue);
                     Bundle eventValueNewUser = new Bundle();
                     eventValueNewUser.putString("tab_list_newuser", "home_music_" + dataRadioStation.name);
-                    AdEventLogger.getInstance().logNewUserEvent("home_tab_list_click", eventValueNewUser);
+                    AdEventLogger.getInstance().logEventIfNewUser("home_tab_list_click", eventValueNewUser);
                 } catch (Exception ignored) {
                 }
                 // playStation has just pointed AppUtils.playlist at the full home list; this line
@@ -445,10 +445,10 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             try {
                 Bundle eventValue = new Bundle();
                 eventValue.putString("tab_list", "home_populor_" + topMostPopularStations.get(home_Type).name);
-                AdEventLogger.getInstance().logEventWithParams("home_tab_list_click", eventValue);
+                AdEventLogger.getInstance().logEventAndNewUser("home_tab_list_click", eventValue);
                 Bundle eventValueNewUser = new Bundle();
                 eventValueNewUser.putString("tab_list_newuser", "home_populor_" + topMostPopularStations.get(home_Type).name);
-                AdEventLogger.getInstance().logNewUserEvent("home_tab_list_click", eventValueNewUser);
+                AdEventLogger.getInstance().logEventIfNewUser("home_tab_list_click", eventValueNewUser);
             } catch (Exception ignored) {
             }
             // Same ordering as the news click: this replaces the play list set inside playStation
@@ -463,10 +463,10 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             try {
                 Bundle eventValue = new Bundle();
                 eventValue.putString("tab_list", "home_populor_" + topMostPopularStations.get(home_Type).name);
-                AdEventLogger.getInstance().logEventWithParams("home_tab_list_click", eventValue);
+                AdEventLogger.getInstance().logEventAndNewUser("home_tab_list_click", eventValue);
                 Bundle eventValueNewUser = new Bundle();
                 eventValueNewUser.putString("tab_list_newuser", "home_populor_" + topMostPopularStations.get(home_Type).name);
-                AdEventLogger.getInstance().logNewUserEvent("home_tab_list_click", eventValueNewUser);
+                AdEventLogger.getInstance().logEventIfNewUser("home_tab_list_click", eventValueNewUser);
             } catch (Exception ignored) {
             }
             // This replaces the play list set inside playStation with the music section's
@@ -485,10 +485,10 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
         try {
             Bundle eventValue = new Bundle();
             eventValue.putString("tab_list", "home_most_played_" + recentStation.get(position).name);
-            AdEventLogger.getInstance().logEventWithParams("home_tab_list_click", eventValue);
+            AdEventLogger.getInstance().logEventAndNewUser("home_tab_list_click", eventValue);
             Bundle eventValueNewUser = new Bundle();
             eventValueNewUser.putString("tab_list_newuser", "home_most_played_" + recentStation.get(position).name);
-            AdEventLogger.getInstance().logNewUserEvent("home_tab_list_click", eventValueNewUser);
+            AdEventLogger.getInstance().logEventIfNewUser("home_tab_list_click", eventValueNewUser);
         } catch (Exception ignored) {
         }
     }
@@ -647,7 +647,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
     public void loadNativeAd() {
         if (!App.isPurchased()) {
             if (ConnectivityChecker.isConnected(App.instance)) {
-                AdEventLogger.getInstance().logAdRequest("home_nativeus");
+                AdEventLogger.getInstance().logAdWithNetwork("home_nativeus");
                 List<String> priorityList = new ArrayList<>();
                 priorityList.add("adm_h");
                 priorityList.add("adm_m");
@@ -680,10 +680,10 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                     });
                 }
             } else {
-                AdEventLogger.getInstance().logAdNoNetwork("home_nativeus");
+                AdEventLogger.getInstance().logAdWithNoNetwork("home_nativeus");
             }
         } else {
-            AdEventLogger.getInstance().logAdDisabled("home_nativeus");
+            AdEventLogger.getInstance().logAdClose("home_nativeus");
         }
     }
 
@@ -723,7 +723,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             if (!noNetwork) {
                 Bundle eventValueNewUser = new Bundle();
                 eventValueNewUser.putString("key_newUser_home_list_no_show", "no network");
-                AdEventLogger.getInstance().logFailureEvent("home_list_no_show", eventValueNewUser);
+                AdEventLogger.getInstance().logEventOnly("home_list_no_show", eventValueNewUser);
             }
         }
     }
@@ -799,11 +799,11 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 this.refreshRecentList();
                 Bundle eventValue = new Bundle();
                 eventValue.putString("key_home_list_show", String.valueOf(stations.size()));
-                AdEventLogger.getInstance().logListEvent("home_list_show", eventValue);
+                AdEventLogger.getInstance().logEventOnly("home_list_show", eventValue);
                 if (App.instance.isNewUser()) {
                     Bundle eventValueNewUser = new Bundle();
                     eventValueNewUser.putString("key_newUser_home_list_show", String.valueOf(stations.size()));
-                    AdEventLogger.getInstance().logListEvent("home_list_show", eventValueNewUser);
+                    AdEventLogger.getInstance().logEventOnly("home_list_show", eventValueNewUser);
                 }
             } else if (stations.size() == 0) {
                 Bundle eventValueNewUser = new Bundle();
@@ -811,10 +811,10 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                     if (loaded) {
                         if (DataRadioStation.jsonDecodeFailed) {
                             eventValueNewUser.putString("key_newUser_home_list_no_show", "json decode error");
-                            AdEventLogger.getInstance().logFailureEvent("home_list_no_show", eventValueNewUser);
+                            AdEventLogger.getInstance().logEventOnly("home_list_no_show", eventValueNewUser);
                         } else {
                             eventValueNewUser.putString("key_newUser_home_list_no_show", "no station in this area");
-                            AdEventLogger.getInstance().logFailureEvent("home_list_no_show", eventValueNewUser);
+                            AdEventLogger.getInstance().logEventOnly("home_list_no_show", eventValueNewUser);
                         }
                         connectLayout.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.GONE);
@@ -823,7 +823,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 } else {
                     noNetwork = true;
                     eventValueNewUser.putString("key_newUser_home_list_no_show", "no network");
-                    AdEventLogger.getInstance().logFailureEvent("home_list_no_show", eventValueNewUser);
+                    AdEventLogger.getInstance().logEventOnly("home_list_no_show", eventValueNewUser);
                     AdEventLogger.getInstance().logEvent("home_nonetwork_show");
                 }
             }
@@ -939,10 +939,10 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 try {
                     Bundle eventValue = new Bundle();
                     eventValue.putString("tab_list", "home_fulllist_" + station.name);
-                    AdEventLogger.getInstance().logEventWithParams("home_tab_list_click", eventValue);
+                    AdEventLogger.getInstance().logEventAndNewUser("home_tab_list_click", eventValue);
                     Bundle eventValueNewUser = new Bundle();
                     eventValueNewUser.putString("tab_list_newuser", "home_fulllist_" + station.name);
-                    AdEventLogger.getInstance().logNewUserEvent("home_tab_list_click", eventValueNewUser);
+                    AdEventLogger.getInstance().logEventIfNewUser("home_tab_list_click", eventValueNewUser);
                 } catch (Exception ignored) {
                 }
             }
@@ -1026,10 +1026,10 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 Bundle eventValue = new Bundle();
                 // For example, a 1080 × 2340 display gives "<brand>_1080*2340".
                 eventValue.putString("device", Build.BRAND + "_" + width + "*" + height);
-                AdEventLogger.getInstance().logEventWithParams("home_newstyle_show", eventValue);
+                AdEventLogger.getInstance().logEventAndNewUser("home_newstyle_show", eventValue);
                 Bundle eventValueNewUser = new Bundle();
                 eventValueNewUser.putString("device_newuser", Build.BRAND + "_" + width + "*" + height);
-                AdEventLogger.getInstance().logNewUserEvent("home_newstyle_show", eventValueNewUser);
+                AdEventLogger.getInstance().logEventIfNewUser("home_newstyle_show", eventValueNewUser);
                 if (recentLayout != null && recentLayout.getVisibility() == View.VISIBLE && isViewVisible(getActivity(), recentLayout)) {
                     AdEventLogger.getInstance().logEvent("home_most_played_show");
                 }
