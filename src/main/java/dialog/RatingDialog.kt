@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import com.almefen.commom.ColorIds
 import com.almefen.commom.LayoutIds
 import com.almefen.commom.ViewIds
@@ -80,6 +81,8 @@ object RatingDialog {
 
     class DismissListener(private val listener: RatingListener) : DialogHelper.ShowListener {
         override fun onShow(dialog: MaterialDialog) {
+            // AdShowUtils serves no open or player ad until the rate-us prompt has been shown.
+            PreferenceManager.getDefaultSharedPreferences(dialog.context).edit().putBoolean("rateus_show", true).apply()
             listener.onDismiss()
         }
     }

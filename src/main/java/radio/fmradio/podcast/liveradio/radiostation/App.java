@@ -12,6 +12,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.config.RemoteConfigHelper;
+import com.squareup.picasso.Picasso;
 import f.a.ads.PangleHelper;
 import okhttp3.OkHttpClient;
 import radio.fmradio.podcast.liveradio.radiostation.alarm.AlarmManager;
@@ -77,6 +78,12 @@ public class App extends Application implements Configuration.Provider {
         // Ad settings and the ad SDK, before any screen asks app.ads.adapter.AdManager for an ad.
         RemoteConfigHelper.init(2);
         PangleHelper.init(this, 1);
+        // Picasso.get() needs a context; Picasso's own provider for it is not registered here.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier App of this process
+        }
     }
 
     /** True when billing/BillingManager has stored a one-time purchase or a subscription. */

@@ -595,7 +595,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
                 AdEventLogger.getInstance().logAdWithNoNetwork("favorite_native");
             }
         } else {
-            AdEventLogger.getInstance().logEvent("favorite_native");
+            AdEventLogger.getInstance().logAdClose("favorite_native");
         }
     }
 }

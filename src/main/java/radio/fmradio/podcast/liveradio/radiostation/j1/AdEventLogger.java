@@ -44,6 +44,10 @@ public final class AdEventLogger {
         analytics.logEvent(event, params == null ? new Bundle() : params);
     }
 
+    public final void logEvent(String event) {
+        logEvent(event, null);
+    }
+
     /**
      * Logs only the "newUser_" prefixed event, and only for a new user.
      */

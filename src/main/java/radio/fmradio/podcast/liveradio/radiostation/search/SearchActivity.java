@@ -99,7 +99,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 	 * task is still running. Typing after a trend or keyboard search therefore cancels a remote
 	 * search that has not finished.
 	 */
-	private AsyncTask searchTask = null;
+	private AsyncTask<Void, ?, ?> searchTask = null;
 	private LinearLayout loadingView;
 
 	private CardView adContainer;

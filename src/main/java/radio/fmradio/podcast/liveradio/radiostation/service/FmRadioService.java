@@ -424,7 +424,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
             App app = (App) getApplication();
             // With no current station, the last played station from the station store is used. If
             // both are missing, nothing happens.
-            final DataRadioStation station = this.station != null ? this.station : app.getStationStore().getLast();
+            final DataRadioStation station = this.station != null ? this.station : app.getStationStore().getFirstStation();
             if (station != null) {
                 if (needWarning) {
                     registerNetworkWarning();
@@ -1235,7 +1235,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
         // Preparing notification channels
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             App app = App.instance;
-            if (app.getStationStore().getAll().size() < 1) {
+            if (app.getStationStore().getStations().size() < 1) {
 
                 //Check brand is Huawei or Honor
                 int smallIconRes;
@@ -1265,7 +1265,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                 }
             } else {
                 isPlaying = false;
-                station = app.getStationStore().getLast();
+                station = app.getStationStore().getFirstStation();
                 if (station != null && !isPlaying) {
                     showNotification(station.name, context.getResources().getString(R.string.notify_paused), station.name);
                     if (errorRes != -1) {
@@ -1308,7 +1308,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
             }
         } else {
             App app = App.instance;
-            if (app.getStationStore().getAll().size() < 1) {
+            if (app.getStationStore().getStations().size() < 1) {
 
                 int smallIconRes1;
                 //Check brand is Huawei or Honor
@@ -1333,7 +1333,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                 mNotificationManager.notify(1, notification);
             } else {
                 isPlaying = false;
-                station = app.getStationStore().getLast();
+                station = app.getStationStore().getFirstStation();
                 if (station != null && !isPlaying) {
                     showNotification(station.name, context.getResources().getString(R.string.notify_paused), station.name);
                     if (errorRes != -1) {
@@ -1376,10 +1376,10 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
     public int onStartCommand(Intent intent, int flags, int startId) {
         ContextHolder.init(context.getApplicationContext());
         if (station == null) {
-            station = App.instance.getStationStore().getLast();
+            station = App.instance.getStationStore().getFirstStation();
         }
         if (station == null) {
-            station = App.instance.getFavoriteStore().getLast();
+            station = App.instance.getFavoriteStore().getFirstStation();
         }
         if (intent != null) {
             String action = intent.getAction();

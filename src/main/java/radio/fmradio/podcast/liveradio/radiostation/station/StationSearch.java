@@ -30,7 +30,7 @@ public class StationSearch {
 
     public enum SearchStyle {
         ByName("byname"), ByTagExact("bytagexact"), ByCountryCodeExact("bycountrycodeexact"),
-        ByLanguageExact("bylanguageexact");
+        ByLanguageExact("bylanguageexact"), ByState("bystate");
 
         final String path;
 

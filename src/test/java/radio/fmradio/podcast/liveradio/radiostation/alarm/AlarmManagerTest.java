@@ -11,6 +11,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +21,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
+import radio.fmradio.podcast.liveradio.radiostation.PlaybackReset;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmManagerTest {
+
+    @Before
+    public void forgetEarlierBindings() throws Exception {
+        PlaybackReset.reset();
+    }
 
     @Test
     public void storedAlarmIsScheduledAndPlaysItsStationWhenItRings() {

@@ -233,7 +233,7 @@ public class HisListActivity extends BaseMentActivity implements Marker
         history = ((App) getApplication()).getStationStore();
 
         // Create list adapter
-        final StationListAdapter2 adapter = new StationListAdapter2(this, R.layout.list_item_station_search, StationSearch.ListStyle.LOCAL, false, false);
+        final StationListAdapter2 adapter = new StationListAdapter2(this, R.layout.list_item_station_search, StationSearch.ListStyle.LOCAL, true, false);
 
         // Only taps and the menu button act; swipe, move and refresh are ignored.
         adapter.setActionListener(new StationListAdapter2.StationActionListener()

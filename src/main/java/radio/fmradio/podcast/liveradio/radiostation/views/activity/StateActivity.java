@@ -21,6 +21,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.search.SearchActivity;
 import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 import radio.fmradio.podcast.liveradio.radiostation.station.RadioStationFragment;
+import radio.fmradio.podcast.liveradio.radiostation.station.StationSearch;
 import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 
 public class StateActivity extends BaseMentActivity implements View.OnClickListener {
@@ -57,6 +58,8 @@ public class StateActivity extends BaseMentActivity implements View.OnClickListe
 
         fragmentArgs.putString("url", "");
         contentFragment.setArguments(fragmentArgs);
+        // The state's stations come from the directory's by-state search.
+        if (searchQuery != null) contentFragment.onSelected(StationSearch.SearchStyle.ByState, searchQuery);
     }
 
     private void onSortChecked(RadioGroup group, int checkedId) {

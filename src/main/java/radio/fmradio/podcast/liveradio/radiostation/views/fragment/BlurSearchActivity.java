@@ -56,7 +56,7 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
   /**
    * At most one search is pending at a time. A new search cancels the previous one first.
    */
-  private AsyncTask loadTask = null;
+  private AsyncTask<Void, ?, ?> loadTask = null;
 
   private String tag="";
 

@@ -31,8 +31,8 @@ import radio.fmradio.podcast.liveradio.radiostation.views.DataUpdateUtils;
 public class CachedStationListFragment extends Fragment {
   private String url;
   private boolean isCreated = false;
-  private AsyncTask loadTask = null;
-  private AsyncTask refreshTask = null;
+  private AsyncTask<Void, Void, String> loadTask = null;
+  private AsyncTask<Void, Void, String> refreshTask = null;
 
   /**
    * This is static, so it is shared by every instance. It is false while a load is pending and

@@ -24,7 +24,7 @@ import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
 public class StationUrlFragment extends Fragment {
   private String url;
   private boolean created = false;
-  private AsyncTask loadTask = null;
+  private AsyncTask<Void, ?, ?> loadTask = null;
   private String stationJson;
 
   protected void onLoadStarted(){

@@ -1,20 +1,43 @@
 package radio.fmradio.podcast.liveradio.radiostation.views.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.almefen.commom.config.AdTypeConfig;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import radio.fmradio.podcast.liveradio.radiostation.App;
+import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
+import radio.fmradio.podcast.liveradio.radiostation.HistoryManager;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.ResourceIds;
+import radio.fmradio.podcast.liveradio.radiostation.ScreenTestKit;
+import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -38,5 +61,68 @@ public class ScreensTest {
         assertEquals(2, AdTypeConfig.getAdType());
         activity.findViewById(R.id.btn3).performClick();
         assertEquals(3, AdTypeConfig.getAdType());
+    }
+
+    @Test
+    public void settingsToggleHeadsetPauseAndRestartOnLanguageChange() {
+        SetAct activity = Robolectric.buildActivity(SetAct.class).setup().get();
+        CheckBox pause = activity.findViewById(R.id.pause_check);
+        assertTrue(pause.isChecked());
+        activity.findViewById(R.id.pause_layout).performClick();
+        assertFalse(pause.isChecked());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pause_when_noisy", true));
+
+        activity.findViewById(R.id.language_layout).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecyclerView languages = DialogListExtKt.getRecyclerView(dialog);
+        languages.measure(0, 0);
+        languages.layout(0, 0, 720, 4000);
+        languages.getChildAt(2).performClick();
+        assertEquals(2, AppUtils.getPrefs(activity).getLanguageIndex());
+        assertEquals("en", AppUtils.getCurrentLocale().getLanguage());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals("fmradiogo.to.splash", restart.getAction());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void historyEntryIsDeletedFromItsMenu() {
+        HistoryManager history = App.instance.getStationStore();
+        history.addToHistory(ScreenTestKit.station("h1", "Alpha Radio", "pop"));
+        history.addToHistory(ScreenTestKit.station("h2", "Beta Radio", "news"));
+        HisListActivity activity = Robolectric.buildActivity(HisListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.record_list);
+        assertEquals(2, ScreenTestKit.titles(list).size());
+
+        int row = ScreenTestKit.titles(list).indexOf("Beta Radio");
+        list.getChildAt(row).findViewById(R.id.buttonMore).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.delete_history).performClick();
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList("Alpha Radio"), ScreenTestKit.titles(list));
+        assertFalse(history.containsStation("h2"));
+    }
+
+    @Test
+    public void categoryListShowsTheCachedPopularStations() throws Exception {
+        JSONArray feed = new JSONArray();
+        for (String name : new String[]{"One FM", "Two FM", "Three FM"}) {
+            DataRadioStation s = ScreenTestKit.station(name, name, "pop");
+            s.inHistory = !name.equals("Two FM");
+            feed.put(s.toJson());
+        }
+        AppUtils.saveCachedFeed(App.instance, "popular", feed.toString());
+        TestAct launcher = Robolectric.buildActivity(TestAct.class).setup().get();
+        SortListActivity.launch(launcher, "popular");
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        SortListActivity activity = Robolectric.buildActivity(SortListActivity.class, intent).setup().get();
+
+        assertEquals(activity.getString(R.string.popular_radio),
+                ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(Arrays.asList("Three FM", "One FM"), ScreenTestKit.titles(activity.findViewById(R.id.record_list)));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
     }
 }

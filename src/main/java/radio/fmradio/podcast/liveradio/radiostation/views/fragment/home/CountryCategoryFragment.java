@@ -154,7 +154,7 @@ public class CountryCategoryFragment extends Fragment {
                 adContainer.addView(adView);
             }
             adContainer.setVisibility(View.VISIBLE);
-            AdEventLogger.getInstance().logAdShow("home_landus", adAdapter.getAdType());
+            AdEventLogger.getInstance().logAdShowOfType("home_landus", adAdapter.getAdType());
             AdTracker.getInstance().trackShow(adAdapter, "home_landus");
             // Refills the home_landus_readly pool after an ad is shown, so the next loadAd call
             // can find a ready ad without waiting.

@@ -441,9 +441,8 @@ public class CountryStationsFragment extends Fragment {
         // An ad is requested every time the fragment becomes visible.
         if (isVisibleToUser) {
             loadAd();
-            // The show event is logged unless both the category and the language fragments have
-            // already been shown.
-            if (!CategoryStationsFragment.shown || !LanguageStationsFragment.shown) {
+            // The show event is skipped only when both switching flags are true.
+            if (!MainFragment.isTabSwitching || !HomeFragment.isSwitchingTabs) {
                 AdEventLogger.getInstance().logEvent("home_coutries_show");
                 App.countryLog.append("c");
             }

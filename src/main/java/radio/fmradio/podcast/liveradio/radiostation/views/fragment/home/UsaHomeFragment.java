@@ -231,7 +231,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 adContainer.addView(nativeAdView);
             }
             adContainer.setVisibility(View.VISIBLE);
-            AdEventLogger.getInstance().logAdShow("home_nativeus", adAdapter.getAdType());
+            AdEventLogger.getInstance().logAdShowOfType("home_nativeus", adAdapter.getAdType());
             AdTracker.getInstance().trackShow(adAdapter, "home_nativeus");
             // Refills the ready slot that loadNativeAd checks first, so the next show can skip a
             // load.

@@ -1,0 +1,103 @@
+package radio.fmradio.podcast.liveradio.radiostation.views.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.concurrent.TimeUnit;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ads.adapter.AdManager;
+import radio.fmradio.podcast.liveradio.radiostation.App;
+import radio.fmradio.podcast.liveradio.radiostation.R;
+
+/** J19: the paywall and the special offer against the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleBillingActivityTest {
+
+    @After
+    public void tearDown() {
+        BillingClient.clearPurchasesForTest();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void paywallShowsPricesBuyIsCancelledAndRestoreFollowsThePurchase() {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(App.instance);
+        analytics.events.clear();
+        ActivityController<GoogleBillingActivity> controller = Robolectric.buildActivity(GoogleBillingActivity.class).setup();
+        GoogleBillingActivity a = controller.get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals("$19.99", text(a, R.id.vip_all_price)); // yearly
+        assertEquals("$1.67/Month", text(a, R.id.left_unit_press));
+        assertEquals("$39.99", text(a, R.id.year_originprice)); // lifetime
+        assertEquals("$2.99", text(a, R.id.month_originprice));
+
+        a.findViewById(R.id.vip_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Bundle result = null;
+        for (FirebaseAnalytics.Event e : analytics.events) {
+            if (e.name.equals("removead_alltime_result")) result = e.params;
+        }
+        assertEquals("user cancel", result.getString("key"));
+        assertFalse(App.isPurchased());
+        assertTrue(a.findViewById(R.id.vip_btn).isEnabled());
+
+        a.findViewById(R.id.restore).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.billing_restore_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(App.isPurchased());
+
+        BillingClient.addPurchaseForTest("life_time");
+        ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.restore).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.billing_restore_successed), ShadowToast.getTextOfLatestToast());
+        assertTrue(App.isPurchased());
+        controller.pause().resume();
+        assertEquals(a.getString(R.string.vip_btn_alreadybuy), text(a, R.id.vip_btn));
+        assertFalse(a.findViewById(R.id.vip_btn).isEnabled());
+        AdManager.getLoader("home_native", a).preload(a);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, AdManager.getReadyAd(a, Arrays.asList("adm_h", "adm_m"), "home_native"));
+    }
+
+    @Test
+    public void specialOfferShowsItsPricesAndCountdown() {
+        GoogleBillingActivityOldUsers a = Robolectric.buildActivity(GoogleBillingActivityOldUsers.class).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals("$19.99", text(a, R.id.vip_all_price)); // special lifetime
+        assertEquals("$39.99", text(a, R.id.vip_all_price_old));
+        assertEquals("$19.99", text(a, R.id.year_originprice));
+        assertEquals("2", text(a, R.id.hour_first)); // 23:59:5x left
+        assertEquals("3", text(a, R.id.hour_second));
+        a.findViewById(R.id.vip_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(App.isPurchased());
+        a.onBackPressed(); // leaving unpaid offers the rescue dialog
+        AlertDialog rescue = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("$19.99", ((TextView) rescue.findViewById(R.id.real_price)).getText().toString());
+        assertFalse(a.isFinishing());
+    }
+}
