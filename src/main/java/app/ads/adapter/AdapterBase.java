@@ -102,11 +102,11 @@ public class AdapterBase extends BaseAdAdapter {
 
     /**
      * Same AdParams ids as the other natives: size title, timeout body, count CTA, width icon.
-     * Needs a loaded ad; returns null before one.
+     * Needs a loaded ad and a context (a page not yet attached has none); returns null otherwise.
      */
     @Override
     public View createView(Context context, AdParams layout) {
-        if (nativeAd == null) {
+        if (nativeAd == null || context == null) {
             return null;
         }
         NativeAdView adView = new NativeAdView(context);

@@ -17,6 +17,7 @@ import f.a.ads.PangleHelper;
 import okhttp3.OkHttpClient;
 import radio.fmradio.podcast.liveradio.radiostation.alarm.AlarmManager;
 import radio.fmradio.podcast.liveradio.radiostation.history.SessionManager;
+import radio.fmradio.podcast.liveradio.radiostation.notify.ToolsNotification;
 import radio.fmradio.podcast.liveradio.radiostation.playback.PlaybackManager;
 
 /**
@@ -84,6 +85,8 @@ public class App extends Application implements Configuration.Provider {
         } catch (IllegalStateException alreadySet) {
             // set by an earlier App of this process
         }
+        // the quick-launch notification (home, play, favourites) whose taps RadioAct handles
+        ToolsNotification.showToolsNotification(this);
     }
 
     /** True when billing/BillingManager has stored a one-time purchase or a subscription. */

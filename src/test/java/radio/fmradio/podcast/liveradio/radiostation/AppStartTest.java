@@ -20,6 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+
+import radio.fmradio.podcast.liveradio.radiostation.service.FmRadioService;
+import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.LoadingAct;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,24 +51,54 @@ public class AppStartTest {
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(launch, 0);
         assertEquals(1, launchers.size());
         launch.setClassName(context, launchers.get(0).activityInfo.name);
-        List<String> reached = new ArrayList<>();
-        Intent next = launch;
-        while (next != null && reached.size() < 5) {
-            Activity activity = start(next);
-            reached.add(activity.getClass().getSimpleName());
-            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-            screenshot(activity, reached.size() + "-" + activity.getClass().getSimpleName());
-            next = shadowOf(activity).getNextStartedActivity();
-        }
+        List<String> reached = follow(launch);
         System.out.println("screens reached: " + reached);
         assertTrue(reached.toString(), reached.contains("RadioAct"));
     }
 
+    @Test
+    public void shortcutStationPlaysAndOpensThePlayer() throws Exception {
+        PlaybackReset.reset();
+        App app = App.instance;
+        DataRadioStation station = new DataRadioStation();
+        station.uuid = "shortcut-station";
+        station.name = "Shortcut FM";
+        station.url = "http://127.0.0.1:9/stream/shortcut-station";
+        station.streamUrl = station.url;
+        app.getShoutHistory().addStation(station);
+        Intent launch = new Intent(Intent.ACTION_MAIN).setClassName(app, LoadingAct.class.getName())
+                .putExtra("shoutinfo", station.uuid);
+        List<String> reached = follow(launch);
+        assertTrue(reached.toString(), reached.contains("RadioDetailActivity"));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(FmRadioService.class.getName(), service.getComponent().getClassName());
+    }
+
+    /** Starts the intent's activity, runs the looper past the splash and follows each start. */
+    static List<String> follow(Intent next) throws Exception {
+        List<String> reached = new ArrayList<>();
+        List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        try {
+            while (next != null && reached.size() < 5) {
+                started.add(start(next));
+                Activity activity = started.get(started.size() - 1).get();
+                reached.add(activity.getClass().getSimpleName());
+                ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+                screenshot(activity, reached.size() + "-" + activity.getClass().getSimpleName());
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+        } finally {
+            for (ActivityController<? extends Activity> controller : started) {
+                controller.pause().stop().destroy();
+            }
+        }
+        return reached;
+    }
+
     @SuppressWarnings("unchecked")
-    static Activity start(Intent intent) throws Exception {
+    static ActivityController<? extends Activity> start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static void screenshot(Activity activity, String name) throws Exception {

@@ -55,8 +55,7 @@ public class PlaybackController {
             return;
         }
         Context app = context.getApplicationContext();
-        // Named, not FmRadioService.class, while FmRadioService waits out of the build.
-        Intent intent = new Intent().setClassName(app, "radio.fmradio.podcast.liveradio.radiostation.service.FmRadioService");
+        Intent intent = new Intent(app, FmRadioService.class);
         try {
             app.startService(intent);
         } catch (IllegalStateException e) {

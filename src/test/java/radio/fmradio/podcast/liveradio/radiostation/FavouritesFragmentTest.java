@@ -1,0 +1,75 @@
+package radio.fmradio.podcast.liveradio.radiostation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
+import radio.fmradio.podcast.liveradio.radiostation.util.ItemDragHelper;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesFragmentTest {
+
+    private static DataRadioStation station(String id) {
+        DataRadioStation s = new DataRadioStation();
+        s.uuid = id;
+        s.name = "Station " + id;
+        s.url = "http://127.0.0.1:9/" + id;
+        return s;
+    }
+
+    @Test
+    public void favouritesListedRemovedByPopupAndReorderSaved() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        for (String id : new String[]{"a", "b", "c"}) {
+            app.getFavoriteStore().addFavourite(station(id));
+        }
+        RadioAct act = Robolectric.buildActivity(RadioAct.class).setup().get();
+        ((BottomNavigationView) act.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_favourites);
+        RecyclerView list = act.getSupportFragmentManager().findFragmentByTag("tab2").requireView()
+                .findViewById(R.id.recyclerViewStations);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // popup "unfavourite" on the second row, then confirm
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buttonMore).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.unfavorite_tv).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(!app.getFavoriteStore().containsStation("b"));
+
+        // newest first: [c, a]; drag "a" above "c", saved when the drag ends
+        ItemDragHelper.ItemDragListener drag = (ItemDragHelper.ItemDragListener) list.getAdapter();
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        drag.onMove(holder, 1, 0);
+        drag.onDragClear(holder);
+        ShadowLooper.idleMainLooper();
+        FavouritesManager reloaded = new FavouritesManager(app);
+        assertEquals("a", reloaded.stations.get(0).uuid);
+        assertEquals("c", reloaded.stations.get(1).uuid);
+    }
+}

@@ -1,0 +1,194 @@
+package radio.fmradio.podcast.liveradio.radiostation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import radio.fmradio.podcast.liveradio.radiostation.playback.PlaybackManager;
+import radio.fmradio.podcast.liveradio.radiostation.players.PlayState;
+import radio.fmradio.podcast.liveradio.radiostation.service.FmRadioService;
+import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
+import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioDetailActivity;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.RecordHisListActivity;
+import stubs.server.StationServer;
+
+/** J13-J15: a station tapped on the home list plays from the directory stand-in's stream. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerFragmentTest {
+    private HttpServer server;
+    private FmRadioService service;
+    private final List<String> local = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        PlaybackReset.reset();
+        File table = File.createTempFile("stations", ".tsv");
+        Files.write(table.toPath(), ("stationuuid\tname\tcountry\tcountrycode\tlanguage\ttags\tvotes\tlastcheckok\n"
+                + "sa-1\tDesert Wave\tSaudi Arabia\tSA\tarabic\tnews\t9\t1\n"
+                + "sa-2\tOasis Talk\tSaudi Arabia\tSA\tarabic\ttalk\t8\t1\n").getBytes(StandardCharsets.UTF_8));
+        server = StationServer.start(0, table.getPath());
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putString("country_code", "SA")
+                .putString("station_server_url", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100000000, 0));
+        App app = App.instance;
+        service = Robolectric.buildService(FmRadioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FmRadioService.class), service.onBind(null));
+        IntentFilter filter = new IntentFilter("radio.fmradio.podcast.liveradio.radiostation.statechange");
+        filter.addAction("radio.fmradio.podcast.liveradio.radiostation.metaupdate");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Object state = intent.getParcelableExtra("state");
+                local.add(state != null ? String.valueOf(state) : "meta");
+            }
+        }, filter);
+    }
+
+    @After
+    public void tearDown() {
+        ScreenTestKit.closeAll();
+        server.stop(0);
+    }
+
+    /** Taps the first row of the home list (two stations) and opens the player screen. */
+    private RadioDetailActivity tapFirstStation() throws Exception {
+        RadioAct home = ScreenTestKit.open(RadioAct.class, null);
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        RecyclerView list = page.getView().findViewById(R.id.recyclerViewStations);
+        ScreenTestKit.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        ScreenTestKit.titles(list);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(RadioDetailActivity.class.getName(), open.getComponent().getClassName());
+        return ScreenTestKit.open(RadioDetailActivity.class, open);
+    }
+
+    private static String text(RadioDetailActivity player, int id) {
+        return ((TextView) player.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tapPlaysWithNotificationHistoryAndTitleThenPausesAndSteps() throws Exception {
+        RadioDetailActivity player = tapFirstStation();
+        ScreenTestKit.waitFor(() -> local.contains("meta") && text(player, R.id.music_detail).length() > 0);
+        String first = PlaybackController.getCurrentStation().name;
+        assertEquals(AppUtils.playlist.get(0).name, first);
+        assertEquals("[PrePlaying, Playing]", local.subList(0, 2).toString());
+        assertEquals(first, text(player, R.id.station_name));
+        String title = PlaybackController.getStreamLiveInfo().getStreamTitle();
+        assertEquals(title, text(player, R.id.music_detail));
+        assertTrue(shadowOf(service).getLastForegroundNotification() != null);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(App.instance).getString("track_history", "").contains(title));
+
+        player.findViewById(R.id.buttonPlay).performClick();
+        ScreenTestKit.waitFor(() -> PlaybackController.getPlayState() == PlayState.Paused);
+        player.findViewById(R.id.buttonPlay).performClick();
+        ScreenTestKit.waitFor(PlaybackController::isPlaying);
+
+        player.findViewById(R.id.buttonNext).performClick();
+        ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && !first.equals(PlaybackController.getCurrentStation().name));
+        assertEquals(AppUtils.playlist.get(1).name, PlaybackController.getCurrentStation().name);
+        player.findViewById(R.id.buttonPrev).performClick();
+        ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && first.equals(PlaybackController.getCurrentStation().name));
+
+        player.findViewById(R.id.like_action).performClick();
+        assertTrue(App.instance.getFavoriteStore().containsStation(PlaybackController.getCurrentStationUuid()));
+        player.findViewById(R.id.share_ll).performClick();
+        Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(first));
+    }
+
+    @Test
+    public void recordWritesStreamBytesThatTheRecordingsScreenListsPlaysAndDeletes() throws Exception {
+        RadioDetailActivity player = tapFirstStation();
+        ScreenTestKit.waitFor(PlaybackController::isPlaying);
+        player.findViewById(R.id.record_fl).performClick();
+        Dialog record = ShadowDialog.getLatestDialog();
+        record.findViewById(R.id.play_iv).performClick();
+        assertTrue(PlaybackController.isRecording());
+        File dir = new File(PlaybackManager.getRecordingDirectory());
+        ScreenTestKit.waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 4000);
+        record.findViewById(R.id.submit_iv).performClick();
+        assertFalse(PlaybackController.isRecording());
+        String name = dir.listFiles()[0].getName();
+
+        RecordHisListActivity recordings = ScreenTestKit.open(RecordHisListActivity.class, null);
+        RecyclerView list = recordings.findViewById(R.id.record_list);
+        assertEquals("[" + name + "]", ScreenTestKit.titles(list).toString());
+        list.getChildAt(0).findViewById(R.id.iconview_foreground).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        // the recording plays here (no hand-over to another app) and the radio pauses for it
+        assertEquals(null, shadowOf(recordings).getNextStartedActivity());
+        ScreenTestKit.waitFor(() -> PlaybackController.getPlayState() == PlayState.Paused);
+        list.getChildAt(0).findViewById(R.id.more).performClick();
+        shadowOf(App.instance).getLatestPopupWindow().getContentView().findViewById(R.id.unfavorite_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        ScreenTestKit.waitFor(() -> dir.listFiles().length == 0 && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void sleepTimerStopsPlaybackWhenItRunsOut() throws Exception {
+        RadioDetailActivity player = tapFirstStation();
+        ScreenTestKit.waitFor(PlaybackController::isPlaying);
+        player.findViewById(R.id.player_timer).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals(15 * 60, PlaybackController.getSleepTimerRemaining());
+        ShadowLooper.idleMainLooper(14, TimeUnit.MINUTES);
+        assertTrue(PlaybackController.isPlaying());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertFalse(PlaybackController.isPlaying());
+    }
+
+    @Test
+    public void streamThatFailsLeavesPausedWithError() throws Exception {
+        DataRadioStation missing = new DataRadioStation();
+        missing.uuid = "none";
+        missing.name = "Gone FM";
+        missing.streamUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/stream/none";
+        AppUtils.playStation(App.instance, missing, null);
+        ScreenTestKit.waitFor(() -> local.contains("Paused"));
+        assertEquals("[PrePlaying, Paused]", local.toString());
+        ScreenTestKit.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(App.instance.getString(R.string.error_station_load), ShadowToast.getTextOfLatestToast());
+    }
+}

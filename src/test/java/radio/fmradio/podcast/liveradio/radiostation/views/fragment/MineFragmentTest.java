@@ -1,0 +1,64 @@
+package radio.fmradio.podcast.liveradio.radiostation.views.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import radio.fmradio.podcast.liveradio.radiostation.R;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.RecordHisListActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    @Test
+    public void rowsCountryPickAndTheme() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        RadioAct act = Robolectric.buildActivity(RadioAct.class).setup().get();
+        ((BottomNavigationView) act.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_mine);
+        shadowOf(act).clearNextStartedActivities();
+
+        act.findViewById(R.id.record_ll).performClick();
+        assertEquals(RecordHisListActivity.class.getName(),
+                shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        act.findViewById(R.id.country_ll).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(com.hbb20.R.id.editText_search)).setText("Germany");
+        RecyclerView countries = picker.findViewById(com.hbb20.R.id.recycler_countryDialog);
+        countries.measure(0, 0);
+        countries.layout(0, 0, 720, 2000);
+        countries.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("DE", prefs.getString("country_code", ""));
+        assertEquals("fmradiogo.to.splash", shadowOf(act).getNextStartedActivity().getAction());
+        assertTrue(act.isFinishing());
+
+        // the finishing screen still takes the theme choice (Light/Dark/System) and restarts again
+        act.findViewById(R.id.theme_ll).performClick();
+        Dialog theme = ShadowDialog.getLatestDialog();
+        theme.findViewById(R.id.z2a).performClick();
+        theme.findViewById(R.id.sort_yes).performClick();
+        assertEquals("Dark", prefs.getString("theme_name_type", ""));
+        assertEquals(R.style.AppThemeDark, ThemeUtils.getThemeResId(RuntimeEnvironment.getApplication()));
+        assertEquals("fmradiogo.to.splash", shadowOf(act).getNextStartedActivity().getAction());
+    }
+}
