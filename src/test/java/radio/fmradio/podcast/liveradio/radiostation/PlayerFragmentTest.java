@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import radio.fmradio.podcast.liveradio.radiostation.playback.PlaybackManager;
 import radio.fmradio.podcast.liveradio.radiostation.players.PlayState;
 import radio.fmradio.podcast.liveradio.radiostation.service.FmRadioService;
+import radio.fmradio.podcast.liveradio.radiostation.service.PauseReason;
 import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
@@ -85,6 +86,7 @@ public class PlayerFragmentTest {
 
     @After
     public void tearDown() {
+        PlaybackController.pause(PauseReason.USER);
         ScreenTestKit.closeAll();
         server.stop(0);
     }
@@ -119,6 +121,8 @@ public class PlayerFragmentTest {
         assertEquals(title, text(player, R.id.music_detail));
         assertTrue(shadowOf(service).getLastForegroundNotification() != null);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(App.instance).getString("track_history", "").contains(title));
+        // the server changes the title every 5 s: the screen follows
+        ScreenTestKit.waitFor(() -> text(player, R.id.music_detail).endsWith("Part 2"));
 
         player.findViewById(R.id.buttonPlay).performClick();
         ScreenTestKit.waitFor(() -> PlaybackController.getPlayState() == PlayState.Paused);
@@ -173,6 +177,11 @@ public class PlayerFragmentTest {
         player.findViewById(R.id.player_timer).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertEquals(15 * 60, PlaybackController.getSleepTimerRemaining());
+        player.findViewById(R.id.player_timer).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Dialog ticking = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ticking.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString().contains("14:5"));
+        ticking.dismiss();
         ShadowLooper.idleMainLooper(14, TimeUnit.MINUTES);
         assertTrue(PlaybackController.isPlaying());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);

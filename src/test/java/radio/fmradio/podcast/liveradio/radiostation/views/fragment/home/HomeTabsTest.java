@@ -62,7 +62,9 @@ public class HomeTabsTest {
 
     @Test
     public void nonUsHomeShowsServerStationsCountriesAndLanguages() throws Exception {
+        // "SA" has no bundled list, so the Recommended tab downloads it from the directory stand-in.
         File table = File.createTempFile("stations", ".tsv");
+        table.deleteOnExit();
         StringBuilder tsv = new StringBuilder("stationuuid\tname\tcountry\tcountrycode\tlanguage\ttags\tvotes\tlastcheckok\n");
         for (int i = 1; i <= 12; i++) {
             tsv.append("sa-").append(i).append("\tDesert Wave ").append(i).append("\tSaudi Arabia\tSA\tarabic\tnews\t")
