@@ -56,6 +56,15 @@ public class HeadsetAndCommandsTest {
         PlaybackController.play(list.get(0));
         waitFor(PlaybackController::isPlaying);
 
+        // with Settings' headset toggle off, unplugging keeps playing
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("pause_when_noisy", false).commit();
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(PlaybackController.isPlaying());
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("pause_when_noisy", true).commit();
+
         // unplugging pauses; plugging back in resumes the last station
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
