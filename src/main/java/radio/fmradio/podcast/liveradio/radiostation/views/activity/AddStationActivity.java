@@ -20,6 +20,7 @@ import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 import radio.fmradio.podcast.liveradio.radiostation.views.ToastHelper;
+import radio.fmradio.podcast.liveradio.radiostation.views.fragment.MineFragment;
 
 /**
  * Adds the user's own station, a name and a stream URL, to the favourites.
@@ -62,6 +63,8 @@ public class AddStationActivity extends BaseMentActivity {
             return;
         }
         ((App) getApplication()).getFavoriteStore().addFavourite(station.get(0));
+        // the player names a failure of this stream as a failed addition
+        MineFragment.selectedTitle = url;
         ToastHelper.makeText(this, R.string.station_added, Toast.LENGTH_SHORT).show();
         finish();
     }

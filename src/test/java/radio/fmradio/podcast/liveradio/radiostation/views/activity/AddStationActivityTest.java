@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
+import radio.fmradio.podcast.liveradio.radiostation.views.fragment.MineFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddStationActivityTest {
@@ -37,6 +38,7 @@ public class AddStationActivityTest {
         assertTrue(activity.isFinishing());
         DataRadioStation saved = App.instance.getFavoriteStore().findClosestByName("My Own FM");
         assertEquals("http://127.0.0.1:8089/stream/own", saved.streamUrl);
+        assertEquals(saved.streamUrl, MineFragment.selectedTitle);
         controller.pause().stop().destroy();
     }
 }
