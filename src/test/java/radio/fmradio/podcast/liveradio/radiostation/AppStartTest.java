@@ -1,6 +1,7 @@
 package radio.fmradio.podcast.liveradio.radiostation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +57,26 @@ public class AppStartTest {
         List<String> reached = follow(launch);
         System.out.println("screens reached: " + reached);
         assertTrue(reached.toString(), reached.contains("RadioAct"));
+        assertTrue("a native ad in the home tab: " + shownTexts, hasAd(shownTexts));
+    }
+
+    @Test
+    public void purchaserStartsWithoutAds() throws Exception {
+        App.preferences.edit().putBoolean("buyed", true).commit();
+        List<String> reached = follow(new Intent(Intent.ACTION_MAIN)
+                .setClassName(App.instance, LoadingAct.class.getName()));
+        assertTrue(reached.toString(), reached.contains("RadioAct"));
+        assertFalse(shownTexts.toString(), hasAd(shownTexts));
+    }
+
+    /** The ad stand-ins head each ad with "Ad " and its unit id. */
+    static boolean hasAd(List<String> texts) {
+        for (String text : texts) {
+            if (text.startsWith("Ad ")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -74,6 +97,19 @@ public class AppStartTest {
         assertEquals(FmRadioService.class.getName(), service.getComponent().getClassName());
     }
 
+    /** The texts on the last screen that follow() reached. */
+    static final List<String> shownTexts = new ArrayList<>();
+
+    static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
     /** Starts the intent's activity, runs the looper past the splash and follows each start. */
     static List<String> follow(Intent next) throws Exception {
         List<String> reached = new ArrayList<>();
@@ -86,6 +122,8 @@ public class AppStartTest {
                 ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
                 screenshot(activity, reached.size() + "-" + activity.getClass().getSimpleName());
                 next = shadowOf(activity).getNextStartedActivity();
+                shownTexts.clear();
+                collectTexts(activity.getWindow().getDecorView(), shownTexts);
             }
         } finally {
             for (ActivityController<? extends Activity> controller : started) {
