@@ -1,6 +1,7 @@
 // Stand-in for the Pangle load answer shared by its formats: main looper, an error before init or for an empty slot id.
 package com.bytedance.sdk.openadsdk.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,5 +31,36 @@ public final class PAGLoad {
                 }
             }
         });
+    }
+
+    /** What both full-screen formats report when shown. */
+    public interface ShowListener {
+        void onAdShowed();
+
+        void onAdDismissed();
+    }
+
+    /** The show flow both full-screen formats share: showed, then dismissed, once, on the main looper. */
+    public abstract static class FullScreen<L extends ShowListener> {
+        private L listener;
+        private boolean shown;
+
+        public void setAdInteractionListener(L listener) {
+            this.listener = listener;
+        }
+
+        public void show(Activity activity) {
+            if (shown) return;
+            shown = true;
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    L l = listener;
+                    if (l == null) return;
+                    l.onAdShowed();
+                    l.onAdDismissed();
+                }
+            });
+        }
     }
 }

@@ -1,10 +1,8 @@
 // Stand-in for Pangle PAGInterstitialAdInteractionListener.
 package com.bytedance.sdk.openadsdk.api.interstitial;
 
-public interface PAGInterstitialAdInteractionListener {
-    void onAdShowed();
+import com.bytedance.sdk.openadsdk.api.PAGLoad;
 
+public interface PAGInterstitialAdInteractionListener extends PAGLoad.ShowListener {
     void onAdClicked();
-
-    void onAdDismissed();
 }

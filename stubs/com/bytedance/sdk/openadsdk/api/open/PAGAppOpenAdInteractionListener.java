@@ -1,10 +1,8 @@
 // Stand-in for Pangle PAGAppOpenAdInteractionListener.
 package com.bytedance.sdk.openadsdk.api.open;
 
-public interface PAGAppOpenAdInteractionListener {
-    void onAdShowed();
+import com.bytedance.sdk.openadsdk.api.PAGLoad;
 
+public interface PAGAppOpenAdInteractionListener extends PAGLoad.ShowListener {
     void onAdClicked();
-
-    void onAdDismissed();
 }
