@@ -49,11 +49,18 @@ public final class ScreenTestKit {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (background loads post their results there). */
+    /**
+     * Runs the main looper until the condition holds (background loads post their results there).
+     * The looper runs before each check, so a state that a queued message is about to change
+     * cannot pass it.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
     }

@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.PlaybackReset;
+import radio.fmradio.podcast.liveradio.radiostation.ScreenTestKit;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 import stubs.server.StationServer;
 
@@ -54,13 +54,13 @@ public class HeadsetAndCommandsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FmRadioService.class), service.onBind(new Intent()));
         PlaybackController.play(list.get(0));
-        waitFor(PlaybackController::isPlaying);
+        ScreenTestKit.waitFor(PlaybackController::isPlaying);
 
         // with Settings' headset toggle off, unplugging keeps playing
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
                 .putBoolean("pause_when_noisy", false).commit();
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PlaybackController.isPlaying());
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
                 .putBoolean("pause_when_noisy", true).commit();
@@ -68,39 +68,28 @@ public class HeadsetAndCommandsTest {
         // unplugging pauses; plugging back in resumes the last station
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        waitFor(() -> !PlaybackController.isPlaying());
+        ScreenTestKit.waitFor(() -> !PlaybackController.isPlaying());
         assertEquals(PauseReason.BECAME_NOISY, PlaybackController.getPauseReason());
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        waitFor(PlaybackController::isPlaying);
+        ScreenTestKit.waitFor(PlaybackController::isPlaying);
 
         // media button "next", then the notification/widget commands
         service.onStartCommand(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                 new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)), 0, 1);
-        waitFor(() -> "st-0002".equals(PlaybackController.getCurrentStationUuid()) && PlaybackController.isPlaying());
+        ScreenTestKit.waitFor(() -> "st-0002".equals(PlaybackController.getCurrentStationUuid()) && PlaybackController.isPlaying());
         service.onStartCommand(new Intent("pause"), 0, 2);
-        waitFor(() -> !PlaybackController.isPlaying());
+        ScreenTestKit.waitFor(() -> !PlaybackController.isPlaying());
         assertEquals(PauseReason.USER, PlaybackController.getPauseReason());
         service.onStartCommand(new Intent("previous"), 0, 3);
-        waitFor(() -> "st-0001".equals(PlaybackController.getCurrentStationUuid()) && PlaybackController.isPlaying());
+        ScreenTestKit.waitFor(() -> "st-0001".equals(PlaybackController.getCurrentStationUuid()) && PlaybackController.isPlaying());
         service.onStartCommand(new Intent("pauseresume"), 0, 4);
-        waitFor(() -> !PlaybackController.isPlaying());
+        ScreenTestKit.waitFor(() -> !PlaybackController.isPlaying());
         service.onStartCommand(new Intent("pauseresume"), 0, 5);
-        waitFor(PlaybackController::isPlaying);
+        ScreenTestKit.waitFor(PlaybackController::isPlaying);
         service.onStartCommand(new Intent("likechange"), 0, 6);
         assertTrue(app.getFavoriteStore().containsStation("st-0001"));
         service.onStartCommand(new Intent("stop"), 0, 7);
-        waitFor(() -> !PlaybackController.isPlaying());
+        ScreenTestKit.waitFor(() -> !PlaybackController.isPlaying());
         server.stop(0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
