@@ -110,13 +110,14 @@ public class StationRepository extends Observable {
     }
 
     /**
-     * Observable.notifyObservers() only notifies while hasChanged() is true. Always returning true
-     * lets every caller skip setChanged(), and clearChanged() has no effect.
+     * Observable.notifyObservers() only notifies while its own changed flag is set. Setting it
+     * here lets every caller skip setChanged().
      */
     @Override
-    public boolean hasChanged()
+    public void notifyObservers()
     {
-        return true;
+        setChanged();
+        super.notifyObservers();
     }
 
     void loadStations()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +56,13 @@ public class FavouritesFragmentTest {
         // popup "unfavourite" on the second row, then confirm
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buttonMore).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertEquals(View.GONE, popup.getContentView().findViewById(R.id.removehis_tv).getVisibility());
         popup.getContentView().findViewById(R.id.unfavorite_tv).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Station c", "Station a"), ScreenTestKit.titles(list));
         assertTrue(!app.getFavoriteStore().containsStation("b"));
 
         // newest first: [c, a]; drag "a" above "c", saved when the drag ends

@@ -61,10 +61,12 @@ public class SearchActivityTest {
         edit.setText("jazz");
         ScreenTestKit.waitFor(() -> results.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Jazz Corner", "Smooth Nights"), ScreenTestKit.titles(results));
+        assertTrue(results.isShown());
 
         search("Harbor");
         ScreenTestKit.waitFor(() -> results.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Harbor Light FM"), ScreenTestKit.titles(results));
+        assertTrue(results.isShown());
     }
 
     @Test

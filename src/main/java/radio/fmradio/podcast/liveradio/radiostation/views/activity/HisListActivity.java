@@ -173,9 +173,8 @@ public class HisListActivity extends BaseMentActivity implements Marker
         final StationListAdapter2 adapter = (StationListAdapter2) this.historyList.getAdapter();
 
         // Load and display
-        final List<DataRadioStation> stations = history.stations;
-        // Reverses history.stations itself, not a copy, so each call flips the store's order
-        // again.
+        final List<DataRadioStation> stations = new ArrayList<>(history.stations);
+        // Reverses a copy, so the store keeps its order (newest first) across refreshes.
         Collections.reverse(stations);
         adapter.setStations(null, stations);
         if (history.stations.size() < 1) {
@@ -214,7 +213,7 @@ public class HisListActivity extends BaseMentActivity implements Marker
 
         }
 
-        // Redraws after playback and trimming; this reverses the stored list again.
+        // Redraws after playback and trimming.
         refreshList();
         // view station
         startActivity(new Intent(this, RadioDetailActivity.class));

@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
 import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.almefen.commom.config.AdTypeConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
 
@@ -90,9 +91,11 @@ public class ScreensTest {
         HistoryManager history = App.instance.getStationStore();
         history.addToHistory(ScreenTestKit.station("h1", "Alpha Radio", "pop"));
         history.addToHistory(ScreenTestKit.station("h2", "Beta Radio", "news"));
+        history.addToHistory(ScreenTestKit.station("h3", "Gamma Radio", "jazz"));
         HisListActivity activity = Robolectric.buildActivity(HisListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.record_list);
-        assertEquals(2, ScreenTestKit.titles(list).size());
+        assertEquals(Arrays.asList("Alpha Radio", "Beta Radio", "Gamma Radio"), ScreenTestKit.titles(list));
+        assertEquals("h3", AppUtils.getLastStation(activity).uuid);
 
         int row = ScreenTestKit.titles(list).indexOf("Beta Radio");
         list.getChildAt(row).findViewById(R.id.buttonMore).performClick();
@@ -102,8 +105,9 @@ public class ScreensTest {
         DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Arrays.asList("Alpha Radio"), ScreenTestKit.titles(list));
+        assertEquals(Arrays.asList("Alpha Radio", "Gamma Radio"), ScreenTestKit.titles(list));
         assertFalse(history.containsStation("h2"));
+        assertEquals("h3", new HistoryManager(activity).stations.get(0).uuid);
     }
 
     @Test
@@ -124,5 +128,22 @@ public class ScreensTest {
                 ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(Arrays.asList("Three FM", "One FM"), ScreenTestKit.titles(activity.findViewById(R.id.record_list)));
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void categoryListsShowTheDirectoryStations() throws Exception {
+        HttpServer server = ScreenTestKit.startDirectory();
+        TestAct launcher = Robolectric.buildActivity(TestAct.class).setup().get();
+        String[][] expected = {{"popular", "Harbor Light FM"}, {"music", "Empire Beat"},
+                {"news", "Thames Morning"}, {"sports", "Lakeside Sports Radio"}};
+        for (String[] category : expected) {
+            SortListActivity.launch(launcher, category[0]);
+            RecyclerView list = ScreenTestKit.open(SortListActivity.class, shadowOf(launcher).getNextStartedActivity())
+                    .findViewById(R.id.record_list);
+            ScreenTestKit.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(category[1], ScreenTestKit.titles(list).get(0));
+        }
+        ScreenTestKit.closeAll();
+        server.stop(0);
     }
 }
