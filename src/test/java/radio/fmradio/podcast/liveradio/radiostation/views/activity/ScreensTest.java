@@ -107,7 +107,7 @@ public class ScreensTest {
 
         assertEquals(Arrays.asList("Alpha Radio", "Gamma Radio"), ScreenTestKit.titles(list));
         assertFalse(history.containsStation("h2"));
-        assertEquals("h3", new HistoryManager(activity).stations.get(0).uuid);
+        assertEquals("h3", AppUtils.getLastStation(activity).uuid);
     }
 
     @Test
