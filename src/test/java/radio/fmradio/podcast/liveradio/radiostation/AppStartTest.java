@@ -24,9 +24,12 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import radio.fmradio.podcast.liveradio.radiostation.service.FmRadioService;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.LoadingAct;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +61,9 @@ public class AppStartTest {
         System.out.println("screens reached: " + reached);
         assertTrue(reached.toString(), reached.contains("RadioAct"));
         assertTrue("a native ad in the home tab: " + shownTexts, hasAd(shownTexts));
+        for (String slot : new String[]{"explore", "favorite", "mine"}) {
+            assertTrue("a native ad in the " + slot + " tab: " + tabTexts, tabTexts.toString().contains("Ad " + slot + "_native"));
+        }
     }
 
     @Test
@@ -67,6 +73,7 @@ public class AppStartTest {
                 .setClassName(App.instance, LoadingAct.class.getName()));
         assertTrue(reached.toString(), reached.contains("RadioAct"));
         assertFalse(shownTexts.toString(), hasAd(shownTexts));
+        assertFalse(tabTexts.toString(), hasAd(tabTexts));
     }
 
     /** The ad stand-ins head each ad with "Ad " and its unit id. */
@@ -99,6 +106,8 @@ public class AppStartTest {
 
     /** The texts on the last screen that follow() reached. */
     static final List<String> shownTexts = new ArrayList<>();
+    /** When that screen is the main screen: the texts of its other tabs, each opened once. */
+    static final List<String> tabTexts = new ArrayList<>();
 
     static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView && view.isShown()) {
@@ -124,6 +133,14 @@ public class AppStartTest {
                 next = shadowOf(activity).getNextStartedActivity();
                 shownTexts.clear();
                 collectTexts(activity.getWindow().getDecorView(), shownTexts);
+                tabTexts.clear();
+                if (next == null && activity instanceof RadioAct) {
+                    for (int tab : new int[]{R.id.nav_explore, R.id.nav_favourites, R.id.nav_mine}) {
+                        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
+                        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                        collectTexts(activity.getWindow().getDecorView(), tabTexts);
+                    }
+                }
             }
         } finally {
             for (ActivityController<? extends Activity> controller : started) {

@@ -110,8 +110,15 @@ public class RadioAct extends BaseMentActivity {
             transaction.hide(tabs[shownTab]);
         }
         if (tabs[index] == null) {
-            tabs[index] = createTab(index);
-            transaction.add(R.id.main_container, tabs[index], "tab" + index);
+            // All four tabs are added at the first call, the others hidden, so that each tab's
+            // first show comes through onHiddenChanged(false) and loads its ads.
+            for (int i = 0; i < tabs.length; i++) {
+                tabs[i] = createTab(i);
+                transaction.add(R.id.main_container, tabs[i], "tab" + i);
+                if (i != index) {
+                    transaction.hide(tabs[i]);
+                }
+            }
         } else {
             transaction.show(tabs[index]);
         }
