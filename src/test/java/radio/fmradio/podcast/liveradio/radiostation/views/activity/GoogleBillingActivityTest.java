@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.RectF;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,6 +56,13 @@ public class GoogleBillingActivityTest {
         assertEquals("$1.67/Month", text(a, R.id.left_unit_press));
         assertEquals("$39.99", text(a, R.id.year_originprice)); // lifetime
         assertEquals("$2.99", text(a, R.id.month_originprice));
+        for (int id : new int[]{R.id.months_top, R.id.year_unit, R.id.life_title, R.id.vip_detail}) { // card titles, terms
+            assertTrue(a.getResources().getResourceEntryName(id), a.findViewById(id).isShown() && !text(a, id).isEmpty());
+        }
+        ImageView close = (ImageView) ((ViewGroup) a.findViewById(R.id.exit_edit)).getChildAt(0);
+        RectF mark = new RectF(close.getDrawable().getBounds());
+        close.getImageMatrix().mapRect(mark);
+        assertTrue("the dark close button shows around its white mark", mark.width() < close.getWidth());
 
         a.findViewById(R.id.vip_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -81,6 +91,8 @@ public class GoogleBillingActivityTest {
         AdManager.getLoader("home_native", a).preload(a);
         ShadowLooper.idleMainLooper();
         assertEquals(null, AdManager.getReadyAd(a, Arrays.asList("adm_h", "adm_m"), "home_native"));
+        a.findViewById(R.id.exit_edit).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
