@@ -209,14 +209,15 @@ public class AppUtils {
     // ---- playback ----
 
     /**
-     * Starts a station: it goes into the history, its stream URL is resolved off the main thread
-     * and the station is handed to the playback service. The fragment manager is not needed for
-     * the internal player.
+     * Starts a station: it goes into the history and is the current station at once, its stream
+     * URL is resolved off the main thread and the station is handed to the playback service. The
+     * fragment manager is not needed for the internal player.
      */
     public static void playStation(App app, DataRadioStation station, FragmentManager fragmentManager) {
         if (station == null) {
             return;
         }
+        PlaybackController.ask(station);
         new StationUrlLoadTask(station, app, url -> {
             station.streamUrl = url;
             PlaybackController.play(station);

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -91,15 +92,17 @@ public class PlayerFragmentTest {
         server.stop(0);
     }
 
-    /** Taps the first row of the home list (two stations) and opens the player screen. */
-    private RadioDetailActivity tapFirstStation() throws Exception {
+    /** Taps a row of the home list (two stations) and opens the player screen. */
+    private RadioDetailActivity tapStation(int row) throws Exception {
         RadioAct home = ScreenTestKit.open(RadioAct.class, null);
         ViewPager pager = home.findViewById(R.id.viewpager);
         Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         RecyclerView list = page.getView().findViewById(R.id.recyclerViewStations);
         ScreenTestKit.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         ScreenTestKit.titles(list);
-        list.getChildAt(0).performClick();
+        list.getChildAt(row).performClick();
+        // the tapped station is the current one at once, while its stream URL still loads
+        assertEquals(AppUtils.playlist.get(row).name, PlaybackController.getCurrentStation().name);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(RadioDetailActivity.class.getName(), open.getComponent().getClassName());
         return ScreenTestKit.open(RadioDetailActivity.class, open);
@@ -111,7 +114,7 @@ public class PlayerFragmentTest {
 
     @Test
     public void tapPlaysWithNotificationHistoryAndTitleThenPausesAndSteps() throws Exception {
-        RadioDetailActivity player = tapFirstStation();
+        RadioDetailActivity player = tapStation(0);
         ScreenTestKit.waitFor(() -> local.contains("meta") && text(player, R.id.music_detail).length() > 0);
         String first = PlaybackController.getCurrentStation().name;
         assertEquals(AppUtils.playlist.get(0).name, first);
@@ -119,6 +122,11 @@ public class PlayerFragmentTest {
         assertEquals(first, text(player, R.id.station_name));
         String title = PlaybackController.getStreamLiveInfo().getStreamTitle();
         assertEquals(title, text(player, R.id.music_detail));
+        // the player's native ad shows beside the station's name and title
+        assertTrue(((ViewGroup) player.findViewById(R.id.ad_container)).getChildCount() > 0);
+        for (int id : new int[] {R.id.ad_container, R.id.station_name, R.id.music_detail}) {
+            assertTrue(player.findViewById(id).isShown());
+        }
         assertTrue(shadowOf(service).getLastForegroundNotification() != null);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(App.instance).getString("track_history", "").contains(title));
         // the server changes the title every 5 s: the screen follows
@@ -134,17 +142,28 @@ public class PlayerFragmentTest {
         assertEquals(AppUtils.playlist.get(1).name, PlaybackController.getCurrentStation().name);
         player.findViewById(R.id.buttonPrev).performClick();
         ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && first.equals(PlaybackController.getCurrentStation().name));
+        // the notification's Next and Previous: the player screen follows the service
+        for (int action : new int[] {2, 0}) {
+            String name = AppUtils.playlist.get(action / 2).name;
+            service.onStartCommand(shadowOf(shadowOf(service).getLastForegroundNotification().actions[action].actionIntent).getSavedIntent(), 0, 1);
+            ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && name.equals(PlaybackController.getCurrentStation().name));
+            assertEquals(name, text(player, R.id.station_name));
+        }
 
         player.findViewById(R.id.like_action).performClick();
         assertTrue(App.instance.getFavoriteStore().containsStation(PlaybackController.getCurrentStationUuid()));
         player.findViewById(R.id.share_ll).performClick();
         Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(first));
+
+        // from row 2, Previous steps back to row 1
+        tapStation(1).findViewById(R.id.buttonPrev).performClick();
+        ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && first.equals(PlaybackController.getCurrentStation().name));
     }
 
     @Test
     public void recordWritesStreamBytesThatTheRecordingsScreenListsPlaysAndDeletes() throws Exception {
-        RadioDetailActivity player = tapFirstStation();
+        RadioDetailActivity player = tapStation(0);
         ScreenTestKit.waitFor(PlaybackController::isPlaying);
         player.findViewById(R.id.record_fl).performClick();
         Dialog record = ShadowDialog.getLatestDialog();
@@ -172,7 +191,7 @@ public class PlayerFragmentTest {
 
     @Test
     public void sleepTimerStopsPlaybackWhenItRunsOut() throws Exception {
-        RadioDetailActivity player = tapFirstStation();
+        RadioDetailActivity player = tapStation(0);
         ScreenTestKit.waitFor(PlaybackController::isPlaying);
         player.findViewById(R.id.player_timer).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);

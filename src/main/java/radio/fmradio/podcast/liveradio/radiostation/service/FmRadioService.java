@@ -1069,6 +1069,8 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
 
     public void setStation(DataRadioStation station) {
         this.station = station;
+        // the history's first station is the one the player screen and the widget show
+        ((App) getApplication()).getStationStore().addToHistory(station);
     }
 
     /**

@@ -27,6 +27,8 @@ public class PlaybackController {
     private static RadioService service;
     private static int bindCount;
     private static DataRadioStation pendingStation;
+    /** The station asked to play until the service has it (its URL still loads or the binding waits). */
+    private static DataRadioStation askedStation;
     private static long sleepTimerStart;
 
     private static final ServiceConnection connection = new ServiceConnection() {
@@ -79,14 +81,23 @@ public class PlaybackController {
     }
 
     /**
+     * Makes the station the current one from the moment it is asked to play, before play() gets it.
+     */
+    public static void ask(DataRadioStation station) {
+        askedStation = station;
+    }
+
+    /**
      * Plays the station at its streamUrl (set it before), binding the service first if needed.
      */
     public static void play(DataRadioStation station) {
         if (service == null) {
             pendingStation = station;
+            askedStation = station;
             bind(App.instance);
             return;
         }
+        askedStation = null;
         try {
             service.playStation(station);
             service.setRepeat(false);
@@ -138,6 +149,9 @@ public class PlaybackController {
     }
 
     public static DataRadioStation getCurrentStation() {
+        if (askedStation != null) {
+            return askedStation;
+        }
         try {
             return service != null ? service.getCurrentStation() : null;
         } catch (RemoteException e) {

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +98,16 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.getFavoriteStore().containsStation("st-0001"));
         assertEquals(R.drawable.ic_baseline_favorite_solide_24, drawableOf(widgets.getViewFor(id), R.id.iv_lyric));
+
+        // its Next: the widget shows the station the service steps to
+        DataRadioStation second = ScreenTestKit.station("st-0002", "Redwood Talk", "talk");
+        second.streamUrl = station.streamUrl.replace("st-0001", "st-0002");
+        app.getRecordStore().setPlaylist(new ArrayList<>(Arrays.asList(station, second)));
+        widgets.getViewFor(id).findViewById(R.id.iv_next).performClick();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        ScreenTestKit.waitFor(() -> "st-0002".equals(PlaybackController.getCurrentStationUuid()) && PlaybackController.isPlaying());
+        assertEquals("Redwood Talk", ((TextView) widgets.getViewFor(id).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(R.drawable.ic_baseline_favorite_white_24, drawableOf(widgets.getViewFor(id), R.id.iv_lyric));
         widgets.getViewFor(id).findViewById(R.id.iv_play_pause).performClick();
         assertEquals("pauseresume", shadowOf(app).getNextStartedService().getAction());
 
