@@ -102,7 +102,7 @@ public class PlayerFragmentTest {
         ScreenTestKit.titles(list);
         list.getChildAt(row).performClick();
         // the tapped station is the current one at once, while its stream URL still loads
-        assertEquals(AppUtils.playlist.get(row).name, PlaybackController.getCurrentStation().name);
+        assertEquals(AppUtils.playlist.get(row), PlaybackController.getCurrentStation());
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(RadioDetailActivity.class.getName(), open.getComponent().getClassName());
         return ScreenTestKit.open(RadioDetailActivity.class, open);
