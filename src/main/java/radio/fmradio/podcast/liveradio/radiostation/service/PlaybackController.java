@@ -21,12 +21,14 @@ import radio.fmradio.podcast.liveradio.radiostation.station.live.StreamLiveInfo;
  * Static access to FmRadioService for the screens. Several of the binder's method names do
  * something else than they say (see FmRadioService's binder); each method here calls the one that
  * does its job. Until the service is bound, queries answer "nothing playing" and a station to play
- * waits for the binding.
+ * waits for the binding; a station asked to play is the current station from then on.
  */
 public class PlaybackController {
     private static RadioService service;
     private static int bindCount;
     private static DataRadioStation pendingStation;
+    /** The station asked to play until the service has it (its URL still loads or the binding waits). */
+    private static DataRadioStation askedStation;
     private static long sleepTimerStart;
 
     private static final ServiceConnection connection = new ServiceConnection() {
@@ -79,14 +81,23 @@ public class PlaybackController {
     }
 
     /**
+     * Makes the station the current one from the moment it is asked to play, before play() gets it.
+     */
+    public static void ask(DataRadioStation station) {
+        askedStation = station;
+    }
+
+    /**
      * Plays the station at its streamUrl (set it before), binding the service first if needed.
      */
     public static void play(DataRadioStation station) {
         if (service == null) {
             pendingStation = station;
+            askedStation = station;
             bind(App.instance);
             return;
         }
+        askedStation = null;
         try {
             service.playStation(station);
             service.setRepeat(false);
@@ -138,6 +149,9 @@ public class PlaybackController {
     }
 
     public static DataRadioStation getCurrentStation() {
+        if (askedStation != null) {
+            return askedStation;
+        }
         try {
             return service != null ? service.getCurrentStation() : null;
         } catch (RemoteException e) {
