@@ -1195,10 +1195,10 @@ public class PlayerFragment extends Fragment
         public void run() {
             if (PlaybackController.isRecording()) {
                 if (recordDialog != null) {
-                    recordDialog.setTime(TimeFormatter.format(FmRadioService.playSeconds));
+                    recordDialog.setTime(TimeFormatter.format(FmRadioService.playSeconds * 1000L));
                 }
                 // The same seconds counter feeds both the dialog and the inline label.
-                recordingTime.setText(TimeFormatter.format(FmRadioService.playSeconds));
+                recordingTime.setText(TimeFormatter.format(FmRadioService.playSeconds * 1000L));
             }
 
             handler.postDelayed(updateRunnable, 1000);

@@ -11,9 +11,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -152,21 +155,44 @@ public class PlayerFragmentTest {
         assertTrue(PlaybackController.isRecording());
         File dir = new File(PlaybackManager.getRecordingDirectory());
         ScreenTestKit.waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 4000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(text(player, R.id.recording_time).matches("00:00:0[1-9]"));
+        // paused: the file stops growing; resumed: it grows again
+        File file = dir.listFiles()[0];
+        record.findViewById(R.id.play_iv).performClick();
+        Thread.sleep(300);
+        long paused = file.length();
+        Thread.sleep(1000);
+        assertEquals(paused, file.length());
+        record.findViewById(R.id.play_iv).performClick();
+        ScreenTestKit.waitFor(() -> file.length() > paused);
         record.findViewById(R.id.submit_iv).performClick();
         assertFalse(PlaybackController.isRecording());
-        String name = dir.listFiles()[0].getName();
+        String name = file.getName();
+        File older = new File(dir, "Record_older.mp3");
+        Files.copy(file.toPath(), older.toPath());
+        older.setLastModified(1000);
 
         RecordHisListActivity recordings = ScreenTestKit.open(RecordHisListActivity.class, null);
         RecyclerView list = recordings.findViewById(R.id.record_list);
-        assertEquals("[" + name + "]", ScreenTestKit.titles(list).toString());
+        assertEquals("[" + name + ", Record_older.mp3]", ScreenTestKit.titles(list).toString());
         list.getChildAt(0).findViewById(R.id.iconview_foreground).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         // the recording plays here (no hand-over to another app) and the radio pauses for it
         assertEquals(null, shadowOf(recordings).getNextStartedActivity());
         ScreenTestKit.waitFor(() -> PlaybackController.getPlayState() == PlayState.Paused);
         list.getChildAt(0).findViewById(R.id.more).performClick();
-        shadowOf(App.instance).getLatestPopupWindow().getContentView().findViewById(R.id.unfavorite_tv).performClick();
+        View popup = shadowOf(App.instance).getLatestPopupWindow().getContentView();
+        assertEquals(App.instance.getString(R.string.action_play), ((TextView) popup.findViewById(R.id.alarm_tv)).getText().toString());
+        popup.findViewById(R.id.unfavorite_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        ScreenTestKit.waitFor(() -> dir.listFiles().length == 1 && list.getAdapter().getItemCount() == 1);
+        // the toolbar's Delete: select mode, pick the row, delete it
+        Menu menu = ((Toolbar) recordings.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.action_delete, 0));
+        ScreenTestKit.titles(list);
+        list.getChildAt(0).findViewById(R.id.main_view).performClick();
+        assertTrue(menu.performIdentifierAction(R.id.action_delete, 0));
         ScreenTestKit.waitFor(() -> dir.listFiles().length == 0 && list.getAdapter().getItemCount() == 0);
     }
 

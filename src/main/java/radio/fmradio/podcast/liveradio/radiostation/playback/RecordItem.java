@@ -5,8 +5,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import radio.fmradio.podcast.liveradio.radiostation.service.FmRadioService;
+
 /**
- * A recording in progress: writes the stream bytes it is handed to its file.
+ * A recording in progress: writes the stream bytes it is handed to its file, except while paused.
  */
 public class RecordItem implements StreamListener {
     private final String name;
@@ -33,7 +35,7 @@ public class RecordItem implements StreamListener {
 
     @Override
     public synchronized void onData(byte[] buffer, int offset, int length) {
-        if (out != null) {
+        if (out != null && !FmRadioService.timerPaused) {
             try {
                 out.write(buffer, offset, length);
             } catch (IOException e) {

@@ -227,8 +227,8 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
             onMeteredConnection(type);
         }
 
-        // Starts recording and restarts the per-second counter from 0. destroy() removes the
-        // counter task.
+        // Starts recording, unpaused, and restarts the per-second counter from 0. destroy() removes
+        // the counter task.
         @Override
         public void prepare() throws RemoteException {
             //Start record
@@ -238,6 +238,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                 broadcastAction("radio.fmradio.podcast.liveradio.radiostation.metaupdate");
                 if (handler != null) {
                     playSeconds = 0;
+                    timerPaused = false;
                     handler.post(playSecondsTask);
                 }
             }
@@ -774,7 +775,8 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
     }
 
     /**
-     * Freezes the recording counter without removing playSecondsTask.
+     * Freezes the recording counter without removing playSecondsTask; the recording writes no bytes
+     * until resumeTimer().
      */
     public static void pauseTimer() {
         timerPaused = true;

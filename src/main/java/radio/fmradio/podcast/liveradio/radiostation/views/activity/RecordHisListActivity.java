@@ -77,6 +77,8 @@ public class RecordHisListActivity extends BaseMentActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_recordings, menu);
+        deleteMenuItem = menu.findItem(R.id.action_delete);
         return true;
     }
 
