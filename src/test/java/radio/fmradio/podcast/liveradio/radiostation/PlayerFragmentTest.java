@@ -197,6 +197,22 @@ public class PlayerFragmentTest {
     }
 
     @Test
+    public void nextToAStationThatFailsShowsTheErrorDialog() throws Exception {
+        RadioDetailActivity player = tapFirstStation();
+        ScreenTestKit.waitFor(PlaybackController::isPlaying);
+        AppUtils.playlist.set(1, ScreenTestKit.station("none", "Gone FM", ""));
+        player.findViewById(R.id.buttonNext).performClick();
+        ScreenTestKit.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(App.instance.getString(R.string.play_error_message), ((TextView) error.findViewById(R.id.error_message)).getText().toString());
+        assertEquals(App.instance.getString(R.string.action_skip_to_next), ((TextView) error.findViewById(R.id.promotion_action)).getText().toString());
+        assertEquals(App.instance.getString(R.string.close_player), ((TextView) error.findViewById(R.id.feedback)).getText().toString());
+        error.findViewById(R.id.feedback).performClick();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
     public void sleepTimerStopsPlaybackWhenItRunsOut() throws Exception {
         RadioDetailActivity player = tapFirstStation();
         ScreenTestKit.waitFor(PlaybackController::isPlaying);
