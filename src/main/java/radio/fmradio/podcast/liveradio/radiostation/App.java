@@ -61,6 +61,8 @@ public class App extends Application implements Configuration.Provider {
         if (!chosen.equals(defaultLocale)) {
             AppUtils.setLocale(this, chosen);
         }
+        // Country names for every screen, also when RadioAct opens without the splash.
+        CountryNames.getInstance().loadCountryNames(this);
 
         httpClient = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -185,6 +187,26 @@ public class PlayerFragmentTest {
         ShadowLooper.idleMainLooper(14, TimeUnit.MINUTES);
         assertTrue(PlaybackController.isPlaying());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertFalse(PlaybackController.isPlaying());
+    }
+
+    @Test
+    public void mineTimerSetBeforeAnyPlayStopsTheStationPlayedMeanwhile() throws Exception {
+        RadioAct home = ScreenTestKit.open(RadioAct.class, null);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_mine);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.timer_ll).performClick();
+        Dialog timer = ShadowDialog.getLatestDialog();
+        ((SeekBar) timer.findViewById(R.id.timerSeekBar)).setProgress(2);
+        timer.findViewById(R.id.timer_apply).performClick();
+        assertEquals(120, PlaybackController.getSleepTimerRemaining());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(90, PlaybackController.getSleepTimerRemaining());
+        tapFirstStation();
+        ScreenTestKit.waitFor(PlaybackController::isPlaying);
+        ShadowLooper.idleMainLooper(88, TimeUnit.SECONDS);
+        assertTrue(PlaybackController.isPlaying());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(PlaybackController.isPlaying());
     }
 

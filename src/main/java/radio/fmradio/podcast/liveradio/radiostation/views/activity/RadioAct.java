@@ -17,6 +17,7 @@ import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
 import radio.fmradio.podcast.liveradio.radiostation.FavouritesFragment;
 import radio.fmradio.podcast.liveradio.radiostation.R;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
 import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
@@ -45,6 +46,9 @@ public class RadioAct extends BaseMentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTheme(ThemeUtils.getThemeResId(this));
+        // Paired with unbind in onDestroy.
+        PlaybackController.bind(this);
         current = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         setContentView(R.layout.activity_radio);
@@ -67,6 +71,7 @@ public class RadioAct extends BaseMentActivity {
         if (current == this) {
             current = null;
         }
+        PlaybackController.unbind(this);
         super.onDestroy();
     }
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.util.TypedValue;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+import radio.fmradio.podcast.liveradio.radiostation.CountryNames;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
@@ -30,10 +36,17 @@ import radio.fmradio.podcast.liveradio.radiostation.views.activity.RecordHisList
 public class MineFragmentTest {
 
     @Test
-    public void rowsCountryPickAndTheme() {
+    public void rowsCountryPickAndTheme() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        // a new process opened straight on the main screen (no splash): the app's start loads the names
+        Field names = CountryNames.class.getDeclaredField("countryNames");
+        names.setAccessible(true);
+        names.set(CountryNames.getInstance(), new HashMap<String, String>());
+        RuntimeEnvironment.getApplication().onCreate();
+        prefs.edit().putString("country_code", "FI").commit();
         RadioAct act = Robolectric.buildActivity(RadioAct.class).setup().get();
         ((BottomNavigationView) act.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_mine);
+        assertEquals("Finland", ((TextView) act.findViewById(R.id.country_tv)).getText().toString());
         shadowOf(act).clearNextStartedActivities();
 
         act.findViewById(R.id.record_ll).performClick();
@@ -60,5 +73,8 @@ public class MineFragmentTest {
         assertEquals("Dark", prefs.getString("theme_name_type", ""));
         assertEquals(R.style.AppThemeDark, ThemeUtils.getThemeResId(RuntimeEnvironment.getApplication()));
         assertEquals("fmradiogo.to.splash", shadowOf(act).getNextStartedActivity().getAction());
+        TypedValue light = new TypedValue();
+        Robolectric.buildActivity(RadioAct.class).setup().get().getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        assertEquals("the restarted main screen is dark", 0, light.data);
     }
 }
