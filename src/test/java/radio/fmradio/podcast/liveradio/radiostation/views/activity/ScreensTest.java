@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -68,9 +71,23 @@ public class ScreensTest {
         SetAct activity = Robolectric.buildActivity(SetAct.class).setup().get();
         CheckBox pause = activity.findViewById(R.id.pause_check);
         assertTrue(pause.isChecked());
-        activity.findViewById(R.id.pause_layout).performClick();
+        // a tap on the checkbox reaches the row's handler
+        View row = activity.findViewById(R.id.pause_layout);
+        float x = pause.getLeft() + pause.getWidth() / 2f, y = pause.getTop() + pause.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
         assertFalse(pause.isChecked());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pause_when_noisy", true));
+        int[] rows = {R.id.rate_layout, R.id.feedback_layout, R.id.share_layout, R.id.policy_layout,
+                R.id.disclaimer_layout, R.id.privacy_ll, R.id.clean_ll};
+        int[] labels = {R.string.rate_us, R.string.faq_feedback, R.string.share_app, R.string.setting_policy,
+                R.string.disclaimer, R.string.setting_privacy, R.string.cleandata};
+        for (int i = 0; i < rows.length; i++) {
+            ViewGroup labelled = activity.findViewById(rows[i]);
+            assertEquals(activity.getString(labels[i]), ((TextView) labelled.getChildAt(0)).getText().toString());
+        }
 
         activity.findViewById(R.id.language_layout).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
