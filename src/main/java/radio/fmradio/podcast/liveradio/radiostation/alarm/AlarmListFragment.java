@@ -174,6 +174,12 @@ public class AlarmListFragment extends Fragment implements TimePickerDialog.OnTi
         listener.onChanged(alarmAdapter.isAllChecked(), alarmAdapter.getSelectedCount());
     }
 
+    /** Deletes the selected alarms (AlarmManager cancels their schedules) and reloads the list. */
+    public void deleteSelected() {
+        alarmAdapter.deleteSelected();
+        updateEmptyState();
+    }
+
     public void setListener(OnSelectionChangedListener listener) {
         this.listener = listener;
     }

@@ -2,11 +2,15 @@ package radio.fmradio.podcast.liveradio.radiostation.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -14,6 +18,7 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -22,7 +27,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.PlaybackReset;
+import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.AlarmListActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmManagerTest {
@@ -79,5 +86,19 @@ public class AlarmManagerTest {
         assertEquals("alarm-test-station", app.getStationStore().getFirstStation().uuid);
         // a repeating alarm is scheduled again
         assertNotNull(alarms.peekNextScheduledAlarm());
+
+        // the alarm list (from Mine): a long press, a tap selects it, the menu's delete removes it and its schedule
+        AlarmListActivity screen = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = screen.findViewById(R.id.listViewAlarms);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 2000);
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(0).performClick();
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_delete, 0));
+        assertTrue(app.getAlarmManager().getAlarms().isEmpty());
+        assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
