@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.PopupWindow;
+import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +51,17 @@ public class FavouritesFragmentTest {
         list.measure(0, 0);
         list.layout(0, 0, 720, 4000);
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // popup "alarm": the day buttons read the weekdays
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buttonMore).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.alarm_tv).performClick();
+        Dialog alarm = ShadowDialog.getLatestDialog();
+        String[] weekdays = app.getResources().getStringArray(R.array.weekdays);
+        int[] days = {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6, R.id.tv7};
+        for (int i = 0; i < 7; i++) {
+            assertEquals(weekdays[i], ((ToggleButton) alarm.findViewById(days[i])).getText().toString());
+        }
+        alarm.dismiss();
 
         // popup "unfavourite" on the second row, then confirm
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buttonMore).performClick();

@@ -199,6 +199,8 @@ public class AlarmSettingDialog extends Dialog implements View.OnClickListener {
      * unchecked toggles the grey one.
      */
     private void updateDayButton(ToggleButton btn) {
+        // setTextOn/setTextOff alone leave the layout's "OFF" until the state changes.
+        btn.setText(btn.isChecked() ? btn.getTextOn() : btn.getTextOff());
         if (!ThemeUtils.isDarkTheme(App.instance)) {
             if (btn.isChecked()) {
                 btn.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimary));
