@@ -204,7 +204,7 @@ public class PlayerFragmentTest {
         assertEquals(90, PlaybackController.getSleepTimerRemaining());
         tapFirstStation();
         ScreenTestKit.waitFor(PlaybackController::isPlaying);
-        ShadowLooper.idleMainLooper(88, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(PlaybackController.getSleepTimerRemaining() - 2, TimeUnit.SECONDS);
         assertTrue(PlaybackController.isPlaying());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(PlaybackController.isPlaying());
