@@ -263,7 +263,7 @@ public class PlayerFragmentTest {
         assertEquals(120, PlaybackController.getSleepTimerRemaining());
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(90, PlaybackController.getSleepTimerRemaining());
-        tapFirstStation();
+        tapStation(0);
         ScreenTestKit.waitFor(PlaybackController::isPlaying);
         ShadowLooper.idleMainLooper(PlaybackController.getSleepTimerRemaining() - 2, TimeUnit.SECONDS);
         assertTrue(PlaybackController.isPlaying());
