@@ -93,7 +93,6 @@ public class PlaybackController {
     public static void play(DataRadioStation station) {
         if (service == null) {
             pendingStation = station;
-            askedStation = station;
             bind(App.instance);
             return;
         }
