@@ -57,10 +57,12 @@ public class AppStartTest {
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(launch, 0);
         assertEquals(1, launchers.size());
         launch.setClassName(context, launchers.get(0).activityInfo.name);
+        ShadowLooper.idleMainLooper(); // the remote config that App fetched is active, so the splash preloads
         List<String> reached = follow(launch);
         System.out.println("screens reached: " + reached);
         assertTrue(reached.toString(), reached.contains("RadioAct"));
-        assertTrue("a native ad in the home tab: " + shownTexts, hasAd(shownTexts));
+        // the ad that the splash preloaded shows on the Home page's first show
+        assertTrue("a native ad in the home tab: " + shownTexts, shownTexts.toString().contains("Ad home_native"));
         for (String slot : new String[]{"explore", "favorite", "mine"}) {
             assertTrue("a native ad in the " + slot + " tab: " + tabTexts, tabTexts.toString().contains("Ad " + slot + "_native"));
         }

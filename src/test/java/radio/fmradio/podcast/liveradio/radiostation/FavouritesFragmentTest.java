@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ToggleButton;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -89,5 +91,26 @@ public class FavouritesFragmentTest {
         FavouritesManager reloaded = new FavouritesManager(app);
         assertEquals("a", reloaded.stations.get(0).uuid);
         assertEquals("c", reloaded.stations.get(1).uuid);
+    }
+
+    /** The tools notification's "like" (fromtools 3) opens Favourites, with and without a running main screen. */
+    @Test
+    public void toolsNotificationLikeOpensFavouritesColdAndWarm() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.getFavoriteStore().addFavourite(station("a"));
+        Intent like = new Intent(app, RadioAct.class).putExtra("fromtools", 3);
+        ActivityController<RadioAct> cold = Robolectric.buildActivity(RadioAct.class, like).setup();
+        assertFavouritesListed(cold.get());
+        cold.pause().stop().destroy();
+        ActivityController<RadioAct> warm = Robolectric.buildActivity(RadioAct.class).setup().newIntent(like);
+        assertFavouritesListed(warm.get());
+        warm.pause().stop().destroy();
+    }
+
+    private static void assertFavouritesListed(RadioAct act) {
+        assertEquals(R.id.nav_favourites, ((BottomNavigationView) act.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        View tab = act.getSupportFragmentManager().findFragmentByTag("tab2").requireView();
+        assertTrue(tab.isShown());
+        assertEquals(1, ((RecyclerView) tab.findViewById(R.id.recyclerViewStations)).getAdapter().getItemCount());
     }
 }

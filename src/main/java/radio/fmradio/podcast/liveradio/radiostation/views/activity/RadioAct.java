@@ -56,6 +56,12 @@ public class RadioAct extends BaseMentActivity {
         BottomNavigationStyler.disableShiftMode(navigation);
         navigation.setOnNavigationItemSelectedListener(this::onTabSelected);
         showTab(0);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // After onStart, so that a tab that an extra selects already has its view.
         handleExtras(getIntent());
     }
 

@@ -821,6 +821,10 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
         // Shows data that is already available right away instead of waiting for a load callback.
         onDataLoaded();
         loadConnectingAnimation();
+        if (getUserVisibleHint())
+        {
+            loadNativeAd();
+        }
         return v;
     }
 
@@ -856,7 +860,11 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
             if(!MainFragment.isTabSwitching){
                 AdEventLogger.getInstance().logEventAndNewUser("home_local_show");
             }
-            loadNativeAd();
+            // Before the page has its view, onCreateView loads the ad, so a ready ad is not used up.
+            if (getView() != null)
+            {
+                loadNativeAd();
+            }
         }
 
     }
