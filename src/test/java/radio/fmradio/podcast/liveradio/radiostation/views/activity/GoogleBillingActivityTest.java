@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +50,16 @@ public class GoogleBillingActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static void shownTextViews(View view, List<TextView> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTextViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     @Test
     public void paywallShowsPricesBuyIsCancelledAndRestoreFollowsThePurchase() {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(App.instance);
@@ -56,9 +71,29 @@ public class GoogleBillingActivityTest {
         assertEquals("$1.67/Month", text(a, R.id.left_unit_press));
         assertEquals("$39.99", text(a, R.id.year_originprice)); // lifetime
         assertEquals("$2.99", text(a, R.id.month_originprice));
-        for (int id : new int[]{R.id.months_top, R.id.year_unit, R.id.life_title, R.id.vip_detail}) { // card titles, terms
-            assertTrue(a.getResources().getResourceEntryName(id), a.findViewById(id).isShown() && !text(a, id).isEmpty());
+        assertTrue(a.findViewById(R.id.vip_detail).isShown() && !text(a, R.id.vip_detail).isEmpty()); // terms
+        // a tapped card keeps every card's title, a badge that shows has its text, the tapped card's texts are readable
+        int[][] cards = {{R.id.vip_month, R.id.vip_month}, {R.id.vip_year, R.id.vip_year1}, {R.id.vip_all, R.id.vip_all1}};
+        for (int[] card : cards) {
+            a.findViewById(card[0]).performClick();
+            List<String> texts = new ArrayList<>();
+            for (int[] each : cards) {
+                List<TextView> shown = new ArrayList<>();
+                shownTextViews(a.findViewById(each[1]), shown);
+                int background = ((GradientDrawable) a.findViewById(each[1]).getBackground()).getColor().getDefaultColor();
+                for (TextView view : shown) {
+                    texts.add(view.getText().toString());
+                    assertTrue(view.getText() + " readable", ColorUtils.calculateContrast(view.getCurrentTextColor(), background) >= 4.5);
+                }
+            }
+            for (int title : new int[]{R.string.billing_title_monthly, R.string.billing_title_lifetime, R.string.billing_title_yearly}) {
+                assertTrue(texts.toString(), texts.contains(a.getString(title)));
+            }
+            for (int badge : new int[]{R.id.months_top, R.id.lifttime_top}) {
+                assertTrue(!a.findViewById(badge).isShown() || !text(a, badge).isEmpty());
+            }
         }
+        assertTrue(a.findViewById(R.id.lifttime_top).isShown());
         ImageView close = (ImageView) ((ViewGroup) a.findViewById(R.id.exit_edit)).getChildAt(0);
         RectF mark = new RectF(close.getDrawable().getBounds());
         close.getImageMatrix().mapRect(mark);
