@@ -77,6 +77,7 @@ import radio.fmradio.podcast.liveradio.radiostation.history.SessionManager;
 import radio.fmradio.podcast.liveradio.radiostation.playback.PlaybackManager;
 import radio.fmradio.podcast.liveradio.radiostation.util.DelayedRunner;
 import radio.fmradio.podcast.liveradio.radiostation.util.DeviceUtils;
+import radio.fmradio.podcast.liveradio.radiostation.util.FeedbackHelper;
 import radio.fmradio.podcast.liveradio.radiostation.util.ShareHelper;
 import radio.fmradio.podcast.liveradio.radiostation.util.TimeFormatter;
 import radio.fmradio.podcast.liveradio.radiostation.players.PlayState;
@@ -759,6 +760,8 @@ public class PlayerFragment extends Fragment
     }
 
     private void playNext(int position) {
+        // Steps from the current station, which the notification, widget or picker may have changed.
+        stationIndex = Math.max(0, AppUtils.playlist.indexOf(PlaybackController.getCurrentStation()));
 
         // Moving past the last entry refills the playlist from the backup copy and starts again at
         // its first station. The backup is cleared afterwards, so a second wrap finds it empty.
@@ -853,6 +856,8 @@ public class PlayerFragment extends Fragment
     }
 
     private void playPrevious(@NonNull View view) {
+        // Steps from the current station, as playNext does.
+        stationIndex = Math.max(0, AppUtils.playlist.indexOf(PlaybackController.getCurrentStation()));
         // At index 0 there is nothing earlier. The user only gets a toast, and the index stays 0.
         if (stationIndex - 1 >= 0) {
             PlaybackController.pause(PauseReason.USER);
@@ -931,6 +936,7 @@ public class PlayerFragment extends Fragment
 
                 @Override
                 public void onCare() {
+                    FeedbackHelper.send(getActivity(), "");
                 }
 
                 @Override
@@ -1788,7 +1794,7 @@ public class PlayerFragment extends Fragment
         }
 
         // The index is the station's position in the playlist, or 0 when absent or null. Next and
-        // previous step from here.
+        // previous set it again from the current station before they step.
         if (AppUtils.playlist.contains(station)) {
             stationIndex = AppUtils.playlist.indexOf(station);
         } else {

@@ -148,18 +148,27 @@ public class PlayerFragmentTest {
         player.findViewById(R.id.buttonPrev).performClick();
         ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && first.equals(PlaybackController.getCurrentStation().name));
         // the notification's Next and Previous: the player screen follows the service
-        for (int action : new int[] {2, 0}) {
+        for (int action : new int[] {2, 0, 2}) {
             String name = AppUtils.playlist.get(action / 2).name;
             service.onStartCommand(shadowOf(shadowOf(service).getLastForegroundNotification().actions[action].actionIntent).getSavedIntent(), 0, 1);
             ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && name.equals(PlaybackController.getCurrentStation().name));
             assertEquals(name, text(player, R.id.station_name));
         }
+        // after the notification's Next, the player's own Previous steps back from the row shown
+        player.findViewById(R.id.buttonPrev).performClick();
+        ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && first.equals(PlaybackController.getCurrentStation().name));
 
         player.findViewById(R.id.like_action).performClick();
         assertTrue(App.instance.getFavoriteStore().containsStation(PlaybackController.getCurrentStationUuid()));
         player.findViewById(R.id.share_ll).performClick();
         Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(first));
+        // the menu's Feedback opens the mail chooser
+        player.findViewById(R.id.menu_player).performClick();
+        shadowOf(App.instance).getLatestPopupWindow().getContentView().findViewById(R.id.care_tv).performClick();
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         // from row 2, Previous steps back to row 1
         tapStation(1).findViewById(R.id.buttonPrev).performClick();
@@ -221,6 +230,14 @@ public class PlayerFragmentTest {
     public void nextToAStationThatFailsShowsTheErrorDialog() throws Exception {
         RadioDetailActivity player = tapStation(0);
         ScreenTestKit.waitFor(PlaybackController::isPlaying);
+        // Next to a station whose stream URL can't be loaded: the service's station stays current
+        DataRadioStation lost = ScreenTestKit.station("lost", "Lost FM", "");
+        lost.streamUrl = "";
+        AppUtils.playlist.set(1, lost);
+        player.findViewById(R.id.buttonNext).performClick();
+        ScreenTestKit.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(AppUtils.playlist.get(0), PlaybackController.getCurrentStation());
+        ShadowToast.reset();
         AppUtils.playlist.set(1, ScreenTestKit.station("none", "Gone FM", ""));
         player.findViewById(R.id.buttonNext).performClick();
         ScreenTestKit.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

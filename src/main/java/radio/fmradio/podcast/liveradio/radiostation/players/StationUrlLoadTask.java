@@ -12,6 +12,7 @@ import java.lang.ref.WeakReference;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
 import radio.fmradio.podcast.liveradio.radiostation.R;
+import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 import radio.fmradio.podcast.liveradio.radiostation.views.ToastHelper;
 
@@ -72,6 +73,8 @@ public class StationUrlLoadTask extends AsyncTask<Void, Void, String> {
             station.streamUrl = url;
             urlListener.onUrlLoaded(url);
         } else {
+            // The station never reaches the service, so the one the service holds is current again.
+            if (PlaybackController.getCurrentStation() == station) PlaybackController.ask(null);
             ToastHelper.makeText(context.getApplicationContext(),
                     context.getResources().getText(R.string.error_station_load),
                 0).show();

@@ -1022,7 +1022,6 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		feedback.setOnClickListener((view) -> onFeedbackClick(view));
 
 		setupPopularList();
-		setupRecentList();
 		// The text watcher is attached later in setupSearchInput, so setting the hint here starts
 		// no local search. If the watcher were attached earlier, its callback would reach
 		// historyContainer and resultsRecycler before findViewById has set them.
@@ -1077,7 +1076,8 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		super.onResume();
 		// Runs on every resume, so the ad can be replaced each time the screen comes back.
 		this.loadAd();
-
+		// The Recent rows are set up here, so they show the history store as it is now.
+		setupRecentList();
 
 	}
 

@@ -21,7 +21,8 @@ import radio.fmradio.podcast.liveradio.radiostation.station.live.StreamLiveInfo;
  * Static access to FmRadioService for the screens. Several of the binder's method names do
  * something else than they say (see FmRadioService's binder); each method here calls the one that
  * does its job. Until the service is bound, queries answer "nothing playing" and a station to play
- * waits for the binding; a station asked to play is the current station from then on.
+ * waits for the binding; a station asked to play is the current station from then on, unless
+ * its stream URL fails to load.
  */
 public class PlaybackController {
     private static RadioService service;

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
+import radio.fmradio.podcast.liveradio.radiostation.PlaybackReset;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.ScreenTestKit;
+import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -67,6 +70,31 @@ public class SearchActivityTest {
         ScreenTestKit.waitFor(() -> results.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("Harbor Light FM"), ScreenTestKit.titles(results));
         assertTrue(results.isShown());
+    }
+
+    @Test
+    public void recentRowPlaysTheStationItShowsAfterComingBack() throws Exception {
+        App.instance.getStationStore().addToHistory(ScreenTestKit.station("h2", "Played Last", "pop"));
+        SearchActivity search = ScreenTestKit.open(SearchActivity.class, null);
+        recentRow(search, "Played Before").performClick();
+        // back from the player: the rows show the reordered history
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(search);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
+        recentRow(search, "Played Last").performClick();
+        assertEquals("Played Last", PlaybackController.getCurrentStation().name);
+        PlaybackReset.reset();
+    }
+
+    private static View recentRow(SearchActivity search, String name) {
+        RecyclerView recent = search.findViewById(R.id.recent1_recycler);
+        recent.measure(0, 0);
+        recent.layout(0, 0, 2000, 400);
+        for (int i = 0; i < recent.getChildCount(); i++) {
+            if (name.equals(((TextView) recent.getChildAt(i).findViewById(R.id.item_listen_text)).getText().toString())) {
+                return recent.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " is not a Recent row");
     }
 
     @Test

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -173,9 +172,7 @@ public class HisListActivity extends BaseMentActivity implements Marker
         final StationListAdapter2 adapter = (StationListAdapter2) this.historyList.getAdapter();
 
         // Load and display
-        final List<DataRadioStation> stations = new ArrayList<>(history.stations);
-        // Reverses a copy, so the store keeps its order (newest first) across refreshes.
-        Collections.reverse(stations);
+        final List<DataRadioStation> stations = history.stations;
         adapter.setStations(null, stations);
         if (history.stations.size() < 1) {
             this.emptyView.setVisibility(View.VISIBLE);
@@ -322,8 +319,8 @@ public class HisListActivity extends BaseMentActivity implements Marker
             HisListActivity.this.emptyView.setVisibility(View.VISIBLE);
             HisListActivity.this.emptyMessage.setText(R.string.empty_desc_history);
         } else {
-            // On first open, onCreate and onResume both call refreshList, reversing twice, so the
-            // list ends in the store's own order.
+            // On first open, onCreate and onResume both call refreshList; each shows the store's
+            // own order (newest first).
             refreshList();
             HisListActivity.this.emptyView.setVisibility(View.GONE);
         }

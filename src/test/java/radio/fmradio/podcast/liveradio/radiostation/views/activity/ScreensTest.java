@@ -111,7 +111,8 @@ public class ScreensTest {
         history.addToHistory(ScreenTestKit.station("h3", "Gamma Radio", "jazz"));
         HisListActivity activity = Robolectric.buildActivity(HisListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.record_list);
-        assertEquals(Arrays.asList("Alpha Radio", "Beta Radio", "Gamma Radio"), ScreenTestKit.titles(list));
+        // the most recent first, as the store keeps them
+        assertEquals(Arrays.asList("Gamma Radio", "Beta Radio", "Alpha Radio"), ScreenTestKit.titles(list));
         assertEquals("h3", AppUtils.getLastStation(activity).uuid);
 
         int row = ScreenTestKit.titles(list).indexOf("Beta Radio");
@@ -122,7 +123,7 @@ public class ScreensTest {
         DialogActionExtKt.getActionButton(confirm, WhichButton.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Arrays.asList("Alpha Radio", "Gamma Radio"), ScreenTestKit.titles(list));
+        assertEquals(Arrays.asList("Gamma Radio", "Alpha Radio"), ScreenTestKit.titles(list));
         assertFalse(history.containsStation("h2"));
         assertEquals("h3", AppUtils.getLastStation(activity).uuid);
     }
