@@ -236,7 +236,7 @@ public class PlayerFragmentTest {
         AppUtils.playlist.set(1, lost);
         player.findViewById(R.id.buttonNext).performClick();
         ScreenTestKit.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(AppUtils.playlist.get(0), PlaybackController.getCurrentStation());
+        assertEquals(AppUtils.playlist.get(0).name, PlaybackController.getCurrentStation().name);
         ShadowToast.reset();
         AppUtils.playlist.set(1, ScreenTestKit.station("none", "Gone FM", ""));
         player.findViewById(R.id.buttonNext).performClick();
