@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -56,6 +57,8 @@ import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioDetailActivity;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RecordHisListActivity;
+import radio.fmradio.podcast.liveradio.radiostation.widget.NewAppGridWidget;
+import radio.fmradio.podcast.liveradio.radiostation.widget.WidgetPinHelper;
 import stubs.server.StationServer;
 
 /** J13-J15: a station tapped on the home list plays from the directory stand-in's stream. */
@@ -230,13 +233,21 @@ public class PlayerFragmentTest {
     public void nextToAStationThatFailsShowsTheErrorDialog() throws Exception {
         RadioDetailActivity player = tapStation(0);
         ScreenTestKit.waitFor(PlaybackController::isPlaying);
-        // Next to a station whose stream URL can't be loaded: the service's station stays current
+        WidgetPinHelper.pendingStation = AppUtils.playlist.get(0);
+        int widget = shadowOf(AppWidgetManager.getInstance(App.instance)).createWidget(NewAppGridWidget.class, R.layout.widget_standard);
+        // Next to a station whose stream URL can't be loaded: the service's station stays current,
+        // and the player and the widget name it
         DataRadioStation lost = ScreenTestKit.station("lost", "Lost FM", "");
         lost.streamUrl = "";
         AppUtils.playlist.set(1, lost);
         player.findViewById(R.id.buttonNext).performClick();
         ScreenTestKit.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(AppUtils.playlist.get(0).name, PlaybackController.getCurrentStation().name);
+        String held = AppUtils.playlist.get(0).name;
+        assertEquals(held, PlaybackController.getCurrentStation().name);
+        ShadowLooper.idleMainLooper();
+        assertEquals(held, text(player, R.id.station_name));
+        View widgetView = shadowOf(AppWidgetManager.getInstance(App.instance)).getViewFor(widget);
+        assertEquals(held, ((TextView) widgetView.findViewById(R.id.tv_title)).getText().toString());
         ShadowToast.reset();
         AppUtils.playlist.set(1, ScreenTestKit.station("none", "Gone FM", ""));
         player.findViewById(R.id.buttonNext).performClick();

@@ -1,10 +1,12 @@
 package radio.fmradio.podcast.liveradio.radiostation.players;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import java.lang.ref.WeakReference;
@@ -73,8 +75,18 @@ public class StationUrlLoadTask extends AsyncTask<Void, Void, String> {
             station.streamUrl = url;
             urlListener.onUrlLoaded(url);
         } else {
-            // The station never reaches the service, so the one the service holds is current again.
-            if (PlaybackController.getCurrentStation() == station) PlaybackController.ask(null);
+            // The station never reaches the service, so the one the service holds is current again
+            // and heads the history again, which the player screen and the widget show.
+            if (PlaybackController.getCurrentStation() == station) {
+                PlaybackController.ask(null);
+                DataRadioStation held = PlaybackController.getCurrentStation();
+                if (held != null) {
+                    ((App) context.getApplicationContext()).getStationStore().addToHistory(held);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("radio.fmradio.podcast.liveradio.radiostation.metaupdate"));
+                    context.sendBroadcast(new Intent("radio.fmradio.podcast.liveradio.radiostation.statechange")
+                            .putExtra("ACTION_IS_WIDGET", true).setPackage(context.getPackageName()));
+                }
+            }
             ToastHelper.makeText(context.getApplicationContext(),
                     context.getResources().getText(R.string.error_station_load),
                 0).show();
