@@ -9,22 +9,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import radio.fmradio.podcast.liveradio.radiostation.service.FmRadioService;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
@@ -48,6 +47,20 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
+
+    /**
+     * Each test starts the app as a new install does, with no remote config values yet (the app
+     * sets and fetches them while it starts). Robolectric keeps static fields across the tests that
+     * share a sandbox (every @GraphicsMode(NATIVE) test), so an earlier test's values are forgotten.
+     */
+    @Before
+    public void forgetEarlierRemoteConfig() throws Exception {
+        for (String name : new String[] {"defaults", "active"}) {
+            Field values = FirebaseRemoteConfig.class.getDeclaredField(name);
+            values.setAccessible(true);
+            ((Map<?, ?>) values.get(FirebaseRemoteConfig.getInstance())).clear();
+        }
+    }
 
     @Test
     public void launcherOpensTheMainScreen() throws Exception {
@@ -129,7 +142,7 @@ public class AppStartTest {
                 Activity activity = started.get(started.size() - 1).get();
                 reached.add(activity.getClass().getSimpleName());
                 ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-                screenshot(activity, reached.size() + "-" + activity.getClass().getSimpleName());
+                ScreenTestKit.screenshot(activity, reached.size() + "-" + activity.getClass().getSimpleName());
                 next = shadowOf(activity).getNextStartedActivity();
                 shownTexts.clear();
                 collectTexts(activity.getWindow().getDecorView(), shownTexts);
@@ -154,21 +167,5 @@ public class AppStartTest {
     static ActivityController<? extends Activity> start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-        }
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screens/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (OutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
     }
 }

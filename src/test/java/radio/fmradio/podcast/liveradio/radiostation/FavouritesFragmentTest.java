@@ -64,6 +64,12 @@ public class FavouritesFragmentTest {
         for (int i = 0; i < 7; i++) {
             assertEquals(weekdays[i], ((ToggleButton) alarm.findViewById(days[i])).getText().toString());
         }
+        // a tapped (checked) day keeps its name readable on its background
+        ToggleButton monday = alarm.findViewById(R.id.tv2);
+        monday.performClick();
+        assertTrue(monday.isChecked());
+        assertEquals(weekdays[1], monday.getText().toString());
+        assertTrue("contrast " + ScreenTestKit.contrast(monday), ScreenTestKit.contrast(monday) >= 4.5);
         alarm.dismiss();
 
         // popup "unfavourite" on the second row, then confirm

@@ -5,17 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
+import android.graphics.drawable.DrawableWrapper;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,7 +43,10 @@ import java.util.function.BooleanSupplier;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
 import stubs.server.StationServer;
 
-/** Shared steps of the screen tests: the directory stand-in, waiting for loads, reading list rows. */
+/**
+ * Shared steps of the screen tests: the directory stand-in, waiting for loads, reading list rows,
+ * screenshots and whether the texts shown stand out from what is behind them.
+ */
 public final class ScreenTestKit {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -83,5 +106,139 @@ public final class ScreenTestKit {
         s.tags = tags;
         s.streamUrl = "http://127.0.0.1:9/stream/" + uuid;
         return s;
+    }
+
+    /**
+     * Writes a PNG of the activity's window to target/screens/NAME.png, laid out at 720x1280 when it
+     * has no size yet. The test (or its class) needs @GraphicsMode(NATIVE) for the PNG to show anything.
+     */
+    public static void screenshot(Activity activity, String name) throws IOException {
+        screenshot(activity.getWindow(), name);
+    }
+
+    /** The same for a window of its own, such as a dialog's. */
+    public static void screenshot(Window window, String name) throws IOException {
+        View root = window.getDecorView();
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+
+    /**
+     * The texts shown under root (non-empty ones) whose colour has a contrast ratio below minRatio
+     * (WCAG: 4.5 for body text) against the colour behind them, each as "text (ratio)". Texts over
+     * a background that is not a plain colour (an image, a card, an ad's button) are not judged.
+     */
+    public static List<String> unreadableTexts(View root, double minRatio) {
+        List<String> unreadable = new ArrayList<>();
+        collectUnreadable(root, minRatio, unreadable);
+        return unreadable;
+    }
+
+    private static void collectUnreadable(View view, double minRatio, List<String> unreadable) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && colorBehind(view) != null) {
+            double ratio = contrast((TextView) view);
+            if (ratio < minRatio) {
+                unreadable.add(((TextView) view).getText() + String.format(" (%.1f)", ratio));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectUnreadable(((ViewGroup) view).getChildAt(i), minRatio, unreadable);
+            }
+        }
+    }
+
+    /** The WCAG contrast ratio of the text's current colour against the plain colour behind it. */
+    public static double contrast(TextView text) {
+        int behind = colorBehind(text);
+        int color = over(text.getCurrentTextColor(), behind);
+        double a = luminance(color), b = luminance(behind);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+    }
+
+    /**
+     * The opaque colour painted behind the view's content: its own background or, where that is
+     * absent or transparent, its parents' up to the window's, with the theme's
+     * android:colorBackground below them all; null where a background on the way is not a plain
+     * colour.
+     */
+    public static Integer colorBehind(View view) {
+        Integer color = colorOf(view.getBackground());
+        if (color == null || Color.alpha(color) == 255) {
+            return color;
+        }
+        Integer below;
+        if (view.getParent() instanceof View) {
+            below = colorBehind((View) view.getParent());
+        } else {
+            TypedValue value = new TypedValue();
+            view.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+            below = over(value.data, Color.WHITE);
+        }
+        return below == null ? null : over(color, below);
+    }
+
+    /**
+     * The colour a drawable paints in its current state: 0 (transparent) for none, the top painted
+     * layer's for layers (a ripple's mask aside), null for anything but plain colours and shapes.
+     */
+    private static Integer colorOf(Drawable drawable) {
+        if (drawable == null) {
+            return 0;
+        } else if (drawable instanceof DrawableContainer) {
+            return colorOf(drawable.getCurrent());
+        } else if (drawable instanceof DrawableWrapper) {
+            return colorOf(((DrawableWrapper) drawable).getDrawable());
+        } else if (drawable instanceof LayerDrawable) {
+            LayerDrawable layers = (LayerDrawable) drawable;
+            for (int i = layers.getNumberOfLayers() - 1; i >= 0; i--) {
+                Integer color = layers.getId(i) == android.R.id.mask ? Integer.valueOf(0) : colorOf(layers.getDrawable(i));
+                if (color == null || Color.alpha(color) > 0) {
+                    return color;
+                }
+            }
+            return 0;
+        } else if (drawable instanceof ColorDrawable) {
+            return ((ColorDrawable) drawable).getColor();
+        } else if (drawable instanceof GradientDrawable) {
+            return colorFor(((GradientDrawable) drawable).getColor(), drawable);
+        } else if (drawable instanceof MaterialShapeDrawable) {
+            return colorFor(((MaterialShapeDrawable) drawable).getFillColor(), drawable);
+        }
+        return null;
+    }
+
+    private static int colorFor(ColorStateList fill, Drawable drawable) {
+        return fill == null ? 0 : fill.getColorForState(drawable.getState(), fill.getDefaultColor());
+    }
+
+    /** The colour seen where color is painted over the opaque colour below. */
+    private static int over(int color, int below) {
+        float a = Color.alpha(color) / 255f;
+        return Color.rgb(Math.round(Color.red(color) * a + Color.red(below) * (1 - a)),
+                Math.round(Color.green(color) * a + Color.green(below) * (1 - a)),
+                Math.round(Color.blue(color) * a + Color.blue(below) * (1 - a)));
+    }
+
+    private static double luminance(int color) {
+        return 0.2126 * linear(Color.red(color)) + 0.7152 * linear(Color.green(color)) + 0.0722 * linear(Color.blue(color));
+    }
+
+    private static double linear(int channel) {
+        double c = channel / 255.0;
+        return c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
     }
 }

@@ -77,9 +77,11 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
         for (j = 0; j < deletePositions.size(); j++) {
             alarmManager.removeAlarm(deletePositions.get(j));
         }
-        // Both lists are cleared so the next delete starts empty.
+        // Both lists are cleared so the next delete starts empty, and the rows show their switches
+        // again.
         deletePositions.clear();
         selectedPositions.clear();
+        selectionMode = false;
         notifyDataSetChanged();
     }
 

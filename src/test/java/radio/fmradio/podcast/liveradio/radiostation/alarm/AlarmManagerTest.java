@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +88,13 @@ public class AlarmManagerTest {
         // a repeating alarm is scheduled again
         assertNotNull(alarms.peekNextScheduledAlarm());
 
+        // a second alarm, switched off (no schedule)
+        DataRadioStation second = new DataRadioStation();
+        second.uuid = "second-alarm-station";
+        second.name = "Second FM";
+        app.getAlarmManager().addAlarm(second, 8, 0, days);
+        app.getAlarmManager().setEnabled(app.getAlarmManager().getAlarms().get(1).id, false);
+
         // the alarm list (from Mine): a long press, a tap selects it, the menu's delete removes it and its schedule
         AlarmListActivity screen = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -97,8 +105,15 @@ public class AlarmManagerTest {
         list.getChildAt(0).performClick();
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_delete, 0));
-        assertTrue(app.getAlarmManager().getAlarms().isEmpty());
+        assertEquals(1, app.getAlarmManager().getAlarms().size());
+        assertEquals("Second FM", app.getAlarmManager().getAlarms().get(0).station.name);
         assertNull(alarms.peekNextScheduledAlarm());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
+        // the list has left selection mode: the remaining row shows its on/off switch again
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 2000);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.switch1).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.checkboxRepeating).getVisibility());
+        assertEquals(screen.getString(R.string.alarm), toolbar.getTitle().toString());
     }
 }

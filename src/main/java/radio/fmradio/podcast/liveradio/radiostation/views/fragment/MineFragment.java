@@ -336,8 +336,9 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
             RadioButton radioButton = (RadioButton) passwordChoiceGroup.getChildAt(2);
             radioButton.setChecked(true);
         }
-        // This listener fires only when the checked button changes. Without a change,
-        // selectedThemeIndex keeps whatever value it already held.
+        // The selection starts at the saved theme, and this listener fires only when the checked
+        // button changes, so OK without a change applies nothing.
+        selectedThemeIndex = savedThemeIndex;
         passwordChoiceGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (R.id.a2z == checkedId) {
                 selectedThemeIndex = 0;
@@ -407,8 +408,8 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
         LinearLayout theme = rootView.findViewById(R.id.theme_ll);
         SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(App.instance);
 
-        // Both indices are reset when the row is bound. The dialog overwrites savedThemeIndex each
-        // time it opens.
+        // Both indices are reset when the row is bound. The dialog sets both to the saved theme
+        // each time it opens.
         savedThemeIndex = 0;
         selectedThemeIndex = 0;
         theme.setOnClickListener(new View.OnClickListener() {

@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.list.DialogListExtKt;
 import com.almefen.commom.config.AdTypeConfig;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -68,8 +70,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void settingsToggleHeadsetPauseAndRestartOnLanguageChange() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void settingsToggleHeadsetPauseAndRestartOnLanguageChange() throws Exception {
+        // in Dark the rows' labels stand out from the dark screen (PNG: target/screens/settings-dark.png)
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putString("theme_name_type", "Dark").commit();
         SetAct activity = Robolectric.buildActivity(SetAct.class).setup().get();
+        ScreenTestKit.screenshot(activity, "settings-dark");
+        assertEquals(new ArrayList<String>(), ScreenTestKit.unreadableTexts(activity.findViewById(R.id.pause_layout).getRootView(), 4.5));
         CheckBox pause = activity.findViewById(R.id.pause_check);
         assertTrue(pause.isChecked());
         // a tap on the checkbox reaches the row's handler
@@ -81,9 +88,9 @@ public class ScreensTest {
         ShadowLooper.idleMainLooper();
         assertFalse(pause.isChecked());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pause_when_noisy", true));
-        int[] rows = {R.id.rate_layout, R.id.feedback_layout, R.id.share_layout, R.id.policy_layout,
+        int[] rows = {R.id.language_layout, R.id.rate_layout, R.id.feedback_layout, R.id.share_layout, R.id.policy_layout,
                 R.id.disclaimer_layout, R.id.privacy_ll, R.id.clean_ll};
-        int[] labels = {R.string.rate_us, R.string.faq_feedback, R.string.share_app, R.string.setting_policy,
+        int[] labels = {R.string.action_languages, R.string.rate_us, R.string.faq_feedback, R.string.share_app, R.string.setting_policy,
                 R.string.disclaimer, R.string.setting_privacy, R.string.cleandata};
         for (int i = 0; i < rows.length; i++) {
             ViewGroup labelled = activity.findViewById(rows[i]);
