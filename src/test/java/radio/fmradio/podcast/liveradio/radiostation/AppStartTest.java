@@ -13,17 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import radio.fmradio.podcast.liveradio.radiostation.service.FmRadioService;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
@@ -47,20 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
-
-    /**
-     * Each test starts the app as a new install does, with no remote config values yet (the app
-     * sets and fetches them while it starts). Robolectric keeps static fields across the tests that
-     * share a sandbox (every @GraphicsMode(NATIVE) test), so an earlier test's values are forgotten.
-     */
-    @Before
-    public void forgetEarlierRemoteConfig() throws Exception {
-        for (String name : new String[] {"defaults", "active"}) {
-            Field values = FirebaseRemoteConfig.class.getDeclaredField(name);
-            values.setAccessible(true);
-            ((Map<?, ?>) values.get(FirebaseRemoteConfig.getInstance())).clear();
-        }
-    }
 
     @Test
     public void launcherOpensTheMainScreen() throws Exception {
