@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -164,9 +165,7 @@ public final class ScreenTestKit {
     /** The WCAG contrast ratio of the text's current colour against the plain colour behind it. */
     public static double contrast(TextView text) {
         int behind = colorBehind(text);
-        int color = over(text.getCurrentTextColor(), behind);
-        double a = luminance(color), b = luminance(behind);
-        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+        return ColorUtils.calculateContrast(text.getCurrentTextColor(), behind);
     }
 
     /**
@@ -186,9 +185,9 @@ public final class ScreenTestKit {
         } else {
             TypedValue value = new TypedValue();
             view.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
-            below = over(value.data, Color.WHITE);
+            below = ColorUtils.compositeColors(value.data, Color.WHITE);
         }
-        return below == null ? null : over(color, below);
+        return below == null ? null : ColorUtils.compositeColors(color, below);
     }
 
     /**
@@ -223,22 +222,5 @@ public final class ScreenTestKit {
 
     private static int colorFor(ColorStateList fill, Drawable drawable) {
         return fill == null ? 0 : fill.getColorForState(drawable.getState(), fill.getDefaultColor());
-    }
-
-    /** The colour seen where color is painted over the opaque colour below. */
-    private static int over(int color, int below) {
-        float a = Color.alpha(color) / 255f;
-        return Color.rgb(Math.round(Color.red(color) * a + Color.red(below) * (1 - a)),
-                Math.round(Color.green(color) * a + Color.green(below) * (1 - a)),
-                Math.round(Color.blue(color) * a + Color.blue(below) * (1 - a)));
-    }
-
-    private static double luminance(int color) {
-        return 0.2126 * linear(Color.red(color)) + 0.7152 * linear(Color.green(color)) + 0.0722 * linear(Color.blue(color));
-    }
-
-    private static double linear(int channel) {
-        double c = channel / 255.0;
-        return c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
     }
 }

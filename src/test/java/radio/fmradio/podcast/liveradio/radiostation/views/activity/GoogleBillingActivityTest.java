@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.graphics.ColorUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -21,7 +19,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.ads.adapter.AdManager;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.R;
+import radio.fmradio.podcast.liveradio.radiostation.ScreenTestKit;
 
 /** J19: the paywall and the special offer against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,16 +48,6 @@ public class GoogleBillingActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void shownTextViews(View view, List<TextView> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                shownTextViews(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void paywallShowsPricesBuyIsCancelledAndRestoreFollowsThePurchase() {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(App.instance);
@@ -72,22 +60,14 @@ public class GoogleBillingActivityTest {
         assertEquals("$39.99", text(a, R.id.year_originprice)); // lifetime
         assertEquals("$2.99", text(a, R.id.month_originprice));
         assertTrue(a.findViewById(R.id.vip_detail).isShown() && !text(a, R.id.vip_detail).isEmpty()); // terms
-        // a tapped card keeps every card's title, a badge that shows has its text, the tapped card's texts are readable
-        int[][] cards = {{R.id.vip_month, R.id.vip_month}, {R.id.vip_year, R.id.vip_year1}, {R.id.vip_all, R.id.vip_all1}};
-        for (int[] card : cards) {
-            a.findViewById(card[0]).performClick();
-            List<String> texts = new ArrayList<>();
-            for (int[] each : cards) {
-                List<TextView> shown = new ArrayList<>();
-                shownTextViews(a.findViewById(each[1]), shown);
-                int background = ((GradientDrawable) a.findViewById(each[1]).getBackground()).getColor().getDefaultColor();
-                for (TextView view : shown) {
-                    texts.add(view.getText().toString());
-                    assertTrue(view.getText() + " readable", ColorUtils.calculateContrast(view.getCurrentTextColor(), background) >= 4.5);
-                }
-            }
+        // a tapped card keeps every card's title, a badge that shows has its text, the texts stay readable
+        for (int card : new int[]{R.id.vip_month, R.id.vip_year, R.id.vip_all}) {
+            a.findViewById(card).performClick();
+            assertEquals(new ArrayList<String>(), ScreenTestKit.unreadableTexts(a.findViewById(R.id.parent_view), 4.5));
             for (int title : new int[]{R.string.billing_title_monthly, R.string.billing_title_lifetime, R.string.billing_title_yearly}) {
-                assertTrue(texts.toString(), texts.contains(a.getString(title)));
+                ArrayList<View> found = new ArrayList<>();
+                a.findViewById(R.id.parent_view).findViewsWithText(found, a.getString(title), View.FIND_VIEWS_WITH_TEXT);
+                assertTrue(a.getString(title), found.stream().anyMatch(v -> v.isShown() && ((TextView) v).getText().toString().equals(a.getString(title))));
             }
             for (int badge : new int[]{R.id.months_top, R.id.lifttime_top}) {
                 assertTrue(!a.findViewById(badge).isShown() || !text(a, badge).isEmpty());
