@@ -759,9 +759,23 @@ public class PlayerFragment extends Fragment
 
     }
 
+    /**
+     * The current station's row in the playlist, found by its uuid (a reloaded list holds new
+     * objects), or 0 when it is not there.
+     */
+    private static int indexOfCurrent() {
+        DataRadioStation current = PlaybackController.getCurrentStation();
+        for (int i = 0; current != null && i < AppUtils.playlist.size(); i++) {
+            if (TextUtils.equals(current.uuid, AppUtils.playlist.get(i).uuid)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     private void playNext(int position) {
         // Steps from the current station, which the notification, widget or picker may have changed.
-        stationIndex = Math.max(0, AppUtils.playlist.indexOf(PlaybackController.getCurrentStation()));
+        stationIndex = indexOfCurrent();
 
         // Moving past the last entry refills the playlist from the backup copy and starts again at
         // its first station. The backup is cleared afterwards, so a second wrap finds it empty.
@@ -857,7 +871,7 @@ public class PlayerFragment extends Fragment
 
     private void playPrevious(@NonNull View view) {
         // Steps from the current station, as playNext does.
-        stationIndex = Math.max(0, AppUtils.playlist.indexOf(PlaybackController.getCurrentStation()));
+        stationIndex = indexOfCurrent();
         // At index 0 there is nothing earlier. The user only gets a toast, and the index stays 0.
         if (stationIndex - 1 >= 0) {
             PlaybackController.pause(PauseReason.USER);

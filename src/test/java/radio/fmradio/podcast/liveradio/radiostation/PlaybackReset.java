@@ -11,7 +11,7 @@ import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 public final class PlaybackReset {
 
     public static void reset() throws Exception {
-        for (String name : new String[] {"service", "bindCount", "pendingStation", "askedStation"}) {
+        for (String name : new String[] {"service", "bindCount", "pendingStation", "askedStation", "onBound"}) {
             Field field = PlaybackController.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, field.getType() == int.class ? (Object) 0 : null);

@@ -34,6 +34,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,6 +56,7 @@ import radio.fmradio.podcast.liveradio.radiostation.service.FmRadioService;
 import radio.fmradio.podcast.liveradio.radiostation.service.PauseReason;
 import radio.fmradio.podcast.liveradio.radiostation.service.PlaybackController;
 import radio.fmradio.podcast.liveradio.radiostation.station.DataRadioStation;
+import radio.fmradio.podcast.liveradio.radiostation.views.activity.HisListActivity;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioAct;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RadioDetailActivity;
 import radio.fmradio.podcast.liveradio.radiostation.views.activity.RecordHisListActivity;
@@ -74,7 +77,8 @@ public class PlayerFragmentTest {
         File table = File.createTempFile("stations", ".tsv");
         Files.write(table.toPath(), ("stationuuid\tname\tcountry\tcountrycode\tlanguage\ttags\tvotes\tlastcheckok\n"
                 + "sa-1\tDesert Wave\tSaudi Arabia\tSA\tarabic\tnews\t9\t1\n"
-                + "sa-2\tOasis Talk\tSaudi Arabia\tSA\tarabic\ttalk\t8\t1\n").getBytes(StandardCharsets.UTF_8));
+                + "sa-2\tOasis Talk\tSaudi Arabia\tSA\tarabic\ttalk\t8\t1\n"
+                + "sa-3\tDune Beats\tSaudi Arabia\tSA\tarabic\tpop\t7\t1\n").getBytes(StandardCharsets.UTF_8));
         server = StationServer.start(0, table.getPath());
         PreferenceManager.getDefaultSharedPreferences(App.instance).edit().putString("country_code", "SA")
                 .putString("station_server_url", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
@@ -110,7 +114,7 @@ public class PlayerFragmentTest {
         ScreenTestKit.titles(list);
         list.getChildAt(row).performClick();
         // the tapped station is the current one at once, while its stream URL still loads
-        assertEquals(AppUtils.playlist.get(row), PlaybackController.getCurrentStation());
+        assertEquals(AppUtils.playlist.get(row).uuid, PlaybackController.getCurrentStation().uuid);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(RadioDetailActivity.class.getName(), open.getComponent().getClassName());
         return ScreenTestKit.open(RadioDetailActivity.class, open);
@@ -173,9 +177,46 @@ public class PlayerFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
-        // from row 2, Previous steps back to row 1
+        // from row 2, Previous steps back to row 1, also after another Home loaded the list anew
+        tapStation(1);
+        ScreenTestKit.waitFor(PlaybackController::isPlaying);
         tapStation(1).findViewById(R.id.buttonPrev).performClick();
         ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && first.equals(PlaybackController.getCurrentStation().name));
+    }
+
+    /** The player notification's tap opens the player, with the main screen running and after the user left it. */
+    @Test
+    public void notificationTapOpensThePlayerWarmAndCold() throws Exception {
+        tapStation(0);
+        ScreenTestKit.waitFor(PlaybackController::isPlaying);
+        Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        ActivityController<RadioAct> warm = Robolectric.buildActivity(RadioAct.class).setup().newIntent(tap);
+        assertEquals(RadioDetailActivity.class.getName(), shadowOf(warm.get()).getNextStartedActivity().getComponent().getClassName());
+        warm.pause().stop().destroy();
+        ScreenTestKit.closeAll();
+        assertFalse(PlaybackController.isActive());
+        RadioAct cold = ScreenTestKit.open(RadioAct.class, tap);
+        ShadowLooper.idleMainLooper();
+        assertEquals(RadioDetailActivity.class.getName(), shadowOf(cold).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J11: Next from a History row plays the row below it, in the screen's order. */
+    @Test
+    public void nextAfterAHistoryRowFollowsTheScreensOrder() throws Exception {
+        for (String[] s : new String[][] {{"sa-1", "Desert Wave"}, {"sa-2", "Oasis Talk"}, {"sa-3", "Dune Beats"}}) {
+            DataRadioStation played = ScreenTestKit.station(s[0], s[1], "");
+            played.streamUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/stream/" + s[0];
+            App.instance.getStationStore().addToHistory(played);
+        }
+        HisListActivity history = ScreenTestKit.open(HisListActivity.class, null);
+        RecyclerView list = history.findViewById(R.id.record_list);
+        assertEquals(Arrays.asList("Dune Beats", "Oasis Talk", "Desert Wave"), ScreenTestKit.titles(list));
+        list.getChildAt(1).performClick();
+        ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && "Oasis Talk".equals(PlaybackController.getCurrentStation().name));
+        RadioDetailActivity player = ScreenTestKit.open(RadioDetailActivity.class, shadowOf(history).getNextStartedActivity());
+        player.findViewById(R.id.buttonNext).performClick();
+        ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && !"Oasis Talk".equals(PlaybackController.getCurrentStation().name));
+        assertEquals("Desert Wave", PlaybackController.getCurrentStation().name);
     }
 
     @Test

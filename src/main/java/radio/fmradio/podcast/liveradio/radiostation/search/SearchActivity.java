@@ -523,6 +523,8 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		// adapter.
 		if (repo.getStations().size() <= 0) {
 			historyTitle.setVisibility(View.GONE);
+		} else {
+			historyTitle.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -1053,7 +1055,6 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		setupSearchInput();
 		AdEventLogger.getInstance().logEventAndNewUser("search_show");
 		setupHistoryTags();
-		setupHistoryList();
 
 		App.countryLog.append("S");
 	}
@@ -1076,8 +1077,9 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		super.onResume();
 		// Runs on every resume, so the ad can be replaced each time the screen comes back.
 		this.loadAd();
-		// The Recent rows are set up here, so they show the history store as it is now.
+		// The Recent and history rows are set up here, so they show their stores as they are now.
 		setupRecentList();
+		setupHistoryList();
 
 	}
 

@@ -31,6 +31,8 @@ public class PlaybackController {
     /** The station asked to play until the service has it (its URL still loads or the binding waits). */
     private static DataRadioStation askedStation;
     private static long sleepTimerStart;
+    /** Run once the binding connects (see whenBound). */
+    private static Runnable onBound;
 
     private static final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -40,6 +42,11 @@ public class PlaybackController {
                 DataRadioStation station = pendingStation;
                 pendingStation = null;
                 play(station);
+            }
+            if (service != null && onBound != null) {
+                Runnable task = onBound;
+                onBound = null;
+                task.run();
             }
         }
 
@@ -71,6 +78,17 @@ public class PlaybackController {
         if (bindCount > 0 && --bindCount == 0) {
             context.getApplicationContext().unbindService(connection);
             service = null;
+        }
+    }
+
+    /**
+     * Runs the task at once when the service is bound, else once the binding connects.
+     */
+    public static void whenBound(Runnable task) {
+        if (service != null) {
+            task.run();
+        } else {
+            onBound = task;
         }
     }
 

@@ -73,15 +73,32 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void recentRowPlaysTheStationItShowsAfterComingBack() throws Exception {
+    public void recentAndHistoryRowsPlayTheStationsTheyShowAfterComingBack() throws Exception {
         App.instance.getStationStore().addToHistory(ScreenTestKit.station("h2", "Played Last", "pop"));
+        App.instance.getSearchHistory().addStation(ScreenTestKit.station("s1", "Searched Before", "pop"));
         SearchActivity search = ScreenTestKit.open(SearchActivity.class, null);
+        RecyclerView rows = search.findViewById(R.id.recycle_his);
+        assertEquals(Arrays.asList("Searched Before"), ScreenTestKit.titles(rows));
         recentRow(search, "Played Before").performClick();
         // back from the player: the rows show the reordered history
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(search);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
         recentRow(search, "Played Last").performClick();
         assertEquals("Played Last", PlaybackController.getCurrentStation().name);
+        // a search result played, then back with the box cleared: the search history rows lead with it
+        EditText box = search.findViewById(R.id.searc_edit);
+        box.setText("Harbor");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.remotesearch);
+        ScreenTestKit.waitFor(() -> found.getVisibility() == View.VISIBLE);
+        ScreenTestKit.titles(found);
+        found.getChildAt(0).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(search);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(search);
+        box.setText("");
+        assertEquals(Arrays.asList("Harbor Light FM", "Searched Before"), ScreenTestKit.titles(rows));
+        rows.getChildAt(1).performClick();
+        assertEquals("Searched Before", PlaybackController.getCurrentStation().name);
         PlaybackReset.reset();
     }
 

@@ -187,16 +187,10 @@ public class HisListActivity extends BaseMentActivity implements Marker
 
         AdEventLogger.getInstance().logEventAndNewUser("s_connect_history");
         final App app = (App) getApplication();
-        // Play station
-        if (!PlaybackController.isPlaying() || !station.name.equals(PlaybackController.getCurrentStation().name)) {
-            PlaybackController.pause(PauseReason.USER);
-            AppUtils.playStation(app, station, getSupportFragmentManager());
-        }
-
         try {
             // subList is a view of history.stations, so clear() also removes those entries from
             // the history. With 31 stations, the playlist gets the first 29 and the history keeps
-            // the other 2. With 30 or fewer, the playlist shares the history list itself. An
+            // the other 2. With 30 or fewer, the playlist gets a copy of it. An
             // exception leaves the playlist unchanged.
             if (history.stations.size() > 30) {
                 List<DataRadioStation> newStations = history.stations.subList(0, 29);
@@ -204,10 +198,16 @@ public class HisListActivity extends BaseMentActivity implements Marker
                 newStations.clear();
                 AppUtils.playlist = arrayList;
             } else {
-                AppUtils.playlist = history.stations;
+                AppUtils.playlist = new ArrayList<>(history.stations);
             }
         } catch (Exception e) {
 
+        }
+
+        // Play station; this moves it to the history's head, so the playlist is copied first
+        if (!PlaybackController.isPlaying() || !station.name.equals(PlaybackController.getCurrentStation().name)) {
+            PlaybackController.pause(PauseReason.USER);
+            AppUtils.playStation(app, station, getSupportFragmentManager());
         }
 
         // Redraws after playback and trimming.

@@ -154,8 +154,13 @@ public class RadioAct extends BaseMentActivity {
                 startActivity(new Intent(this, RadioDetailActivity.class));
             }
         }
-        if (intent.getIntExtra("from", 0) == 1 && PlaybackController.hasCurrentStation()) {
-            startActivity(new Intent(this, RadioDetailActivity.class));
+        if (intent.getIntExtra("from", 0) == 1) {
+            // On a cold start the service's station is known once the binding connects.
+            PlaybackController.whenBound(() -> {
+                if (!isDestroyed() && PlaybackController.hasCurrentStation()) {
+                    startActivity(new Intent(this, RadioDetailActivity.class));
+                }
+            });
         }
         if (intent.getIntExtra("from_daily", 0) == 1) {
             AdEventLogger.getInstance().logEventAndNewUser("notification_daily_click");
