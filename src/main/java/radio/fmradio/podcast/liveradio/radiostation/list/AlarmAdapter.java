@@ -19,6 +19,7 @@ import java.util.Locale;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.AppUtils;
 import radio.fmradio.podcast.liveradio.radiostation.R;
+import radio.fmradio.podcast.liveradio.radiostation.ThemeUtils;
 import radio.fmradio.podcast.liveradio.radiostation.alarm.AlarmData;
 import radio.fmradio.podcast.liveradio.radiostation.alarm.AlarmManager;
 import radio.fmradio.podcast.liveradio.radiostation.j1.AdEventLogger;
@@ -115,8 +116,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
         holder.enableSwitch.setOnCheckedChangeListener(null);
         holder.enableSwitch.setChecked(alarm.enabled);
         holder.weekendView.updateSwitches(alarm.days, holder.enableSwitch.isChecked());
-        // At bind time, text colour follows the switch only for users without a purchase.
-        if (!App.isPurchased()) {
+        // At bind time, text colour follows the switch only in the light theme.
+        if (!ThemeUtils.isDarkTheme(App.instance)) {
             if (holder.enableSwitch.isChecked()) {
                 holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.text_de000000));
             } else {
@@ -138,7 +139,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 alarmManager.setEnabled(alarm.id, b);
                 holder.weekendView.updateSwitches(alarm.days, b);
-                if (!App.isPurchased()) {
+                if (!ThemeUtils.isDarkTheme(App.instance)) {
                     if(b) {
                         AdEventLogger.getInstance().logEventAndNewUser("alarm_turn_off_on");
                         holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.text_de000000));
