@@ -60,7 +60,9 @@ public class GoogleBillingActivityTest {
         assertEquals("$39.99", text(a, R.id.year_originprice)); // lifetime
         assertEquals("$2.99", text(a, R.id.month_originprice));
         assertTrue(a.findViewById(R.id.vip_detail).isShown() && !text(a, R.id.vip_detail).isEmpty()); // terms
-        // a tapped card keeps every card's title, a badge that shows has its text, the texts stay readable
+        // a tapped card keeps every card's title, a badge shows (with its text) on the chosen card only, the
+        // texts stay readable; at the start the vip_all card is chosen
+        assertFalse(a.findViewById(R.id.months_top).isShown());
         for (int card : new int[]{R.id.vip_month, R.id.vip_year, R.id.vip_all}) {
             a.findViewById(card).performClick();
             assertEquals(new ArrayList<String>(), ScreenTestKit.unreadableTexts(a.findViewById(R.id.parent_view), 4.5));
@@ -71,6 +73,7 @@ public class GoogleBillingActivityTest {
             }
             for (int badge : new int[]{R.id.months_top, R.id.lifttime_top}) {
                 assertTrue(!a.findViewById(badge).isShown() || !text(a, badge).isEmpty());
+                assertEquals(a.findViewById(card).findViewById(badge) != null, a.findViewById(badge).isShown());
             }
         }
         assertTrue(a.findViewById(R.id.lifttime_top).isShown());
