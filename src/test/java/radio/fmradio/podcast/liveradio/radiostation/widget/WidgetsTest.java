@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -73,10 +74,13 @@ public class WidgetsTest {
         assertEquals("widget_add", paywall.getStringExtra("where_enter"));
 
         // a purchaser's request: the widget the launcher then adds takes the station
-        new BillingManager(activity).connect();
+        BillingManager billing = new BillingManager(activity);
+        billing.connect();
         shadowOf(Looper.getMainLooper()).idle();
         BillingClient.addPurchaseForTest("removeads_alltime_special");
         shadowOf(Looper.getMainLooper()).idle();
+        // the billing stand-in holds its clients weakly, as the app's screens hold their managers
+        Reference.reachabilityFence(billing);
         WidgetPinHelper.requestAddWidget(activity, station);
         int id = widgets.createWidget(NewAppGridWidget.class, R.layout.widget_standard);
         View view = widgets.getViewFor(id);
