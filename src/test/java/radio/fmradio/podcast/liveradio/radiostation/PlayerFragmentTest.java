@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -192,6 +195,15 @@ public class PlayerFragmentTest {
         Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
         ActivityController<RadioAct> warm = Robolectric.buildActivity(RadioAct.class).setup().newIntent(tap);
         assertEquals(RadioDetailActivity.class.getName(), shadowOf(warm.get()).getNextStartedActivity().getComponent().getClassName());
+        // the media session's PendingIntent (request code 5) opens the main screen where the user
+        // left it; the tools notification's Home tap (posted at start) keeps its own extra
+        Intent session = shadowOf(PendingIntent.getActivity(service, 5, new Intent(service, RadioAct.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE)).getSavedIntent();
+        ((BottomNavigationView) warm.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_favourites);
+        warm.newIntent(session);
+        assertEquals(R.id.nav_favourites, ((BottomNavigationView) warm.get().findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        Notification tools = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4);
+        assertEquals(1, shadowOf(tools.contentIntent).getSavedIntent().getIntExtra("fromtools", 0));
         warm.pause().stop().destroy();
         ScreenTestKit.closeAll();
         assertFalse(PlaybackController.isActive());

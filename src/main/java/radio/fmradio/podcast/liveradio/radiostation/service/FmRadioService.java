@@ -838,7 +838,8 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
      * Message priority: the metered-connection text first, then the error text, then title. An
      * error id that does not resolve falls back to title. The service PendingIntents use request
      * code 0 and differ by action; the tap's intent to RadioAct differs from the media session's only
-     * by its extras, which PendingIntent does not compare, so the session's uses request code 1.
+     * by its extras, which PendingIntent does not compare, so the session's uses request code 5
+     * (ToolsNotification holds 1, 2 and 3 for its own intents to RadioAct).
      */
     private void showNotification(String subTitle, String title, String ticker) {
         Intent intent = new Intent(context, RadioAct.class);
@@ -1204,7 +1205,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
         mediaCallback = new MediaSessionCallback(FmRadioService.this, binder);
 
         Intent intentNotifications = new Intent(context.getApplicationContext(), RadioAct.class);
-        PendingIntent sessionPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 1, intentNotifications, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sessionPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 5, intentNotifications, PendingIntent.FLAG_IMMUTABLE);
 
         mediaSession = new MediaSessionCompat(getBaseContext(), getBaseContext().getPackageName(), null, sessionPendingIntent);
         mediaSession.setCallback(mediaCallback);
