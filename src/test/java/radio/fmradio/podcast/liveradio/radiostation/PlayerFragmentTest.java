@@ -199,9 +199,10 @@ public class PlayerFragmentTest {
         // left it; the tools notification's Home tap (posted at start) keeps its own extra
         Intent session = shadowOf(PendingIntent.getActivity(service, 5, new Intent(service, RadioAct.class),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE)).getSavedIntent();
-        ((BottomNavigationView) warm.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_favourites);
+        BottomNavigationView tabs = warm.get().findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.nav_favourites);
         warm.newIntent(session);
-        assertEquals(R.id.nav_favourites, ((BottomNavigationView) warm.get().findViewById(R.id.bottom_navigation)).getSelectedItemId());
+        assertEquals(R.id.nav_favourites, tabs.getSelectedItemId());
         Notification tools = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4);
         assertEquals(1, shadowOf(tools.contentIntent).getSavedIntent().getIntExtra("fromtools", 0));
         warm.pause().stop().destroy();
