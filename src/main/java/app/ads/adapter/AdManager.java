@@ -118,7 +118,7 @@ public class AdManager {
         Iterator<Map.Entry<BaseAdAdapter, Long>> it = cache.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<BaseAdAdapter, Long> e = it.next();
-            if (e.getKey().isReady() || now - e.getKey().getLoadTime() > e.getValue()) it.remove();
+            if (!e.getKey().isReady() || now - e.getKey().getLoadTime() > e.getValue()) it.remove();
         }
     }
 
