@@ -27,6 +27,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
 
     @Override
     protected void onTimeout() {
+        requestTime = 0L;
         if (loadListener != null) loadListener.onAdFailed("TIME_OUT");
     }
 
@@ -43,6 +44,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
     @Override
     public void loadAd(Context context1, int adSize, AdListener listener) {
         requestTime = System.currentTimeMillis();
+        final long thisRequest = requestTime;
         loadListener = listener;
 
         // Without a listener no result could be reported, so no request is made.
@@ -55,6 +57,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
         AppOpenAd.AppOpenAdLoadCallback loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(AppOpenAd ad) {
+                if (requestTime != thisRequest) return;
                 loadedAd = ad;
                 AdLog.logVerboseTag("fuseAdLoader", "onLoaded AdmobOpenAdapter");
                 loadedTime = System.currentTimeMillis();
@@ -124,6 +127,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
+                if (requestTime != thisRequest) return;
                 AdLog.logDebugTag("AdmobOpenAdapter", adError.getMessage());
                 loadedAd = null;
 
@@ -146,7 +150,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
     public void show2(Activity target) {
         super.show2(target);
         // Nothing is shown on a missing or finishing activity.
-        if (target == null || target.isFinishing()) return;
+        if (target == null || target.isFinishing() || loadedAd == null) return;
 
         recordClick(null);
 
