@@ -169,8 +169,8 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     @Override
     public boolean isReady() {
-        // True only after recordClick has run at least once; loadedTime plays no part.
-        return clickCount > 0;
+        // True once a load has succeeded, i.e. loadedTime has been set.
+        return loadedTime != -1;
     }
 
     @Override
