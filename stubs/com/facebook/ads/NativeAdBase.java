@@ -89,6 +89,12 @@ public abstract class NativeAdBase implements Ad {
         }
     }
 
+    /** Drops the listener and the click registration; the ad answers nothing after this. */
+    public void destroy() {
+        unregisterView();
+        listener = null;
+    }
+
     public enum MediaCacheFlag {
         NONE, ALL
     }

@@ -70,6 +70,10 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 			AdLog.logVerbose("Admob not support load for more than 1 ads. Only return 1 ad");
 		}
 
+		if (nativeBannerAd != null)
+		{
+			nativeBannerAd.destroy();
+		}
 		nativeBannerAd = new NativeBannerAd(c, adUnitId);
 
 		NativeAdListener facebookNativeAdListener = new NativeAdListener()
@@ -101,11 +105,12 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 				// Native ad is loaded and ready to be displayed
 
 				AdLog.logVerbose("FB onAdLoaded");
-				// A callback for an ad other than the current nativeBannerAd is only logged and is
-				// still reported as a load.
+				// A callback for an ad other than the current nativeBannerAd is only logged and
+				// otherwise ignored.
 				if(ad == null || ad != nativeBannerAd)
 				{
 					AdLog.logVerbose("FB onAdLoaded race condition");
+					return;
 				}
 
 				loadedTime = System.currentTimeMillis();
