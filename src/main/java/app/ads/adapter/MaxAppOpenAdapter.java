@@ -133,7 +133,7 @@ public class MaxAppOpenAdapter extends BaseAdAdapter {
 
         // Returns silently, after super.show2 has run, when the activity is null or finishing or
         // the ad is not ready.
-        if (activity == null || activity.isFinishing() || !appOpenAd.isReady()) {
+        if (activity == null || activity.isFinishing() || appOpenAd == null || !appOpenAd.isReady()) {
             return;
         }
         // recordClick runs only on the path that goes on to call showAd.
