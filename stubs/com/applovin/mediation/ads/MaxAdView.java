@@ -38,4 +38,9 @@ public class MaxAdView extends RelativeLayout {
             }
         });
     }
+
+    public void destroy() {
+        listener = null;
+        removeAllViews();
+    }
 }

@@ -53,6 +53,7 @@ public class MaxBannerAdapter extends BaseAdAdapter
 		startTimeout();
 
 		// Instantiate an AdView view
+		if (adView != null) adView.destroy();
 		adView = new MaxAdView(adUnitId, c);
 		adView.setGravity(Gravity.CENTER);
 		// Set the listener
