@@ -50,6 +50,7 @@ public class MaxMrecAdapter extends BaseAdAdapter
 		// onTimeout reports "TIME_OUT".
 		startTimeout();
 
+		if (adView != null) adView.destroy();
 		adView = new MaxAdView(adUnitId, MaxAdFormat.MREC, c);
 		adView.setGravity(Gravity.CENTER);
 		// Set the listener
