@@ -62,6 +62,10 @@ public class MaxNativeAdapter extends BaseAdAdapter
 		// A loader and timeout are created only while no ad is held. Once nativeAd is set, later
 		// calls only replace the listener and requestTime.
 		if (nativeAd == null) {
+			if (nativeAdLoader != null)
+			{
+				nativeAdLoader.destroy();
+			}
 			nativeAdLoader = new MaxNativeAdLoader(adUnitId, c);
 			nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
 				@Override
