@@ -46,8 +46,8 @@ public class PangleInterstitialAdapter extends BaseAdAdapter {
             AdLog.logError("listener is null!!");
             return;
         }
-        // With an ad already held, nothing is built and no callback fires. onError clearing
-        // interstitialAd is what lets a later call through.
+        // With an ad already held, nothing is built and no callback fires. onError or show2
+        // clearing interstitialAd is what lets a later call through.
         if (this.interstitialAd == null) {
             PAGInterstitialRequest request = new PAGInterstitialRequest();
             String unitId = this.adUnitId;
@@ -113,6 +113,7 @@ public class PangleInterstitialAdapter extends BaseAdAdapter {
         PAGInterstitialAd pAGInterstitialAd = this.interstitialAd;
         if (pAGInterstitialAd != null) {
             pAGInterstitialAd.show(activity);
+            this.interstitialAd = null;
         }
     }
 
