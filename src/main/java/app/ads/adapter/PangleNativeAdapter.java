@@ -102,6 +102,9 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                 }
             });
             startTimeout();
+        } else {
+            requestTime = 0;
+            loadListener.onAdLoaded(PangleNativeAdapter.this);
         }
     }
 
