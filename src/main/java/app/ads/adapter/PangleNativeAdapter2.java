@@ -58,7 +58,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
         if (requestLoadNum > 1) {
             AdLog.logVerbose("Admob not support load for more than 1 ads. Only return 1 ad");
         }
-        // With an ad already held, this call starts no timeout and fires no callback.
+        // With an ad already held, this call starts no timeout and reports the held ad at once.
         if (this.nativeAd == null) {
             PAGNativeRequest request = new PAGNativeRequest();
             String unitId = this.adUnitId;
@@ -102,6 +102,9 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 }
             });
             startTimeout();
+        } else {
+            this.requestTime = 0L;
+            listener.onAdLoaded(this);
         }
     }
 
@@ -207,6 +210,9 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 // binding continues. The logo fills the container at MATCH_PARENT.
                 if (adWrap != null) {
                     ImageView logoView = (ImageView) this.nativeAd.getNativeAdData().getAdLogoView();
+                    if (logoView.getParent() != null) {
+                        ((ViewGroup) logoView.getParent()).removeView(logoView);
+                    }
                     RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(-1, -1);
                     adWrap.addView(logoView, rllp);
                 }
