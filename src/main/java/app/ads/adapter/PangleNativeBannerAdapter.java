@@ -166,7 +166,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                     imageView = (ImageView) createView.findViewById(adParam.height);
                 } catch (Exception e2) {
                 }
-                String url = this.nativeAd.getNativeAdData().getIcon().getImageUrl();
+                String url = this.nativeAd.getNativeAdData().getIcon() != null ? this.nativeAd.getNativeAdData().getIcon().getImageUrl() : null;
                 if (!TextUtils.isEmpty(url)) {
                     Picasso.get().load(url).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(imageView);
                     offendingViews.add(imageView);
