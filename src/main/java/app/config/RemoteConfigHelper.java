@@ -55,7 +55,7 @@ public class RemoteConfigHelper {
 
             if (adStringItem != null && adStringItem.length >= 2) {
                 int cacheTime = 0;
-                if (adStringItem.length == 3) {
+                if (adStringItem.length >= 3) {
                     try {
                         cacheTime = Integer.valueOf(adStringItem[2]);
                     } catch (Exception e) {
@@ -166,11 +166,14 @@ public class RemoteConfigHelper {
 
                                                           // After config data is successfully fetched, it must be activated before newly fetched
                                                           // values are returned.
-                                                          remoteConfig.fetchAndActivate();
-
-                                                          // Runs only after a successful fetch; until then
-                                                          // ProphetManager keeps its stored settings.
-                                                          applyProphetConfig();
+                                                          remoteConfig.activate().addOnSuccessListener(new OnSuccessListener<Boolean>() {
+                                                              @Override
+                                                              public void onSuccess(Boolean activated) {
+                                                                  // Runs only after a successful fetch and activation; until then
+                                                                  // ProphetManager keeps its stored settings.
+                                                                  applyProphetConfig();
+                                                              }
+                                                          });
                                                       }
                                                   }).addOnFailureListener(new OnFailureListener() {
                 @Override
