@@ -88,7 +88,10 @@ public class CosineSimilarity
         Map<String, Integer> profile2 = toNgramProfile(s2);
 
         // Return result
-        return dotProduct(profile1, profile2)
-                / (magnitude(profile1) * magnitude(profile2));
+        double norm = magnitude(profile1) * magnitude(profile2);
+        if (norm == 0) {
+            return 0;
+        }
+        return dotProduct(profile1, profile2) / norm;
     }
 }
