@@ -92,6 +92,7 @@ object RatingDialog {
     ) : DialogHelper.DismissListener {
         override fun onDismiss(dialog: MaterialDialog) {
             val submitted = positiveClicked[0]
+            currentListener = null
         }
     }
 
