@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import java.util.Locale;
+
 public class FlagDrawables {
 
 	private static final FlagDrawables instance = new FlagDrawables();
@@ -22,7 +24,7 @@ public class FlagDrawables {
 	public Drawable getFlagDrawable(Context context, String code) {
 		if (code != null) {
 			Resources resources = context.getResources();
-			int id = resources.getIdentifier(String.format("flag_%1$s", code.toLowerCase()), "drawable", context.getPackageName());
+			int id = resources.getIdentifier(String.format("flag_%1$s", code.toLowerCase(Locale.ROOT)), "drawable", context.getPackageName());
 			if(id != 0) {
 				return resources.getDrawable(id);
 			}
@@ -37,7 +39,7 @@ public class FlagDrawables {
 	public Drawable getFlagDrawableUnderscore(Context context, String code) {
 		if (code != null) {
 			Resources resources = context.getResources();
-			int id = resources.getIdentifier(String.format("flag_%1$s_", code.toLowerCase()), "drawable", context.getPackageName());
+			int id = resources.getIdentifier(String.format("flag_%1$s_", code.toLowerCase(Locale.ROOT)), "drawable", context.getPackageName());
 			if(id != 0) {
 				return resources.getDrawable(id);
 			}
