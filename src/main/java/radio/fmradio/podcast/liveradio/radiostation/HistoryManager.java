@@ -12,7 +12,7 @@ public class HistoryManager extends StationRepository {
 
     private void trimTo(int size) {
         if (stations.size() > size) {
-            stations = stations.subList(0, size);
+            stations.subList(size, stations.size()).clear();
         }
     }
 
