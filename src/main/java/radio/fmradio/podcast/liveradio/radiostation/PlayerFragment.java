@@ -193,10 +193,10 @@ public class PlayerFragment extends Fragment
      */
     private void syncConnectingState() {
         if (PlaybackController.isConnecting()) {
-            connectingMessage.setVisibility(View.INVISIBLE);
+            connectingMessage.setVisibility(View.VISIBLE);
             connectingMessage.setText(R.string.player_connecting);
             AdLog.logVerboseTag(TAG, "textViewConnectState:connecting1");
-            connectingLoading.setVisibility(View.GONE);
+            connectingLoading.setVisibility(View.VISIBLE);
             updatePlayState(PlaybackController.isPlaying());
         }
         if (App.isPurchased()) {
@@ -213,6 +213,10 @@ public class PlayerFragment extends Fragment
     }
 
     private ValueAnimator loadingAnimator;
+
+    private Target iconTarget;
+
+    private Target backgroundTarget;
 
     private void onErrorNextDismiss(View view) {
         dismissErrorDialog();
@@ -568,14 +572,16 @@ public class PlayerFragment extends Fragment
                                 NativeAd adLoadedAd = (NativeAd) ad.getAd();
                                 if (adLoadedAd != null && adLoadedAd.getAdCoverImage() != null)
                                     imageUrl = adLoadedAd.getAdCoverImage().getUrl();
-                            } else if (TextUtils.equals("adm", ad.getAdType())) {
+                            } else if (TextUtils.equals("adm", ad.getAdType()) || TextUtils.equals("adm_h", ad.getAdType())
+                                    || TextUtils.equals("adm_m", ad.getAdType())) {
                                 com.google.android.gms.ads.nativead.NativeAd nativeAd = (com.google.android.gms.ads.nativead.NativeAd) ad
                                         .getAd();
                                 if (nativeAd != null && nativeAd.getIcon() != null
                                         && nativeAd.getIcon().getUri() != null) {
                                     imageUrl = nativeAd.getIcon().getUri().toString();
                                 }
-                            } else if (TextUtils.equals("at_native", ad.getAdType())) {
+                            } else if (TextUtils.equals("at_native", ad.getAdType())
+                                    || TextUtils.equals("pg_native", ad.getAdType())) {
                                 PAGNativeAd nativeAd = (PAGNativeAd) ad.getAd();
                                 if (nativeAd != null && nativeAd.getNativeAdData() != null
                                         && nativeAd.getNativeAdData().getIcon() != null) {
@@ -662,7 +668,7 @@ public class PlayerFragment extends Fragment
                 .resize((int) size, (int) size)
                 .onlyScaleDown()
                 .error(R.drawable.play_default_img)
-                .into(new Target() {
+                .into(backgroundTarget = new Target() {
 
                     @Override
                     public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
@@ -1146,7 +1152,7 @@ public class PlayerFragment extends Fragment
                         .resize((int) size, (int) size)
                         .onlyScaleDown()
                         .error(R.drawable.play_default_img)
-                        .into(new Target() {
+                        .into(iconTarget = new Target() {
 
                             @Override
                             public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
@@ -1579,7 +1585,7 @@ public class PlayerFragment extends Fragment
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
                     String action = intent.getAction();
-                    // Each case below falls through to the next one.
+                    // Most cases below fall through to the next one.
                     switch (action) {
                         // Timer ticks and idle skip all view work and go straight to the
                         // sleep-timer tick read after the switch.
@@ -1594,6 +1600,7 @@ public class PlayerFragment extends Fragment
                             if (PlaybackController.isRecording()) {
                                 handler.post(updateRunnable);
                             }
+                            break;
                         case "radio.fmradio.podcast.liveradio.radiostation.connecting":
                             connectingMessage.setVisibility(View.VISIBLE);
                             connectingLoading.setVisibility(View.VISIBLE);
@@ -1633,7 +1640,7 @@ public class PlayerFragment extends Fragment
                                 RadioDetailActivity.playCounted = true;
 
                                 // The connecting text is hidden 500 ms later rather than at once.
-                                // Since this handler falls through into updatePlayState(false),
+                                // Since this handler falls through into the timer-update case,
                                 // the delayed call re-reads the real play state.
                                 moreButton.postDelayed(() -> hideConnecting(), 500);
                                 // The misspelt keys here and in saveHistory ("fisrt_play",
@@ -1652,7 +1659,7 @@ public class PlayerFragment extends Fragment
                             try {
                                 AdLog.logVerboseTag(TAG, "PLAYER_SERVICE_TIMER_UPDATE");
                                 logConnectingState();
-                                updatePlayState(false);
+                                updatePlayState(PlaybackController.isPlaying());
 
                             } catch (Exception e) {
 
@@ -1780,7 +1787,7 @@ public class PlayerFragment extends Fragment
                     App.instance.getResources().getDisplayMetrics());
             Picasso.get().load(station.iconUrl).error(R.drawable.play_default_img)
                     .resize((int) size, (int) size).onlyScaleDown()
-                    .into(new Target() {
+                    .into(iconTarget = new Target() {
 
                         @Override
                         public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull Picasso.LoadedFrom from) {
@@ -1818,6 +1825,8 @@ public class PlayerFragment extends Fragment
         // The timers start only when no connection is already in progress.
         if (!PlaybackController.isConnecting()) {
             startProgressTimer();
+            playbackConnected = PlaybackController.isPlaying() && station != null
+                    && TextUtils.equals(station.uuid, PlaybackController.getCurrentStationUuid());
             startConnectFailTimer();
         }
         return rootView;
@@ -1839,6 +1848,9 @@ public class PlayerFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (getActivity() != null && playerReceiver != null) {
+            getActivity().unregisterReceiver(playerReceiver);
+        }
 
     }
 
