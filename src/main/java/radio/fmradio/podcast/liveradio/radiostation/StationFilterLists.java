@@ -32,11 +32,11 @@ public final class StationFilterLists {
      * Lowercase codes, whereas most country lists below are uppercase. Compare after normalising
      * case, since String matching is case-sensitive.
      */
-    public static final List<String> LANGUAGE_CODES = CollectionsKt.listOf(new String[] {"en", "de", "zh", "fr", "es", "it", "ru", "po", "pt", "ar", "tr", "ja", "sv", "no", "hi", "da", "ko", "th"});
+    public static final List<String> LANGUAGE_CODES = CollectionsKt.listOf(new String[] {"en", "de", "zh", "fr", "es", "it", "ru", "pl", "pt", "ar", "tr", "ja", "sv", "no", "hi", "da", "ko", "th"});
     /**
      * Lowercase, unlike POPULAR_COUNTRY_CODES and the other uppercase lists.
      */
-    public static final List<String> COUNTRY_CODES = CollectionsKt.listOf(new String[] {"es", "de", "gr", "ru", "at", "it", "gb", "si", "se", "pl", "hu", "fl", "cz", "pt", "ie", "dk", "nl", "ch", "fr", "bg",
+    public static final List<String> COUNTRY_CODES = CollectionsKt.listOf(new String[] {"es", "de", "gr", "ru", "at", "it", "gb", "si", "se", "pl", "hu", "fi", "cz", "pt", "ie", "dk", "nl", "ch", "fr", "bg",
         "bo", "ng", "za", "my", "az", "id", "ph", "sg", "kr", "hk", "mo", "jp", "us", "ca", "mx", "br", "ar", "au", "nz"});
 
     /**
@@ -69,8 +69,8 @@ public final class StationFilterLists {
      * entry here looks up as null.
      */
     public static final Map<String, String> LANGUAGE_NAMES = MapsKt.mapOf(
-            TuplesKt.to("en", "english"), TuplesKt.to("de", "dutch"), TuplesKt.to("zh", "chinese"), TuplesKt.to("fr", "french"), TuplesKt.to("es", "spanish"), TuplesKt.to("it", "italian"), TuplesKt.to("ru", "russian"),
-            TuplesKt.to("po", "polish"), TuplesKt.to("pt", "portuguese"), TuplesKt.to("ar", "arabic"), TuplesKt.to("tr", "turkish"), TuplesKt.to("ja", "japanese"), TuplesKt.to("sv", "swedish"),
+            TuplesKt.to("en", "english"), TuplesKt.to("de", "german"), TuplesKt.to("zh", "chinese"), TuplesKt.to("fr", "french"), TuplesKt.to("es", "spanish"), TuplesKt.to("it", "italian"), TuplesKt.to("ru", "russian"),
+            TuplesKt.to("pl", "polish"), TuplesKt.to("pt", "portuguese"), TuplesKt.to("ar", "arabic"), TuplesKt.to("tr", "turkish"), TuplesKt.to("ja", "japanese"), TuplesKt.to("sv", "swedish"),
             TuplesKt.to("no", "norwegian"), TuplesKt.to("hi", "hindi"), TuplesKt.to("da", "danish"), TuplesKt.to("ko", "korean"), TuplesKt.to("th", "thai"));
 
     /**
