@@ -58,7 +58,7 @@ public class AlarmListFragment extends Fragment implements TimePickerDialog.OnTi
             public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
                 super.onScrolled(scrolledView, dx, dy);
                 // Pull-to-refresh only while the list is at its top
-                refreshLayout.setEnabled(recyclerView.getChildCount() == 0 || recyclerView.getChildAt(0).getTop() > 0);
+                refreshLayout.setEnabled(recyclerView.getChildCount() == 0 || recyclerView.getChildAt(0).getTop() >= 0);
             }
         });
         refreshLayout.setColorSchemeColors(
