@@ -116,13 +116,16 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
         holder.enableSwitch.setOnCheckedChangeListener(null);
         holder.enableSwitch.setChecked(alarm.enabled);
         holder.weekendView.updateSwitches(alarm.days, holder.enableSwitch.isChecked());
-        // At bind time, text colour follows the switch only in the light theme.
+        // At bind time, text colour follows the switch in both themes.
         if (!ThemeUtils.isDarkTheme(App.instance)) {
             if (holder.enableSwitch.isChecked()) {
                 holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.text_de000000));
             } else {
                 holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.black_52000000));
             }
+        } else {
+            holder.timeText.setTextColor(ContextCompat.getColor(context,
+                    holder.enableSwitch.isChecked() ? R.color.white : R.color.subtitlecolorDark));
         }
         // Selection mode swaps the enable switch for the checkbox.
         if (selectionMode) {
