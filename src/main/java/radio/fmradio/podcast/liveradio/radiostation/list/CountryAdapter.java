@@ -67,6 +67,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         Drawable icon = country.icon;
         if (icon != null) {
             viewHolder.iconView.setImageDrawable(icon);
+            viewHolder.iconView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.iconView.setVisibility(View.GONE);
         }
