@@ -247,7 +247,7 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
                 }, 200);
                 isPlaying = true;
             } else {
-                if (secondaryPlayer == null || !secondaryPlayer.isPlaying()) {
+                if (secondaryPlayer != null && !secondaryPlayer.isPlaying()) {
                     secondaryPlayer.start();
                     holder.playIcon.setImageResource(R.drawable.ic_baseline_pause_24);
                     isPlaying = true;
@@ -280,7 +280,7 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
                 secondaryPlayer.pause();
                 holder.playIcon.setImageResource(R.drawable.ic_baseline_play_24);
                 isPlaying = false;
-            } else {
+            } else if (secondaryPlayer != null) {
                 secondaryPlayer.start();
                 holder.playIcon.setImageResource(R.drawable.ic_baseline_pause_24);
                 isPlaying = true;
@@ -446,6 +446,7 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
      * and stops reposting.
      */
     private void startProgressUpdates(SeekBar progressBar, TextView currentTimeText,long duration) {
+        handler.removeCallbacks(progressRunnable);
         progressRunnable = new Runnable() {
             @Override
             public void run() {
