@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -181,6 +182,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			}
 			// "Top 40" and "Berita" are sent as "top" and "news". The tag text shown in the edit
 			// box stays unchanged.
+			this.searchStartTime = System.currentTimeMillis();
 			if (!TextUtils.isEmpty(temp) && temp.equals("Top 40")) {
 				temp = "top";
 			}
@@ -757,13 +759,13 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 						// endpoint. Matching is case-insensitive, but the path keeps the query as
 						// typed.
 						if (!TextUtils.isEmpty(query) && StationFilterLists.INDIAN_LANGUAGE_NAMES.contains(query.toLowerCase())) {
-							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/bylanguage/" + query, force, queryPairs, false);
+							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/bylanguage/" + Uri.encode(query), force, queryPairs, false);
 						} else if (!TextUtils.isEmpty(query) && StationFilterLists.TAG_KEYWORDS.contains(query.toLowerCase())) {
-							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/bytag/" + query, force, queryPairs, false);
+							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/bytag/" + Uri.encode(query), force, queryPairs, false);
 						} else if (!TextUtils.isEmpty(query) && StationFilterLists.CITY_NAMES.contains(query.toLowerCase())) {
-							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/bystate/" + query, force, queryPairs, false);
+							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/bystate/" + Uri.encode(query), force, queryPairs, false);
 						} else {
-							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/byname/" + query, force, queryPairs, false);
+							return AppUtils.downloadFeed(client, SearchActivity.this, "json/stations/byname/" + Uri.encode(query), force, queryPairs, false);
 						}
 					}
 
@@ -1067,6 +1069,11 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		super.onDestroy();
 
 		PlaybackController.unbind(this);
+
+		if (searchTask != null) {
+			searchTask.cancel(true);
+			searchTask = null;
+		}
 
 		if (animator != null)
 			animator.cancel();
