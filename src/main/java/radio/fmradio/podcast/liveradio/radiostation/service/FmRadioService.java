@@ -108,6 +108,8 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
     private Handler handler;
     private Player player;
     private BitmapDrawable artwork;
+    // Picasso keeps only a weak reference to its Target, so the service holds it here.
+    private Target artworkTarget;
     private CountDownTimer sleepTimer;
     private MediaSessionCompat mediaSession;
     private AudioManager audioManager;
@@ -1153,7 +1155,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
         Picasso.get()
                 .load(station.iconUrl)
                 .resize((int) w1, 0)
-                .into(new Target() {
+                .into(artworkTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         if (!AppUtils.shouldRoundArtwork(context)) {
