@@ -87,6 +87,7 @@ public class MediaRadioService extends MediaBrowserServiceCompat  {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stationReceiver);
         unbindService(serviceConnection);
     }
 
