@@ -112,7 +112,9 @@ public class PlaybackController {
     public static void play(DataRadioStation station) {
         if (service == null) {
             pendingStation = station;
-            bind(App.instance);
+            if (bindCount == 0) {
+                bind(App.instance);
+            }
             return;
         }
         askedStation = null;
