@@ -60,8 +60,8 @@ public class CountryInfo {
 					// cc share the null key.
 					info.put(countryInfo.getCountryCode(), countryInfo);
 				} catch (Exception e) {
-					// a JSONException thrown here ends the whole decoding
-					AdLog.logErrorTag(DB_VERSION_TAG, "DecodeJson() #2 " + e + "   " + jsonArray.getJSONObject(i).getString("name"));
+					// the malformed entry is skipped and decoding continues
+					AdLog.logErrorTag(DB_VERSION_TAG, "DecodeJson() #2 " + e + "   " + jsonArray.opt(i));
                     AdEventLogger.getInstance().logEventAndNewUser("decode_json_error");
 				}
 
