@@ -27,11 +27,11 @@ class KeywordHighlighter {
             }
             for (i in 0 until list.size) {
                 var temp = ""
-                // Only *, ( and ) are escaped. A pattern that still fails to compile ends the loop
+                // Regex metacharacters are escaped. A pattern that still fails to compile ends the loop
                 // in the catch, keeping spans already set.
-                if (list[i].contains("*") || list[i].contains("(") || list[i].contains(")")) {
+                if (list[i].any { it in "\\^$.|?*+()[]{}" }) {
                     for (c in list[i]) {
-                        if (c == '*' || c == '(' || c == ')') {
+                        if (c in "\\^$.|?*+()[]{}") {
                             temp += "\\" + c
                         } else temp += c
                     }
