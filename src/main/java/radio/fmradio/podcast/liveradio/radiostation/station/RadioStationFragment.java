@@ -200,7 +200,6 @@ public class RadioStationFragment extends StationUrlFragment implements StationS
                         if (adapter.stations.size() > 30) {
                             List<DataRadioStation> stationList = adapter.stations.subList(0, 29);
                             ArrayList<DataRadioStation> subStationsList = new ArrayList<>(stationList);
-                            stationList.clear();
                             AppUtils.filteredList = subStationsList;
                         } else
                             AppUtils.filteredList = adapter.stations;
