@@ -139,6 +139,17 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
         holder.descriptionView.setVisibility(View.GONE);
     }
 
+    private void applyDefaultStyle(ItemViewHolder holder) {
+        holder.layoutMain.setMinimumHeight(holder.defaultMinHeight);
+        ViewGroup.LayoutParams frameParams = holder.frameLayout.getLayoutParams();
+        frameParams.width = holder.defaultFrameWidth;
+        holder.frameLayout.setLayoutParams(frameParams);
+        ViewGroup.LayoutParams imgParams = holder.iconView.getLayoutParams();
+        imgParams.width = holder.defaultIconWidth;
+        holder.iconView.setLayoutParams(imgParams);
+        holder.descriptionView.setVisibility(holder.defaultDescriptionVisibility);
+    }
+
     /**
      * Only the rows whose selection state changed are notified, the old one and the new one.
      * Nothing changes when no station is playing.
@@ -293,6 +304,7 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
         LikeButtonView favButton;
         ImageView playButton;
         View extraView;
+        int defaultMinHeight, defaultFrameWidth, defaultIconWidth, defaultDescriptionVisibility;
 
 
         ItemViewHolder(View itemView) {
@@ -309,6 +321,12 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
             favButton.setListener(this);
             playButton = (ImageView) itemView.findViewById(R.id.buttonPlay);
             itemView.setOnClickListener(this);
+            if (layoutMain != null) {
+                defaultMinHeight = layoutMain.getMinimumHeight();
+                defaultFrameWidth = frameLayout.getLayoutParams().width;
+                defaultIconWidth = iconView.getLayoutParams().width;
+                defaultDescriptionVisibility = descriptionView.getVisibility();
+            }
         }
 
         @Override
@@ -321,6 +339,10 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
 
             try {
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    favButton.setChecked(!bFav);
+                    return;
+                }
                 // The new state comes from the favourites store, not from bFav, so a tap always
                 // toggles whatever the store currently holds.
                 if (favorites.containsStation(stations.get(pos).uuid)) {
@@ -383,6 +405,7 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
         if (!showIcons) {
             holder.iconView.setVisibility(View.GONE);
         } else {
+            holder.iconView.setVisibility(View.VISIBLE);
             String ss = station.name.toLowerCase();
             if (station.hasIcon()) {
                 PlaybackController.loadIcon(holder.iconView, station.iconUrl);
@@ -393,6 +416,8 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
             boolean compactStyle = prefs.getBoolean("compact_style", false);
             if (compactStyle) {
                 applyCompactStyle(holder);
+            } else {
+                applyDefaultStyle(holder);
             }
         }
         // styling
