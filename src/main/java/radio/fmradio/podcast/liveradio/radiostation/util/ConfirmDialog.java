@@ -140,7 +140,9 @@ public final class ConfirmDialog {
                     dialog1.message(null, this.message, new MessageAction());
                 }
 
-                dialog1.positiveButton(null, null, null);
+                if (this.hasPositive) {
+                    dialog1.positiveButton(null, null, null);
+                }
 
                 if (this.hasIcon) {
                     dialog1.icon(this.iconRes, this.icon);
