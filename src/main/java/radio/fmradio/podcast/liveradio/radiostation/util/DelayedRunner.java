@@ -47,6 +47,9 @@ public final class DelayedRunner {
         @Override
         public void run() {
             task.run();
+            if (DelayedRunner.this.task != this) {
+                return;
+            }
             // The loop stops once the target has been collected or the task is cancelled;
             // otherwise it posts itself again.
             if (task.ref.get() == null || task.cancelled) {
