@@ -144,7 +144,7 @@ public class AlarmSettingDialog extends Dialog implements View.OnClickListener {
         restoreDays(days);
 
         final TimePickerView timePicker = view.findViewById(R.id.time_picker);
-        timePicker.setTime(18, 6);
+        timePicker.setTime(allDays ? 18 : hour, allDays ? 6 : minute);
         updateDayButton(dayToggle1);
         updateDayButton(dayToggle2);
         updateDayButton(dayToggle3);
