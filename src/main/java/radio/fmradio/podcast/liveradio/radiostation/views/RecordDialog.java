@@ -92,8 +92,7 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         }
         // Runs on the main looper so the tick can update waveView directly.
         handler = new Handler(activity.getMainLooper());
-        // Ticking starts at construction, not on show, and runs until dismiss removes it.
-        handler.post(tickRunnable);
+        // Ticking starts when the window is attached and stops when it is detached or dismissed.
         playButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onPlayClick();
@@ -161,6 +160,24 @@ public class RecordDialog extends Dialog implements View.OnClickListener {
         if (handler != null) {
             handler.removeCallbacks(tickRunnable);
             handler = null;
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null) {
+            handler = new Handler(activity.getMainLooper());
+        }
+        handler.removeCallbacks(tickRunnable);
+        handler.post(tickRunnable);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeCallbacks(tickRunnable);
         }
     }
 
