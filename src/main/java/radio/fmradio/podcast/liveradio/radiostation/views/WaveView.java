@@ -28,7 +28,7 @@ public class WaveView extends View {
     private int spacing;
     private boolean filled;
     private int maxRadius;
-    private static int rippleColor;
+    private int rippleColor;
     private float alphaStep;
 
     private List<Float> radii = new ArrayList<>();
