@@ -170,7 +170,8 @@ public class WaveVoiceView extends View {
     }
 
     /**
-     * Each size change appends width/space filler samples of 10 to the existing ones.
+     * Each size change drops the oldest samples or appends filler samples of 10 so that about
+     * width/space samples remain.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -178,8 +179,13 @@ public class WaveVoiceView extends View {
         height = h;
 
         // Add amplitude to fill screen
-        for (int i = 0; i < width / space; i++) {
-            amplitudes.add((short) 10);
+        synchronized (this) {
+            while (amplitudes.size() > width / space) {
+                amplitudes.remove(0);
+            }
+            while (amplitudes.size() < width / space) {
+                amplitudes.add((short) 10);
+            }
         }
     }
 
