@@ -188,12 +188,11 @@ public class HisListActivity extends BaseMentActivity implements Marker
         AdEventLogger.getInstance().logEventAndNewUser("s_connect_history");
         final App app = (App) getApplication();
         try {
-            // subList is a view of history.stations, so clear() also removes those entries from
-            // the history. With 31 stations, the playlist gets the first 29 and the history keeps
-            // the other 2. With 30 or fewer, the playlist gets a copy of it. An
-            // exception leaves the playlist unchanged.
+            // newStations is a copy of the first 29 entries, so clear() leaves the history whole.
+            // With more than 30 stations, the playlist gets the first 29. With 30 or fewer, the
+            // playlist gets a copy of it. An exception leaves the playlist unchanged.
             if (history.stations.size() > 30) {
-                List<DataRadioStation> newStations = history.stations.subList(0, 29);
+                List<DataRadioStation> newStations = new ArrayList<>(history.stations.subList(0, 29));
                 ArrayList<DataRadioStation> arrayList = new ArrayList(newStations);
                 newStations.clear();
                 AppUtils.playlist = arrayList;
@@ -210,7 +209,7 @@ public class HisListActivity extends BaseMentActivity implements Marker
             AppUtils.playStation(app, station, getSupportFragmentManager());
         }
 
-        // Redraws after playback and trimming.
+        // Redraws after playback.
         refreshList();
         // view station
         startActivity(new Intent(this, RadioDetailActivity.class));
