@@ -240,7 +240,7 @@ public class LoadingAct extends BaseMentActivity {
      */
     private void startMainActivity(boolean fromAdFinish) {
         AdLog.logVerboseTag(logTag, "startMainActivity isShowAd:" + isShowAd + "," + fromAdFinish);
-        if (!isShowAd || fromAdFinish) {
+        if (!mainStarted && (!isShowAd || fromAdFinish)) {
             mainStarted = true;
             final long pageToPageTime = System.currentTimeMillis() - animStartTime;
             Bundle bundle = new Bundle();
@@ -274,9 +274,9 @@ public class LoadingAct extends BaseMentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Ad preload and the open-ad check run before super.onCreate and before the task-root
         // check below, so they also run on launches that finish immediately.
+        isShowAd = false;
         preloadAds();
         showOpenAd();
-        isShowAd = false;
         shoutInfo = getIntent().getStringExtra("shoutinfo");
         AdLog.logVerboseTag(logTag, "onCreate:" + shoutInfo);
 
