@@ -62,7 +62,9 @@ public class RadioAct extends BaseMentActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // After onStart, so that a tab that an extra selects already has its view.
-        handleExtras(getIntent());
+        if (savedInstanceState == null) {
+            handleExtras(getIntent());
+        }
     }
 
     @Override
@@ -121,13 +123,19 @@ public class RadioAct extends BaseMentActivity {
             transaction.hide(tabs[shownTab]);
         }
         if (tabs[index] == null) {
-            // All four tabs are added at the first call, the others hidden, so that each tab's
+            // All four tabs are added at the first call (or taken back from the fragment manager
+            // after a recreation), the others hidden, so that each tab's
             // first show comes through onHiddenChanged(false) and loads its ads.
             for (int i = 0; i < tabs.length; i++) {
-                tabs[i] = createTab(i);
-                transaction.add(R.id.main_container, tabs[i], "tab" + i);
+                tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (tabs[i] == null) {
+                    tabs[i] = createTab(i);
+                    transaction.add(R.id.main_container, tabs[i], "tab" + i);
+                }
                 if (i != index) {
                     transaction.hide(tabs[i]);
+                } else {
+                    transaction.show(tabs[i]);
                 }
             }
         } else {
