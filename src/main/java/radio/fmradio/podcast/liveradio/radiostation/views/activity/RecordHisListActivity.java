@@ -107,7 +107,7 @@ public class RecordHisListActivity extends BaseMentActivity
             deleteMenuItem.setVisible(true);
             toolbar.setTitle(App.instance.getString(R.string.selected_title_count, selectionSize));
         }else{
-            deleteMenuItem.setVisible(false);
+            deleteMenuItem.setVisible(true);
             toolbar.setTitle(R.string.mine_recording_list);
         }
     }
