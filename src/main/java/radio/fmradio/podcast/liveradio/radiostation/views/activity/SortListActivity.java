@@ -415,6 +415,10 @@ public class SortListActivity extends BaseMentActivity implements Marker {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
         // Detaches the adapter, which was created with this activity, from the RecyclerView on
         // destroy.
         recordList.setAdapter(null);
