@@ -68,6 +68,7 @@ public class TestAct extends BaseActivity {
     private void applyAdType(int adType){
         AdTypeConfig.setAdType(adType);
         RemoteConfigHelper.init(2);
+        updateAdTypeText();
     }
 
 }
