@@ -3,6 +3,7 @@ package radio.fmradio.podcast.liveradio.radiostation.views.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -141,9 +142,9 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
           protected String doInBackground(Void... v) {
             HashMap<String, String> headers = new HashMap<>();
 
-            // This runs on a background thread. The tag is appended as-is to the relative path.
+            // This runs on a background thread. The tag is encoded and appended to the relative path.
             return AppUtils.downloadFeed(client, BlurSearchActivity.this,
-                    "json/stations/byname/" + name_tag, force, headers, false);
+                    "json/stations/byname/" + Uri.encode(name_tag), force, headers, false);
           }
 
           @Override
@@ -275,6 +276,10 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (loadTask != null) {
+      loadTask.cancel(true);
+      loadTask = null;
+    }
     PlaybackController.unbind(this);
   }
 
