@@ -54,7 +54,7 @@ public class CachedStationListFragment extends Fragment {
     if (!TextUtils.isEmpty(countryCode) &&  StationFilterLists.BROADCAST_COUNTRY_CODES.contains(countryCode)) {
       try {
         String assetFile = "stations_"+ countryCode.toLowerCase() +".json";
-        InputStream inputStream = App.instance.getAssets().open(assetFile);
+        try (InputStream inputStream = App.instance.getAssets().open(assetFile)) {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
         int nRead;
@@ -64,9 +64,10 @@ public class CachedStationListFragment extends Fragment {
           buffer.write(data, 0, nRead);
         }
         content = new String(buffer.toByteArray());
+        }
       } catch (Exception e) {
         try {
-          InputStream inputStream = App.instance.getAssets().open(defaultFile);
+          try (InputStream inputStream = App.instance.getAssets().open(defaultFile)) {
           ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
           int nRead;
@@ -76,6 +77,7 @@ public class CachedStationListFragment extends Fragment {
             buffer.write(data, 0, nRead);
           }
           content = new String(buffer.toByteArray());
+          }
         } catch (Exception ex) {
           content = "";
         }
@@ -106,7 +108,7 @@ public class CachedStationListFragment extends Fragment {
         } else if (StationFilterLists.DUTCH_COUNTRY_CODES.contains(countryCode)) {
           stationFile = "default_stations_nl.json";
         }
-        InputStream inputStream = App.instance.getAssets().open(stationFile);
+        try (InputStream inputStream = App.instance.getAssets().open(stationFile)) {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
         int nRead;
@@ -116,6 +118,7 @@ public class CachedStationListFragment extends Fragment {
           buffer.write(data, 0, nRead);
         }
         content = new String(buffer.toByteArray());
+        }
 
         // Failures in event logging are swallowed so they never discard content that has already
         // been loaded.
@@ -237,7 +240,7 @@ public class CachedStationListFragment extends Fragment {
                   } else if (StationFilterLists.DUTCH_COUNTRY_CODES.contains(intendedCountry)) {
                     stationFile =  "default_stations_nl.json";
                   }
-                  InputStream inputStream = App.instance.getAssets().open(stationFile);
+                  try (InputStream inputStream = App.instance.getAssets().open(stationFile)) {
                   ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
                   int nRead;
@@ -247,6 +250,7 @@ public class CachedStationListFragment extends Fragment {
                     buffer.write(data, 0, nRead);
                   }
                   content = new String(buffer.toByteArray());
+                  }
                   try {
                     AdEventLogger.getInstance().logEventAndNewUser("auto_fill_list");
 
