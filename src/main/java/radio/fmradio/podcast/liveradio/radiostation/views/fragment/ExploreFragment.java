@@ -200,9 +200,8 @@ public class ExploreFragment extends BaseToolbarFragment implements View.OnClick
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
             countryCode = tm.getNetworkCountryIso();
-            // Only null moves on to the SIM country. An empty network code skips straight to
-            // "ip_cd".
-            if (countryCode==null){
+            // A null or empty network code moves on to the SIM country.
+            if (TextUtils.isEmpty(countryCode)){
                 countryCode=tm.getSimCountryIso();
             }
             if (TextUtils.isEmpty(countryCode)){
