@@ -156,7 +156,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
         if (TextUtils.isEmpty(countryCode) && context != null) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             countryCode = tm.getNetworkCountryIso();
-            if (countryCode == null) {
+            if (TextUtils.isEmpty(countryCode)) {
                 countryCode = tm.getSimCountryIso();
             }
             if (TextUtils.isEmpty(countryCode)) {
