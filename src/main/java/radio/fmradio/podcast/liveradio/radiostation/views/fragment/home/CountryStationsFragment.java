@@ -222,7 +222,7 @@ public class CountryStationsFragment extends Fragment {
             FlagDrawables flagDrawables = FlagDrawables.getInstance();
             addRecentCountries(recentCountries, countryNames, flagDrawables, list);
             int added = 0;
-            for (int index = 0; index < 106; index++) {
+            for (int index = 0; index < countryCodes.length; index++) {
                 // This condition does not depend on index, so either every table country is listed
                 // or none are. When it is false, only the recent entries appear.
                 if ((!countryFilterActive || singleUseTags) && searchStyle == SearchStyle.ByCountryCodeExact) {
@@ -273,7 +273,7 @@ public class CountryStationsFragment extends Fragment {
             // This is only set while scanning recents inside the filter condition. Once true, the
             // own country is skipped as already listed, and every later table entry is appended.
             boolean ownCountryRecent = false;
-            for (int index = 0; index < 106; index++) {
+            for (int index = 0; index < countryCodes.length; index++) {
                 if ((!countryFilterActive || singleUseTags) && searchStyle == SearchStyle.ByCountryCodeExact) {
                     if (recentCountries != null) {
                         boolean alreadyListed = false;
@@ -316,8 +316,11 @@ public class CountryStationsFragment extends Fragment {
             // When the own country is already among the recents, no table entry gets a header in
             // the loop. The first entry after the recents is marked here instead. This throws if
             // nothing was added after the recents.
+            int headerIndex = recentCountries == null ? 0 : recentCountries.length;
             if (ownCountryRecent) {
                 list.get(recentCountries.length).rank = 2;
+            } else if (list.size() > headerIndex && list.get(headerIndex).rank == 0) {
+                list.get(headerIndex).rank = recentCountries != null && recentCountries.length != 0 ? 2 : 3;
             }
             ((CountryAdapter) recyclerView.getAdapter()).setCountries(list);
             if (list.size() > 0) {
