@@ -144,7 +144,7 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
 
     /**
      * Country source order: the saved "country_code", then the network ISO, then the SIM ISO (only
-     * if the network value is null), then the saved "ip_cd". The result is upper-cased. For
+     * if the network value is empty), then the saved "ip_cd". The result is upper-cased. For
      * example, network "de" gives "json/stations/bycountrycodeexact/DE?order=votes&reverse=true".
      */
     private void setupCountryAndTabs(ViewPager viewPager) {
@@ -160,11 +160,11 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
             if (mContext != null) {
                 TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 String countryCodeFromNetwork = telephonyManager.getNetworkCountryIso();
-                if (countryCodeFromNetwork == null) {
+                if (TextUtils.isEmpty(countryCodeFromNetwork)) {
                     countryCodeFromNetwork = telephonyManager.getSimCountryIso();
                 }
 
-                // An empty network value skips the SIM and goes straight to "ip_cd".
+                // If both the network and SIM values are empty, the saved "ip_cd" is used.
                 country = TextUtils.isEmpty(countryCodeFromNetwork) ? sharedPreferences.getString("ip_cd", "") : countryCodeFromNetwork;
 
                 country = country.toUpperCase();
@@ -220,6 +220,11 @@ public class HomeFragment extends BaseToolbarFragment implements View.OnClickLis
         }
 
         for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+                continue;
+            }
             Bundle bundleTemp = new Bundle();
             if (i == 0) {
                 fragments[0] = new UsaHomeFragment();
