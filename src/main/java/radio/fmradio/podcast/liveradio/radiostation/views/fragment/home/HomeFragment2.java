@@ -513,6 +513,10 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                 {
                     visibleStations = new ArrayList<>();
                 }
+                favoriteStations.clear();
+                sectionOneStations.clear();
+                sectionTwoStations.clear();
+                recentStations = new ArrayList<>(30);
 
                 ArrayList<DataRadioStation> filterStations = DataRadioStation.decodeJson(getStationData(), true);
                 for (DataRadioStation station : filterStations)
@@ -525,8 +529,7 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
                         // visibleStations.size() is read after the add, so it is the 1-based rank
                         // of this station: ranks 9–13 (five stations) go to section one and ranks
                         // 14–33 (twenty stations) to section two. These static lists are cleared
-                        // in onCreateView, not here, so each call appends to what is already
-                        // there.
+                        // at the start of each load above, so each call fills them afresh.
                         if (visibleStations.size() >= 9 && visibleStations.size() <= 13)
                         {
                             sectionOneStations.add(station);
@@ -813,6 +816,8 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
 
         stationRecycler.setLayoutManager(layoutManager);
         stationRecycler.setNestedScrollingEnabled(false);
+        nestedScrollEnabled = false;
+        nestedScrollDisabled = false;
 
         // The adapter must be set before onDataLoaded, because that method updates only an
         // existing adapter.
