@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -344,6 +345,19 @@ public class MainFragment extends BaseToolbarFragment implements View.OnClickLis
         // The child manager ties the pages to this fragment's lifecycle rather than to the
         // activity's.
         FragmentManager supportFragmentManager = getChildFragmentManager();
+        String pageTagPrefix = "android:switcher:" + viewPager.getId() + ":";
+        FragmentTransaction removeOldPages = null;
+        for (Fragment old : supportFragmentManager.getFragments()) {
+            if (old != null && old.getTag() != null && old.getTag().startsWith(pageTagPrefix)) {
+                if (removeOldPages == null) {
+                    removeOldPages = supportFragmentManager.beginTransaction();
+                }
+                removeOldPages.remove(old);
+            }
+        }
+        if (removeOldPages != null) {
+            removeOldPages.commitNowAllowingStateLoss();
+        }
         TabPagerAdapter adapter = new TabPagerAdapter(supportFragmentManager);
         adapter.addFragment(fragments[0], R.string.tab_recommedn);
         adapter.addFragment(fragments[1], R.string.action_countries);
