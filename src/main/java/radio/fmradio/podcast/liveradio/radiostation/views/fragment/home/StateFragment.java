@@ -154,9 +154,8 @@ public class StateFragment extends Fragment {
     }
 
     private void onCategoryClick(ListEntry countryEntry, int position) {
-        // The position is read straight from stateNames, so it relies on list order matching
-        // stateNames.
-        String query = stateNames.get(position);
+        // The query is taken from the tapped entry, so it does not depend on the list order.
+        String query = countryEntry.name;
         openState(query);
     }
 
