@@ -75,8 +75,8 @@ import radio.fmradio.podcast.liveradio.radiostation.views.fragment.CachedStation
 public class UsaHomeFragment extends CachedStationListFragment implements StationSelectListener, VerticalScrollView.FixHeadListener, View.OnClickListener, View.OnTouchListener {
 
     /**
-     * These static lists are shared by every instance. onDataLoaded only appends to them; they are
-     * emptied only in onCreateView.
+     * These static lists are shared by every instance. onDataLoaded empties and refills them; they
+     * are also emptied in onCreateView.
      */
     public static ArrayList<DataRadioStation> topStations = new ArrayList();
     public static ArrayList<DataRadioStation> shortList = new ArrayList<>();
@@ -146,7 +146,7 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
             View view = (View) msg.obj;
             if(msg.what == scrollMessageWhat){
                 if(lastScrollY != view.getScrollY()){
-                    scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(scrollMessageWhat, view), 1);
+                    scrollCheckHandler.sendMessageDelayed(scrollCheckHandler.obtainMessage(scrollMessageWhat, view), 1);
                     // lastScrollY is updated before logging, so a later check with no movement
                     // logs nothing.
                     lastScrollY = view.getScrollY();
@@ -752,6 +752,10 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
         } else {
             stations = new ArrayList<>();
         }
+        shortList.clear();
+        longList.clear();
+        topStations.clear();
+        cachedStations = new ArrayList<>(30);
         for (DataRadioStation dataRadioStation : DataRadioStation.decodeJson(getStationData(), true)) {
             // The show_broken preference lets stations without the working flag through.
             if (showBroken || dataRadioStation.working) {
@@ -764,8 +768,8 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
                 else if (stations.size() >= 14 && stations.size() <= 33) {
                     longList.add(dataRadioStation);
                 }
-                // Capped at 40. Nothing in this class clears the list, so once it is full, later
-                // loads add nothing and the saved list keeps the first 40.
+                // Capped at 40. Each load starts a new list, so the saved list holds this load's
+                // first 40.
                 if (cachedStations.size() < 40) {
                     cachedStations.add(dataRadioStation);
                 }
@@ -977,13 +981,13 @@ public class UsaHomeFragment extends CachedStationListFragment implements Statio
     }
 
     /**
-     * Clearing stations also empties AppUtils.homeStations, and AppUtils.playlist while it points
-     * at this list. Removing the adapter makes later onDataLoaded calls skip the views.
+     * A new stations list replaces the old one, which AppUtils.homeStations and AppUtils.playlist
+     * may still hold. Removing the adapter makes later onDataLoaded calls skip the views.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        stations.clear();
+        stations = new ArrayList<>();
         stationRecycler.setAdapter(null);
     }
 
