@@ -120,24 +120,9 @@ public class NewAppGridWidget1 extends AppWidgetProvider {
                     views.setTextViewText(R.id.name, store.name);
                 }
                 if (!TextUtils.isEmpty(store.iconUrl)) {
-                    // The logo loads asynchronously, and the bitmap is set on this RemoteViews
-                    // only when the load completes.
-                    Picasso.get().load(store.iconUrl).into(new Target() {
-                        @Override
-                        public void onBitmapFailed(Exception e, Drawable drawable) {
-
-                        }
-
-                        @Override
-                        public void onPrepareLoad(Drawable drawable) {
-
-                        }
-
-                        @Override
-                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-                            views.setImageViewBitmap(R.id.logo, bitmap);
-                        }
-                    });
+                    // The logo loads asynchronously. When the load completes, the bitmap is set on
+                    // this RemoteViews and the views are pushed to this widget again.
+                    Picasso.get().load(store.iconUrl).into(views, R.id.logo, new int[]{appWidgetId});
                 } else {
                     views.setImageViewResource(R.id.logo, R.drawable.splash_logo1);
                 }
