@@ -144,8 +144,8 @@ public  final class NewAppGridWidget extends BaseWidget {
                         remoteViews.setTextViewText(R.id.tv_title, relaIndo.name);
                         ArtworkLoader loader= ArtworkLoader.INSTANCE;
                         // Artwork arrives asynchronously and is written into this same RemoteViews
-                        // through ArtworkCallback.
-                        loader.loadArtwork(context, relaIndo, new ArtworkCallback(remoteViews));
+                        // through ArtworkCallback, which pushes it to the widget again.
+                        loader.loadArtwork(context, relaIndo, new ArtworkCallback(remoteViews, context, appWidgetId));
                         // Shows the solid heart when the current station's id is in the favorites
                         // store.
                         DataRadioStation storedStore1 = store1.findStationById(relaIndo.uuid);
