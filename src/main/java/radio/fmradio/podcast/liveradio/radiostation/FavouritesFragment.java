@@ -212,7 +212,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
             if (context != null) {
                 TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String countryIso = manager.getNetworkCountryIso();
-                if (countryIso == null) {
+                if (TextUtils.isEmpty(countryIso)) {
                     countryIso = manager.getSimCountryIso();
                 }
                 countryCode = countryIso;

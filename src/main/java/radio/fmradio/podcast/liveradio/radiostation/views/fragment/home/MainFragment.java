@@ -258,7 +258,7 @@ public class MainFragment extends BaseToolbarFragment implements View.OnClickLis
                 //Country
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String codeNetwork = tm.getNetworkCountryIso();
-                if (codeNetwork == null) {
+                if (TextUtils.isEmpty(codeNetwork)) {
                     codeNetwork = tm.getSimCountryIso();
                 }
                 if (TextUtils.isEmpty(codeNetwork)) {
