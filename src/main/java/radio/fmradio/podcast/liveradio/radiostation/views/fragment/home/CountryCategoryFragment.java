@@ -63,8 +63,8 @@ public class CountryCategoryFragment extends Fragment {
 
     /**
      * Parallel to countryCounts: index j in one pairs with index j in the other, so both arrays
-     * must keep the same length and order. The loops in loadCategories read indexes 0 to 105, so
-     * both must hold at least 106 entries.
+     * must keep the same length and order. The loops in loadCategories read every index of
+     * countryCodes.
      */
     private String[] countryCodes = new String[]{"US", "DE", "CN", "FR", "RU", "MX", "IT", "GR", "GB", "CA", "PL", "BR", "ES", "NL", "AR", "CH", "AU", "TR", "RS",
             "BE", "IN", "PE", "RO", "HU", "BG", "CL", "HR", "AT", "NZ", "PT", "CZ", "UA", "ID", "CO", "SE", "PH", "AF", "IE", "KE", "SK", "NO", "FI", "IL",
@@ -262,8 +262,7 @@ public class CountryCategoryFragment extends Fragment {
             addCountries(countryTags, countryNameLookup, countryFlagDrawables, stations);
 
             int offset=0;
-            // only the first 106 countries are listed
-            for(int j = 0; j < 106; ++j) {
+            for(int j = 0; j < countryCodes.length; ++j) {
                 // Stops adding table entries when a filter is set and single_use_tags is off,
                 // leaving only the recents.
                 if( !showLocaleLanguage && hasFilter ) {
@@ -329,8 +328,7 @@ public class CountryCategoryFragment extends Fragment {
             addCountries(countryTags, countryNameLookup, countryFlagDrawables, stations);
             boolean containsUserLang = false;
 
-            // only the first 106 countries are listed
-            for(int j = 0; j < 106; ++j) {
+            for(int j = 0; j < countryCodes.length; ++j) {
                 if( !showLocaleLanguage && hasFilter ) {
                     break;
                 }
