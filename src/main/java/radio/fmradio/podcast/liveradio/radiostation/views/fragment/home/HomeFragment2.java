@@ -837,8 +837,8 @@ public class HomeFragment2 extends CachedStationListFragment implements StationS
     public void onDestroyView()
     {
         super.onDestroyView();
-        // This also empties AppUtils.homeStations, which refers to this same list.
-        visibleStations.clear();
+        // A new list replaces the old one, which AppUtils.homeStations may still hold.
+        visibleStations = new ArrayList<>();
         stationRecycler.setAdapter(null);
     }
 
