@@ -170,7 +170,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
 
                 // Needs a loaded nativeAd. Otherwise the outer catch swallows the exception and
                 // the partly bound view is returned.
-                final String imageUrl = nativeAd.getNativeAdData().getIcon().getImageUrl();
+                final String imageUrl = nativeAd.getNativeAdData().getIcon() != null ? nativeAd.getNativeAdData().getIcon().getImageUrl() : null;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     com.squareup.picasso.Picasso.get().load(imageUrl).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(fb_ad_icon);
                     clickViews.add(fb_ad_icon);
@@ -189,6 +189,10 @@ public class PangleNativeAdapter extends BaseAdAdapter {
 
                 }
                 if (container != null) {
+                    View logoView = nativeAd.getNativeAdData().getAdLogoView();
+                    if (logoView.getParent() != null) {
+                        ((ViewGroup) logoView.getParent()).removeView(logoView);
+                    }
                     // -1 is MATCH_PARENT, so the logo fills the container in both dimensions.
                     container.addView((ImageView) nativeAd.getNativeAdData().getAdLogoView(), new RelativeLayout.LayoutParams(-1, -1));
                 }

@@ -162,7 +162,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                     imageView = (ImageView) createView.findViewById(adParam.height);
                 } catch (Exception e2) {
                 }
-                String url = this.nativeAd.getNativeAdData().getIcon().getImageUrl();
+                String url = this.nativeAd.getNativeAdData().getIcon() != null ? this.nativeAd.getNativeAdData().getIcon().getImageUrl() : null;
                 if (!TextUtils.isEmpty(url)) {
                     Picasso.get().load(url).into(imageView);
                     offendingViews.add(imageView);

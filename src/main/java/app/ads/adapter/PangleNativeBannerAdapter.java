@@ -186,6 +186,9 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                 // and binding continues.
                 if (adWrap != null) {
                     ImageView logoView = (ImageView) this.nativeAd.getNativeAdData().getAdLogoView();
+                    if (logoView.getParent() != null) {
+                        ((ViewGroup) logoView.getParent()).removeView(logoView);
+                    }
                     // -1 is MATCH_PARENT, so the logo fills its container in both directions.
                     RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(-1, -1);
                     adWrap.addView(logoView, rllp);

@@ -119,7 +119,7 @@ public class PangleOpenAdapter extends BaseAdAdapter {
     public void show2(Activity activity) {
         super.show2(activity);
         // Nothing is shown for a null or finishing activity.
-        if (activity != null && !activity.isFinishing()) {
+        if (activity != null && !activity.isFinishing() && appOpenAd != null) {
             // Increments clickCount, so isReady returns true from here on.
             recordClick(null);
             AdLog.logVerboseTag("fuseAdLoader", "show");
