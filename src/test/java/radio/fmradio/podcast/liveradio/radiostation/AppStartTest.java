@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -71,6 +74,21 @@ public class AppStartTest {
         assertTrue(reached.toString(), reached.contains("RadioAct"));
         assertFalse(shownTexts.toString(), hasAd(shownTexts));
         assertFalse(tabTexts.toString(), hasAd(tabTexts));
+    }
+
+    /** A main screen that Android recreates (a rotation) keeps one fragment for each tab. */
+    @Test
+    public void recreatedMainScreenKeepsOneFragmentPerTab() {
+        ActivityController<RadioAct> main = Robolectric.buildActivity(RadioAct.class).setup().recreate();
+        List<String> tags = new ArrayList<>();
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getTag() != null && fragment.getTag().startsWith("tab")) {
+                tags.add(fragment.getTag());
+            }
+        }
+        Collections.sort(tags);
+        assertEquals(Arrays.asList("tab0", "tab1", "tab2", "tab3"), tags);
+        main.pause().stop().destroy();
     }
 
     /** The ad stand-ins head each ad with "Ad " and its unit id. */

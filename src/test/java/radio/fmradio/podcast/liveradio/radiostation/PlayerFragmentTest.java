@@ -232,6 +232,21 @@ public class PlayerFragmentTest {
         assertEquals("Desert Wave", PlaybackController.getCurrentStation().name);
     }
 
+    /** Playing from a history of more than 30 stations keeps every one of them in the history. */
+    @Test
+    public void playFromALongHistoryKeepsTheWholeHistory() throws Exception {
+        for (int i = 0; i < 35; i++) {
+            DataRadioStation played = ScreenTestKit.station("old-" + i, "Old " + i, "");
+            played.streamUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/stream/sa-1";
+            App.instance.getStationStore().addToHistory(played);
+        }
+        HisListActivity history = ScreenTestKit.open(HisListActivity.class, null);
+        RecyclerView list = history.findViewById(R.id.record_list);
+        ScreenTestKit.titles(list);
+        list.getChildAt(1).performClick();
+        assertEquals(35, App.instance.getStationStore().stations.size());
+    }
+
     @Test
     public void recordWritesStreamBytesThatTheRecordingsScreenListsPlaysAndDeletes() throws Exception {
         RadioDetailActivity player = tapStation(0);
