@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.config.RemoteConfigHelper;
 import f.a.ads.AdConfig;
 
-/** J20: slot settings from remote config, a native ad loaded into its slot, expiry, purchasers. */
+/** Slot settings from remote config, a native ad loaded into its slot, expiry, purchasers. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private static final List<String> NATIVE = Arrays.asList("adm_h", "adm_m", "adm", "fb_native_banner", "pg_banner", "max_banner");

@@ -67,7 +67,7 @@ import radio.fmradio.podcast.liveradio.radiostation.widget.NewAppGridWidget;
 import radio.fmradio.podcast.liveradio.radiostation.widget.WidgetPinHelper;
 import stubs.server.StationServer;
 
-/** J13-J15: a station tapped on the home list plays from the directory stand-in's stream. */
+/** A station tapped on the home list plays from the directory stand-in's stream. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerFragmentTest {
     private HttpServer server;
@@ -213,7 +213,7 @@ public class PlayerFragmentTest {
         assertEquals(RadioDetailActivity.class.getName(), shadowOf(cold).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J11: Next from a History row plays the row below it, in the screen's order. */
+    /** Next from a History row plays the row below it, in the screen's order. */
     @Test
     public void nextAfterAHistoryRowFollowsTheScreensOrder() throws Exception {
         for (String[] s : new String[][] {{"sa-1", "Desert Wave"}, {"sa-2", "Oasis Talk"}, {"sa-3", "Dune Beats"}}) {

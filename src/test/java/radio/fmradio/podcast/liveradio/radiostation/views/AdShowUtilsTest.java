@@ -19,7 +19,7 @@ import dialog.RatingDialog;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 
-/** J20's timing rules: open ad, player exit ad and tab-change ad. */
+/** The ads' timing rules: open ad, player exit ad and tab-change ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdShowUtilsTest {
 

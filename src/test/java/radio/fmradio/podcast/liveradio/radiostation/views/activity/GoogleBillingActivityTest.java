@@ -35,7 +35,7 @@ import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.R;
 import radio.fmradio.podcast.liveradio.radiostation.ScreenTestKit;
 
-/** J19: the paywall and the special offer against the billing stand-in. */
+/** The paywall and the special offer against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleBillingActivityTest {
 
