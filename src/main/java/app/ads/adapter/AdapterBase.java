@@ -101,7 +101,7 @@ public class AdapterBase extends BaseAdAdapter {
     }
 
     /**
-     * Same AdParams ids as the other natives: size title, timeout body, count CTA, width icon.
+     * Same AdParams ids as the other natives: title, body, call to action and icon.
      * Needs a loaded ad and a context (a page not yet attached has none); returns null otherwise.
      */
     @Override
@@ -110,11 +110,11 @@ public class AdapterBase extends BaseAdAdapter {
             return null;
         }
         NativeAdView adView = new NativeAdView(context);
-        adView.addView(LayoutInflater.from(context).inflate(layout.type, adView, false));
-        TextView title = adView.findViewById(layout.size);
-        TextView body = adView.findViewById(layout.timeout);
-        TextView cta = adView.findViewById(layout.count);
-        View icon = adView.findViewById(layout.width);
+        adView.addView(LayoutInflater.from(context).inflate(layout.layoutId, adView, false));
+        TextView title = adView.findViewById(layout.titleId);
+        TextView body = adView.findViewById(layout.bodyId);
+        TextView cta = adView.findViewById(layout.callToActionId);
+        View icon = adView.findViewById(layout.iconId);
         if (title != null) title.setText(nativeAd.getHeadline());
         if (body != null) body.setText(nativeAd.getBody());
         if (cta != null) cta.setText(nativeAd.getCallToAction());

@@ -199,9 +199,9 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 		}
 
 		try {
-			// layout.type is read as the layout resource id. The view is inflated without a parent
+			// layout.layoutId is read as the layout resource id. The view is inflated without a parent
 			// and then attached to nativeAdLayout.
-			adView = (View) LayoutInflater.from(c).inflate(layout.type, null);
+			adView = (View) LayoutInflater.from(c).inflate(layout.layoutId, null);
 			if (adView != null) {
 				nativeAdLayout.addView(adView);
 			}
@@ -211,38 +211,37 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 
 		// media view, falling back to the second media id
 		try {
-			// layout.height is tried as the media view id, then layout.width. A failed lookup just
+			// layout.iconImageId is tried as the media view id, then layout.iconId. A failed lookup just
 			// leaves iconView null.
-			iconView = nativeAdLayout.findViewById(layout.height);
+			iconView = nativeAdLayout.findViewById(layout.iconImageId);
 		} catch (Exception e) {
 		}
 		if (iconView == null) {
 			try {
-				iconView = nativeAdLayout.findViewById(layout.width);
+				iconView = nativeAdLayout.findViewById(layout.iconId);
 			} catch (Exception e) {
 			}
 		}
 
-		// AdParams fields are read as view ids: size for the title, maxRetries for the privacy
-		// icon, timeout for the description, padding for the sponsor text, count for the CTA and
-		// cornerRadius for the options container. Views that are not found are skipped.
-		titleText = nativeAdLayout.findViewById(layout.size);
-		privacyIcon = nativeAdLayout.findViewById(layout.maxRetries);
+		// AdParams fields are view ids: the notification view id serves the privacy icon. Views
+		// that are not found are skipped.
+		titleText = nativeAdLayout.findViewById(layout.titleId);
+		privacyIcon = nativeAdLayout.findViewById(layout.notificationViewId);
 		if (titleText != null) {
 			titleText.setText(getTitle());
 		}
 
-		descriptionText = nativeAdLayout.findViewById(layout.timeout);
+		descriptionText = nativeAdLayout.findViewById(layout.bodyId);
 		if (descriptionText != null) {
 			descriptionText.setText(getSocialContext());
 		}
 
-		sponsorText = nativeAdLayout.findViewById(layout.padding);
+		sponsorText = nativeAdLayout.findViewById(layout.sponsoredLabelId);
 		if (sponsorText != null) {
 			sponsorText.setText(getSponsoredText());
 		}
 
-		TextView cta = nativeAdLayout.findViewById(layout.count);
+		TextView cta = nativeAdLayout.findViewById(layout.callToActionId);
 		if (cta != null) {
 			cta.setText(getCallToAction());
 		}
@@ -275,10 +274,9 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 		}
 
 		if(nativeAdLayout != null) {
-			layoutAdChoose = nativeAdLayout.findViewById(layout.cornerRadius);
+			layoutAdChoose = nativeAdLayout.findViewById(layout.adChoicesContainerId);
 			if (layoutAdChoose != null) {
-				// The options view is added only when the layout has a container with the
-				// cornerRadius id.
+				// The options view is added only when the layout has an ad choices container.
 				AdOptionsView adOptionsView = new AdOptionsView(c, nativeBannerAd, nativeAdLayout);
 				layoutAdChoose.addView(adOptionsView);
 				layoutAdChoose.bringToFront();

@@ -147,19 +147,19 @@ public class MaxNativeAdapter extends BaseAdAdapter
 
 		try
 		{
-			// layout.type is the layout resource. The other AdParams fields are read as view ids,
+			// layout.layoutId is the layout resource. The other AdParams fields are read as view ids,
 			// and one that does not exist in the layout is left unbound.
-			MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(layout.type)
-				.setTitleTextViewId(layout.size)
-				.setBodyTextViewId(layout.timeout)
-				.setAdvertiserTextViewId(layout.lineCount)
-				.setIconImageViewId(layout.width)
-				.setMediaContentViewGroupId(layout.retryCount) // MediaView
-				.setOptionsContentViewGroupId(layout.maxLines) // AdChoicesView
-				.setStarRatingContentViewGroupId(layout.colorId)
-				.setCallToActionButtonId(layout.count)
+			MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(layout.layoutId)
+				.setTitleTextViewId(layout.titleId)
+				.setBodyTextViewId(layout.bodyId)
+				.setAdvertiserTextViewId(layout.advertiserId)
+				.setIconImageViewId(layout.iconId)
+				.setMediaContentViewGroupId(layout.mediaViewId) // MediaView
+				.setOptionsContentViewGroupId(layout.closeViewId) // AdChoicesView
+				.setStarRatingContentViewGroupId(layout.ratingBarId)
+				.setCallToActionButtonId(layout.callToActionId)
 				.build();
-			LayoutInflater.from(context).inflate(layout.type, null);
+			LayoutInflater.from(context).inflate(layout.layoutId, null);
 			// If building the binder or view throws, adview stays null.
 			adview = new MaxNativeAdView(binder, context);
 		} catch (Exception e)

@@ -109,16 +109,14 @@ public class PangleNativeAdapter extends BaseAdAdapter {
     }
 
     /**
-     * AdParams fields serve as resource ids. type is the layout, size the title, timeout the
-     * description, count the button, height the icon, pollInterval the logo container and maxLines
-     * the close view.
+     * AdParams fields serve as resource ids; iconImageId is the icon.
      */
     @Override
     public View createView(Context context, AdParams adParams) {
         View view = null;
         // If inflation fails, view stays null and null is returned.
         try {
-            view = LayoutInflater.from(context).inflate(adParams.type, null);
+            view = LayoutInflater.from(context).inflate(adParams.layoutId, null);
         } catch (Exception e) {
 
         }
@@ -129,7 +127,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                 // creative.
                 List<View> clickViews = new ArrayList<>();
                 List<View> creativeViews = new ArrayList<>();
-                TextView adTitle = (TextView) view.findViewById(adParams.size);
+                TextView adTitle = (TextView) view.findViewById(adParams.titleId);
                 if (!TextUtils.isEmpty(getTitle())) {
                     adTitle.setText(getTitle());
                     clickViews.add(adTitle);
@@ -139,7 +137,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                     adTitle.setVisibility(View.GONE);
                 }
 
-                TextView adMessage = view.findViewById(adParams.timeout);
+                TextView adMessage = view.findViewById(adParams.bodyId);
 
                 if (!TextUtils.isEmpty(getDescription3())) {
                     adMessage.setText(getDescription3());
@@ -150,7 +148,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                     adMessage.setVisibility(View.GONE);
                 }
 
-                TextView adAction = view.findViewById(adParams.count);
+                TextView adAction = view.findViewById(adParams.callToActionId);
 
                 if (!TextUtils.isEmpty(getButtonText2())) {
                     adAction.setText(getButtonText2());
@@ -163,7 +161,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
 
                 ImageView fb_ad_icon = null;
                 try {
-                    fb_ad_icon = (ImageView) view.findViewById(adParams.height);
+                    fb_ad_icon = (ImageView) view.findViewById(adParams.iconImageId);
                 } catch (Exception e) {
 
                 }
@@ -184,7 +182,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
 
                 RelativeLayout container = null;
                 try {
-                    container = (RelativeLayout) view.findViewById(adParams.pollInterval);
+                    container = (RelativeLayout) view.findViewById(adParams.logoContainerId);
                 } catch (Exception e) {
 
                 }
@@ -199,7 +197,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
 
                 ImageView mCloseView = null;
                 try {
-                    mCloseView = (ImageView) view.findViewById(adParams.maxLines);
+                    mCloseView = (ImageView) view.findViewById(adParams.closeViewId);
                 } catch (Exception e) {
 
                 }

@@ -117,7 +117,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
     public View createView(Context context, AdParams adParam) {
         View createView;
         try {
-            createView = LayoutInflater.from(context).inflate(adParam.type, (ViewGroup) null);
+            createView = LayoutInflater.from(context).inflate(adParam.layoutId, (ViewGroup) null);
         } catch (Exception e) {
             createView = null;
         }
@@ -127,7 +127,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 List<View> iconViews = new ArrayList<>();
                 // Assets with text are shown with 0 (VISIBLE) and added to both lists given to
                 // registerViewForInteraction. Empty ones get 8 (GONE) and stay out of both lists.
-                TextView tv = (TextView) createView.findViewById(adParam.size);
+                TextView tv = (TextView) createView.findViewById(adParam.titleId);
                 if (!TextUtils.isEmpty(getTitle())) {
                     tv.setText(getTitle());
                     offendingViews.add(tv);
@@ -136,7 +136,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 } else {
                     tv.setVisibility(8);
                 }
-                TextView description = (TextView) createView.findViewById(adParam.timeout);
+                TextView description = (TextView) createView.findViewById(adParam.bodyId);
                 if (!TextUtils.isEmpty(getDescription5())) {
                     description.setText(getDescription5());
                     offendingViews.add(description);
@@ -145,7 +145,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 } else {
                     description.setVisibility(8);
                 }
-                TextView button = (TextView) createView.findViewById(adParam.count);
+                TextView button = (TextView) createView.findViewById(adParam.callToActionId);
                 if (!TextUtils.isEmpty(getButtonText4())) {
                     button.setText(getButtonText4());
                     offendingViews.add(button);
@@ -154,12 +154,12 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 } else {
                     button.setVisibility(8);
                 }
-                // The layout must hold an ImageView under adParam.height. Without one, the
+                // The layout must hold an ImageView under adParam.iconImageId. Without one, the
                 // setVisibility below throws into the outer catch and the rest of the binding is
                 // skipped.
                 ImageView imageView = null;
                 try {
-                    imageView = (ImageView) createView.findViewById(adParam.height);
+                    imageView = (ImageView) createView.findViewById(adParam.iconImageId);
                 } catch (Exception e2) {
                 }
                 String url = this.nativeAd.getNativeAdData().getIcon() != null ? this.nativeAd.getNativeAdData().getIcon().getImageUrl() : null;
@@ -174,10 +174,10 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 }
                 FrameLayout movieLayout = null;
                 try {
-                    // The layout must hold a FrameLayout under adParam.bgColor. Without one,
+                    // The layout must hold a FrameLayout under adParam.mediaContainerId. Without one,
                     // movieLayout stays null, removeAllViews throws, and the outer catch skips the
                     // logo and registration.
-                    movieLayout = (FrameLayout) createView.findViewById(adParam.bgColor);
+                    movieLayout = (FrameLayout) createView.findViewById(adParam.mediaContainerId);
                 } catch (Exception e3) {
                 }
                 View mediaView = this.nativeAd.getNativeAdData().getMediaView();
@@ -203,10 +203,10 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 }
                 RelativeLayout adWrap = null;
                 try {
-                    adWrap = (RelativeLayout) createView.findViewById(adParam.pollInterval);
+                    adWrap = (RelativeLayout) createView.findViewById(adParam.logoContainerId);
                 } catch (Exception e4) {
                 }
-                // Without a RelativeLayout under adParam.pollInterval the logo is skipped and
+                // Without a RelativeLayout under adParam.logoContainerId the logo is skipped and
                 // binding continues. The logo fills the container at MATCH_PARENT.
                 if (adWrap != null) {
                     ImageView logoView = (ImageView) this.nativeAd.getNativeAdData().getAdLogoView();
@@ -218,11 +218,11 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 }
                 ImageView imageView2 = null;
                 try {
-                    imageView2 = (ImageView) createView.findViewById(adParam.maxLines);
+                    imageView2 = (ImageView) createView.findViewById(adParam.closeViewId);
                 } catch (Exception e5) {
                 }
                 // Registration comes last, so the media view and every shown asset take part.
-                // imageView2 is null when adParam.maxLines names no ImageView.
+                // imageView2 is null when adParam.closeViewId names no ImageView.
                 this.nativeAd.registerViewForInteraction((ViewGroup) createView, offendingViews, iconViews, imageView2, new PAGNativeAdInteractionListener() {
 
                     @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener

@@ -120,7 +120,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
     public View createView(Context context, AdParams adParam) {
         View createView;
         try {
-            createView = LayoutInflater.from(context).inflate(adParam.type, (ViewGroup) null);
+            createView = LayoutInflater.from(context).inflate(adParam.layoutId, (ViewGroup) null);
         } catch (Exception e) {
             createView = null;
         }
@@ -131,7 +131,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                 // Each asset with text is shown with 0 (VISIBLE) and added to both view lists
                 // given to registerViewForInteraction. An empty one is hidden with 8 (GONE) and
                 // left out of both lists.
-                TextView tv = (TextView) createView.findViewById(adParam.size);
+                TextView tv = (TextView) createView.findViewById(adParam.titleId);
                 if (!TextUtils.isEmpty(getTitle())) {
                     tv.setText(getTitle());
                     offendingViews.add(tv);
@@ -140,7 +140,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                 } else {
                     tv.setVisibility(8);
                 }
-                TextView description = (TextView) createView.findViewById(adParam.timeout);
+                TextView description = (TextView) createView.findViewById(adParam.bodyId);
                 if (!TextUtils.isEmpty(getDescription4())) {
                     description.setText(getDescription4());
                     offendingViews.add(description);
@@ -149,7 +149,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                 } else {
                     description.setVisibility(8);
                 }
-                TextView button = (TextView) createView.findViewById(adParam.count);
+                TextView button = (TextView) createView.findViewById(adParam.callToActionId);
                 if (!TextUtils.isEmpty(getButtonText3())) {
                     button.setText(getButtonText3());
                     offendingViews.add(button);
@@ -158,12 +158,12 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                 } else {
                     button.setVisibility(8);
                 }
-                // The layout must hold an ImageView under adParam.height. Without one, imageView
+                // The layout must hold an ImageView under adParam.iconImageId. Without one, imageView
                 // stays null, the next setVisibility throws into the outer catch, and the logo and
                 // registration are skipped.
                 ImageView imageView = null;
                 try {
-                    imageView = (ImageView) createView.findViewById(adParam.height);
+                    imageView = (ImageView) createView.findViewById(adParam.iconImageId);
                 } catch (Exception e2) {
                 }
                 String url = this.nativeAd.getNativeAdData().getIcon() != null ? this.nativeAd.getNativeAdData().getIcon().getImageUrl() : null;
@@ -179,10 +179,10 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                 }
                 RelativeLayout adWrap = null;
                 try {
-                    adWrap = (RelativeLayout) createView.findViewById(adParam.pollInterval);
+                    adWrap = (RelativeLayout) createView.findViewById(adParam.logoContainerId);
                 } catch (Exception e3) {
                 }
-                // Without a RelativeLayout under adParam.pollInterval the ad logo is not shown,
+                // Without a RelativeLayout under adParam.logoContainerId the ad logo is not shown,
                 // and binding continues.
                 if (adWrap != null) {
                     ImageView logoView = (ImageView) this.nativeAd.getNativeAdData().getAdLogoView();
@@ -195,11 +195,11 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                 }
                 ImageView imageView2 = null;
                 try {
-                    imageView2 = (ImageView) createView.findViewById(adParam.maxLines);
+                    imageView2 = (ImageView) createView.findViewById(adParam.closeViewId);
                 } catch (Exception e4) {
                 }
                 // Registration is the last step, so only views filled above take part. imageView2
-                // is null when adParam.maxLines names no ImageView.
+                // is null when adParam.closeViewId names no ImageView.
                 this.nativeAd.registerViewForInteraction((ViewGroup) createView, offendingViews, iconViews, imageView2, new PAGNativeAdInteractionListener() {
 
                     @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener

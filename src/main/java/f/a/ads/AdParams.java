@@ -9,67 +9,67 @@ import java.util.Map;
  * map, not a copy.
  */
 public class AdParams {
-  public final int type;
-  public final int size;
-  public final int timeout;
-  public final int count;
-  public final int retryCount;
-  public final int width;
-  public final int height;
-  public final int padding;
-  public final int cornerRadius;
-  public final int colorId;
+  public final int layoutId;
+  public final int titleId;
+  public final int bodyId;
+  public final int callToActionId;
+  public final int mediaViewId;
+  public final int iconId;
+  public final int iconImageId;
+  public final int sponsoredLabelId;
+  public final int adChoicesContainerId;
+  public final int ratingBarId;
   public final int textColor;
-  public final int bgColor;
+  public final int mediaContainerId;
   public final Map<String, Integer> extras;
-  public final int maxRetries;
-  public final int pollInterval;
-  public final int lineCount;
-  public final int maxLines;
+  public final int notificationViewId;
+  public final int logoContainerId;
+  public final int advertiserId;
+  public final int closeViewId;
 
 
   private AdParams(AdParamsBuilder builder) {
-    this.type = builder.type;
-    this.size = builder.size;
-    this.timeout = builder.timeout;
-    this.count = builder.count;
-    this.retryCount = builder.retryCount;
-    this.width = builder.width;
-    this.height = builder.height;
-    this.padding = builder.padding;
-    this.cornerRadius = builder.cornerRadius;
-    this.colorId = builder.colorId;
+    this.layoutId = builder.layoutId;
+    this.titleId = builder.titleId;
+    this.bodyId = builder.bodyId;
+    this.callToActionId = builder.callToActionId;
+    this.mediaViewId = builder.mediaViewId;
+    this.iconId = builder.iconId;
+    this.iconImageId = builder.iconImageId;
+    this.sponsoredLabelId = builder.sponsoredLabelId;
+    this.adChoicesContainerId = builder.adChoicesContainerId;
+    this.ratingBarId = builder.ratingBarId;
     this.textColor = builder.textColor;
-    this.bgColor = builder.bgColor;
+    this.mediaContainerId = builder.mediaContainerId;
     this.extras = builder.extras;
-    this.maxRetries = builder.maxRetries;
-    this.pollInterval = builder.pollInterval;
-    this.lineCount = builder.lineCount;
-    this.maxLines = builder.maxLines;
+    this.notificationViewId = builder.notificationViewId;
+    this.logoContainerId = builder.logoContainerId;
+    this.advertiserId = builder.advertiserId;
+    this.closeViewId = builder.closeViewId;
   }
 
 
   /**
-   * type is fixed at construction. size, timeout, count, retryCount and cornerRadius default to 0,
-   * and every other int defaults to -1.
+   * layoutId is fixed at construction. titleId, bodyId, callToActionId, mediaViewId and
+   * adChoicesContainerId default to 0, and every other int defaults to -1.
    */
   public static final class AdParamsBuilder {
-    private final int type;
-    private int size;
-    private int timeout;
-    private int count;
-    private int retryCount;
-    private int cornerRadius;
+    private final int layoutId;
+    private int titleId;
+    private int bodyId;
+    private int callToActionId;
+    private int mediaViewId;
+    private int adChoicesContainerId;
     private int textColor = -1;
-    private int bgColor = -1;
-    private int width = -1;
-    private int height = -1;
-    private int padding = -1;
-    private int colorId = -1;
-    private int maxRetries = -1;
-    private int pollInterval = -1;
-    private int lineCount = -1;
-    private int maxLines = -1;
+    private int mediaContainerId = -1;
+    private int iconId = -1;
+    private int iconImageId = -1;
+    private int sponsoredLabelId = -1;
+    private int ratingBarId = -1;
+    private int notificationViewId = -1;
+    private int logoContainerId = -1;
+    private int advertiserId = -1;
+    private int closeViewId = -1;
     /**
      * The constructor replaces this empty map with a new HashMap, so extras is never null. No
      * setter here adds entries to it.
@@ -77,58 +77,58 @@ public class AdParams {
     private Map<String, Integer> extras = Collections.emptyMap();
 
 
-    public AdParamsBuilder(int type) {
-      this.type = type;
+    public AdParamsBuilder(int layoutId) {
+      this.layoutId = type;
       extras = new HashMap<>();
     }
 
-    public final AdParamsBuilder setRetryCount(int count) {
-      this.retryCount = count;
+    public final AdParamsBuilder setMediaViewId(int callToActionId) {
+      this.mediaViewId = count;
       return this;
     }
 
-    public final AdParamsBuilder setCornerRadius(int num) {
-      this.cornerRadius = num;
+    public final AdParamsBuilder setAdChoicesContainerId(int num) {
+      this.adChoicesContainerId = num;
       return this;
     }
 
-    public final AdParamsBuilder setPadding(int padding) {
-      this.padding = padding;
+    public final AdParamsBuilder setSponsoredLabelId(int sponsoredLabelId) {
+      this.sponsoredLabelId = padding;
       return this;
     }
 
-    public final AdParamsBuilder setColorId(int id) {
-      this.colorId = id;
+    public final AdParamsBuilder setRatingBarId(int id) {
+      this.ratingBarId = id;
       return this;
     }
 
-    public final AdParamsBuilder setTimeout(int timeout) {
-      this.timeout = timeout;
+    public final AdParamsBuilder setBodyId(int bodyId) {
+      this.bodyId = timeout;
       return this;
     }
 
-    public final AdParamsBuilder setSize(int size) {
-      this.size = size;
+    public final AdParamsBuilder setTitleId(int titleId) {
+      this.titleId = size;
       return this;
     }
 
-    public final AdParamsBuilder setMaxRetries(int num) {
-      this.maxRetries = num;
+    public final AdParamsBuilder setNotificationViewId(int num) {
+      this.notificationViewId = num;
       return this;
     }
 
-    public final AdParamsBuilder setMaxLines(int num) {
-      this.maxLines = num;
+    public final AdParamsBuilder setCloseViewId(int num) {
+      this.closeViewId = num;
       return this;
     }
 
-    public final AdParamsBuilder setLineCount(int num) {
-      this.lineCount = num;
+    public final AdParamsBuilder setAdvertiserId(int num) {
+      this.advertiserId = num;
       return this;
     }
 
-    public final AdParamsBuilder setPollInterval(int interval) {
-      this.pollInterval = interval;
+    public final AdParamsBuilder setLogoContainerId(int interval) {
+      this.logoContainerId = interval;
       return this;
     }
 
@@ -139,23 +139,23 @@ public class AdParams {
       return new AdParams(this);
     }
 
-    public final AdParamsBuilder setCount(int num) {
-      this.count = num;
+    public final AdParamsBuilder setCallToActionId(int num) {
+      this.callToActionId = num;
       return this;
     }
 
-    public final AdParamsBuilder setBgColor(int color) {
-      this.bgColor = color;
+    public final AdParamsBuilder setMediaContainerId(int color) {
+      this.mediaContainerId = color;
       return this;
     }
 
-    public final AdParamsBuilder setHeight(int height) {
-      this.height = height;
+    public final AdParamsBuilder setIconImageId(int iconImageId) {
+      this.iconImageId = height;
       return this;
     }
 
-    public final AdParamsBuilder setWidth(int width) {
-      this.width = width;
+    public final AdParamsBuilder setIconId(int iconId) {
+      this.iconId = width;
       return this;
     }
   }

@@ -82,13 +82,13 @@ public class CountryStationsFragment extends Fragment {
                     : !TextUtils.equals("adm", adAdapter.getAdType()) && !TextUtils.equals("adm_h", adAdapter.getAdType())
                     && !TextUtils.equals("adm_m", adAdapter.getAdType()) ? R.layout.ad_at_small_template_view
                     : R.layout.ad_gnt_small_template_view;
-            AdParams adParams = new AdParams.AdParamsBuilder(layoutId).setSize(R.id.primary)
-                    .setTimeout(R.id.secondary).setHeight(R.id.ad_icon_image)
-                    .setPadding(R.id.native_ad_sponsored_label).setWidth(R.id.icon)
-                    .setCount(R.id.cta).setColorId(R.id.rating_bar)
-                    .setCornerRadius(R.id.ad_choices_container)
-                    .setMaxRetries(R.id.ad_notification_view).setMaxLines(R.id.native_ad_close)
-                    .setLineCount(R.id.native_ad_from).setPollInterval(R.id.native_ad_logo).build();
+            AdParams adParams = new AdParams.AdParamsBuilder(layoutId).setTitleId(R.id.primary)
+                    .setBodyId(R.id.secondary).setIconImageId(R.id.ad_icon_image)
+                    .setSponsoredLabelId(R.id.native_ad_sponsored_label).setIconId(R.id.icon)
+                    .setCallToActionId(R.id.cta).setRatingBarId(R.id.rating_bar)
+                    .setAdChoicesContainerId(R.id.ad_choices_container)
+                    .setNotificationViewId(R.id.ad_notification_view).setCloseViewId(R.id.native_ad_close)
+                    .setAdvertiserId(R.id.native_ad_from).setLogoContainerId(R.id.native_ad_logo).build();
             adAdapter.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded(AdAdapter ad) {}

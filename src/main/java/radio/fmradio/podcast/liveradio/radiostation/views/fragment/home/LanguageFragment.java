@@ -81,7 +81,7 @@ public class LanguageFragment extends Fragment {
                 ad.getAdType()) || TextUtils.equals("adm_m",
                 ad.getAdType())) ? R.layout.ad_gnt_small_template_view : R.layout.ad_at_small_template_view;
         AdParams adParams =
-                new AdParams.AdParamsBuilder(adLayout).setSize(R.id.primary).setTimeout(R.id.secondary).setHeight(R.id.ad_icon_image).setPadding(R.id.native_ad_sponsored_label).setWidth(R.id.icon).setCount(R.id.cta).setColorId(R.id.rating_bar).setCornerRadius(R.id.ad_choices_container).setMaxRetries(R.id.ad_notification_view).setMaxLines(R.id.native_ad_close).setLineCount(R.id.native_ad_from).setPollInterval(R.id.native_ad_logo).build();
+                new AdParams.AdParamsBuilder(adLayout).setTitleId(R.id.primary).setBodyId(R.id.secondary).setIconImageId(R.id.ad_icon_image).setSponsoredLabelId(R.id.native_ad_sponsored_label).setIconId(R.id.icon).setCallToActionId(R.id.cta).setRatingBarId(R.id.rating_bar).setAdChoicesContainerId(R.id.ad_choices_container).setNotificationViewId(R.id.ad_notification_view).setCloseViewId(R.id.native_ad_close).setAdvertiserId(R.id.native_ad_from).setLogoContainerId(R.id.native_ad_logo).build();
         // Attached before createView, so clicks on the created view are logged.
         ad.setAdListener(new AdListener() {
             @Override public void onAdLoaded(@NonNull AdAdapter ad) {
