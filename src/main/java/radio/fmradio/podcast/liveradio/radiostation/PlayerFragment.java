@@ -851,12 +851,12 @@ public class PlayerFragment extends Fragment
         content.findViewById(R.id.cancel_iv).setOnClickListener(v -> dialog.dismiss());
         content.findViewById(R.id.right_iv).setOnClickListener(v -> dialog.dismiss());
         SeekBar seekBar = content.findViewById(R.id.seekBar_audio);
-        ImageView add = (ImageView) content.findViewById(R.id.add_iv);
-        ImageView jian = (ImageView) content.findViewById(R.id.j_iv);
+        ImageView volumeUpButton = (ImageView) content.findViewById(R.id.add_iv);
+        ImageView volumeDownButton = (ImageView) content.findViewById(R.id.j_iv);
         seekBar.setOnSeekBarChangeListener(volumeListener);
         syncVolume(seekBar);
-        add.setOnClickListener(v -> seekBar.setProgress(seekBar.getProgress() + 1));
-        jian.setOnClickListener(v -> seekBar.setProgress(seekBar.getProgress() - 1));
+        volumeUpButton.setOnClickListener(v -> seekBar.setProgress(seekBar.getProgress() + 1));
+        volumeDownButton.setOnClickListener(v -> seekBar.setProgress(seekBar.getProgress() - 1));
         dialog.setContentView(content);
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);

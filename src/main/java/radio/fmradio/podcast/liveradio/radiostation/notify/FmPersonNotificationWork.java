@@ -35,7 +35,7 @@ public final class FmPersonNotificationWork extends Worker {
     /**
      * Shows nothing and leaves last_push untouched when the name or link is empty.
      */
-    private final void showPersonNotification(String personName, String personLink, String personIconUrl, String notifitionId) {
+    private final void showPersonNotification(String personName, String personLink, String personIconUrl, String notificationId) {
         try {
             String log = "NotificationServicePerson name:" + personName + ",link:" + personLink;
             if (TextUtils.isEmpty(personLink) || TextUtils.isEmpty(personName)) {
@@ -53,7 +53,7 @@ public final class FmPersonNotificationWork extends Worker {
 
             Intent intentAction = new Intent(this.getApplicationContext(), RadioAct.class);
             intentAction.putExtra("from_person", 1);
-            intentAction.putExtra("notificationid", notifitionId);
+            intentAction.putExtra("notificationid", notificationId);
 
             intentAction.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "FmRadioPerson")

@@ -53,7 +53,7 @@ public class ToolsNotification {
             // The intents differ only in extras, which PendingIntent matching ignores. Request
             // codes 1, 2 and 3 keep them distinct; a shared code would let FLAG_UPDATE_CURRENT
             // overwrite all of them with the last extras.
-            PendingIntent plaPendingIntent = PendingIntent.getActivity(context, 1, homeActivityIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+            PendingIntent homePendingIntent = PendingIntent.getActivity(context, 1, homeActivityIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent playActivityIntent = new Intent(context, RadioAct.class);
             playActivityIntent.putExtra("fromtools", 2);
@@ -76,16 +76,16 @@ public class ToolsNotification {
 
             Notification.Builder builder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                RemoteViews mPlaybackRv = new RemoteViews(context.getPackageName(), R.layout.notification_four);
-                mPlaybackRv.setOnClickPendingIntent(R.id.ivhome, plaPendingIntent);
-                mPlaybackRv.setOnClickPendingIntent(R.id.ivplay, playpendingIntent);
-                mPlaybackRv.setOnClickPendingIntent(R.id.ivlike, likependingIntent);
-                mPlaybackRv.setOnClickPendingIntent(R.id.ivclose, closependingIntent);
+                RemoteViews toolsView = new RemoteViews(context.getPackageName(), R.layout.notification_four);
+                toolsView.setOnClickPendingIntent(R.id.ivhome, homePendingIntent);
+                toolsView.setOnClickPendingIntent(R.id.ivplay, playpendingIntent);
+                toolsView.setOnClickPendingIntent(R.id.ivlike, likependingIntent);
+                toolsView.setOnClickPendingIntent(R.id.ivclose, closependingIntent);
                 // The builder is only created from API O; below that it stays null.
                 builder = new Notification.Builder(context, "FmRadioTools")
                         .setSmallIcon(R.drawable.notification_logo)
-                        .setContentIntent(plaPendingIntent)
-                        .setCustomContentView(mPlaybackRv)
+                        .setContentIntent(homePendingIntent)
+                        .setCustomContentView(toolsView)
                         .setAutoCancel(true);
             }
 

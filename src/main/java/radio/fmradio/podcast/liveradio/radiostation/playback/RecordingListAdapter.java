@@ -57,11 +57,11 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
     private Handler handler = new Handler();
     private Runnable progressRunnable;
 
-    public RecordingListAdapter(Context context, RecordingListListener listener2, PlaybackManager recordingRepository) {
+    public RecordingListAdapter(Context context, RecordingListListener listener, PlaybackManager recordingRepository) {
         this.context = context;
         primaryPlayer = new AudioPlayer(context,this);
         secondaryPlayer = new AudioPlayer(context,this);
-        listener = listener2;
+        this.listener = listener;
         repository = recordingRepository;
     }
 
@@ -70,20 +70,20 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
         return recordings != null ? recordings.size() : 0;
     }
 
-    public void setRecordings(List<RecordingItem> recordings2) {
+    public void setRecordings(List<RecordingItem> newRecordings) {
         // Skip the refresh when the new list holds the same items
-        boolean s;
+        boolean sameItems;
         // RecordingItem does not override equals, so this compares item references. A new list
         // holding the same objects in the same order skips the refresh.
-        if (recordings == null || recordings2.size() != recordings.size()) {
-            s = false;
+        if (recordings == null || newRecordings.size() != recordings.size()) {
+            sameItems = false;
         } else {
-            s = true;
+            sameItems = true;
             int i = 0;
             while (true) {
-                if (i < recordings2.size()) {
-                    if (!recordings2.get(i).equals(recordings.get(i))) {
-                        s = false;
+                if (i < newRecordings.size()) {
+                    if (!newRecordings.get(i).equals(recordings.get(i))) {
+                        sameItems = false;
                         break;
                     }
                     i++;
@@ -92,8 +92,8 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
                 }
             }
         }
-        if (!s) {
-            recordings = recordings2;
+        if (!sameItems) {
+            recordings = newRecordings;
             notifyDataSetChanged();
         }
     }

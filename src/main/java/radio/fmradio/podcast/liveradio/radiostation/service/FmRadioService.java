@@ -1145,7 +1145,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
      * at once. A failed load leaves the previous artwork in place.
      */
     private void loadArtwork() {
-        float w1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
+        float artworkSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
         if (!station.hasIcon()) {
             artwork = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.play_default_img, null);
             refreshNotification();
@@ -1154,7 +1154,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
         // Load the station artwork
         Picasso.get()
                 .load(station.iconUrl)
-                .resize((int) w1, 0)
+                .resize((int) artworkSizePx, 0)
                 .into(artworkTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -1609,12 +1609,12 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
         String name = "";
         String link = "";
         String icon = "";
-        LinkedHashMap<String, Integer> temp = AppUtils.getIntMap("station_count");
+        LinkedHashMap<String, Integer> playCounts = AppUtils.getIntMap("station_count");
 
-        LinkedHashMap<String, String> tempIcon = AppUtils.getStringMap("station_icon");
+        LinkedHashMap<String, String> stationIcons = AppUtils.getStringMap("station_icon");
         try {
-            int max = Collections.max(temp.values());
-            for (Map.Entry<String, Integer> entry : temp.entrySet()) {
+            int max = Collections.max(playCounts.values());
+            for (Map.Entry<String, Integer> entry : playCounts.entrySet()) {
                 if (entry.getValue() == max) {
                     name = entry.getKey();
                     break;
@@ -1628,7 +1628,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
             // Otherwise link stays empty and nothing is scheduled.
             if (availableNow.containsKey(name)) {
                 link = availableNow.get(name);
-                icon = tempIcon.get(name);
+                icon = stationIcons.get(name);
             }
         }
 

@@ -136,20 +136,20 @@ public  final class NewAppGridWidget extends BaseWidget {
                         remoteViews.setImageViewResource(R.id.iv_play_pause, R.drawable.ic_play_arrow_white_24dp);
                     }
                     StationRepository history = App.instance.getStationStore();
-                    StationRepository store1 = App.instance.getFavoriteStore();
-                    DataRadioStation relaIndo = history.getFirstStation();
-                    if (relaIndo != null) {
-                        AdLog.logErrorTag(getTag(), "currentStation:" + relaIndo.name);
-                        AdLog.logErrorTag(getTag(), "currentStation:" + relaIndo.iconUrl);
-                        remoteViews.setTextViewText(R.id.tv_title, relaIndo.name);
+                    StationRepository favouriteStore = App.instance.getFavoriteStore();
+                    DataRadioStation currentStation = history.getFirstStation();
+                    if (currentStation != null) {
+                        AdLog.logErrorTag(getTag(), "currentStation:" + currentStation.name);
+                        AdLog.logErrorTag(getTag(), "currentStation:" + currentStation.iconUrl);
+                        remoteViews.setTextViewText(R.id.tv_title, currentStation.name);
                         ArtworkLoader loader= ArtworkLoader.INSTANCE;
                         // Artwork arrives asynchronously and is written into this same RemoteViews
                         // through ArtworkCallback, which pushes it to the widget again.
-                        loader.loadArtwork(context, relaIndo, new ArtworkCallback(remoteViews, context, appWidgetId));
+                        loader.loadArtwork(context, currentStation, new ArtworkCallback(remoteViews, context, appWidgetId));
                         // Shows the solid heart when the current station's id is in the favorites
                         // store.
-                        DataRadioStation storedStore1 = store1.findStationById(relaIndo.uuid);
-                        if (storedStore1 != null) {
+                        DataRadioStation favouriteEntry = favouriteStore.findStationById(currentStation.uuid);
+                        if (favouriteEntry != null) {
                             remoteViews.setImageViewResource(R.id.iv_lyric, R.drawable.ic_baseline_favorite_solide_24);
                         }else{
                             remoteViews.setImageViewResource(R.id.iv_lyric, R.drawable.ic_baseline_favorite_white_24);
