@@ -191,8 +191,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                     if (logoView.getParent() != null) {
                         ((ViewGroup) logoView.getParent()).removeView(logoView);
                     }
-                    // -1 is MATCH_PARENT, so the logo fills the container in both dimensions.
-                    container.addView((ImageView) nativeAd.getNativeAdData().getAdLogoView(), new RelativeLayout.LayoutParams(-1, -1));
+                    container.addView((ImageView) nativeAd.getNativeAdData().getAdLogoView(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
                 ImageView mCloseView = null;

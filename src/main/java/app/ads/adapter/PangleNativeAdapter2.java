@@ -3,6 +3,7 @@ package app.ads.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -125,34 +126,34 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
             try {
                 List<View> offendingViews = new ArrayList<>();
                 List<View> iconViews = new ArrayList<>();
-                // Assets with text are shown with 0 (VISIBLE) and added to both lists given to
-                // registerViewForInteraction. Empty ones get 8 (GONE) and stay out of both lists.
+                // Assets with text are shown and added to both lists given to
+                // registerViewForInteraction. Empty ones are GONE and stay out of both lists.
                 TextView tv = (TextView) createView.findViewById(adParam.titleId);
                 if (!TextUtils.isEmpty(getTitle())) {
                     tv.setText(getTitle());
                     offendingViews.add(tv);
                     iconViews.add(tv);
-                    tv.setVisibility(0);
+                    tv.setVisibility(View.VISIBLE);
                 } else {
-                    tv.setVisibility(8);
+                    tv.setVisibility(View.GONE);
                 }
                 TextView description = (TextView) createView.findViewById(adParam.bodyId);
                 if (!TextUtils.isEmpty(getDescription5())) {
                     description.setText(getDescription5());
                     offendingViews.add(description);
                     iconViews.add(description);
-                    description.setVisibility(0);
+                    description.setVisibility(View.VISIBLE);
                 } else {
-                    description.setVisibility(8);
+                    description.setVisibility(View.GONE);
                 }
                 TextView button = (TextView) createView.findViewById(adParam.callToActionId);
                 if (!TextUtils.isEmpty(getButtonText4())) {
                     button.setText(getButtonText4());
                     offendingViews.add(button);
                     iconViews.add(button);
-                    button.setVisibility(0);
+                    button.setVisibility(View.VISIBLE);
                 } else {
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 }
                 // The layout must hold an ImageView under adParam.iconImageId. Without one, the
                 // setVisibility below throws into the outer catch and the rest of the binding is
@@ -167,10 +168,10 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                     Picasso.get().load(url).into(imageView);
                     offendingViews.add(imageView);
                     iconViews.add(imageView);
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 } else {
-                    // 4 is INVISIBLE, so the icon keeps its space when there is no URL.
-                    imageView.setVisibility(4);
+                    // INVISIBLE, so the icon keeps its space when there is no URL.
+                    imageView.setVisibility(View.INVISIBLE);
                 }
                 FrameLayout movieLayout = null;
                 try {
@@ -181,7 +182,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 } catch (Exception e3) {
                 }
                 View mediaView = this.nativeAd.getNativeAdData().getMediaView();
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Emptied first so the container only ever holds the current media view.
                 movieLayout.removeAllViews();
                 if (mediaView != null) {
@@ -190,16 +191,15 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                     if (mediaView.getParent() != null) {
                         ((ViewGroup) mediaView.getParent()).removeView(mediaView);
                     }
-                    // 17 is Gravity.CENTER, and the params are MATCH_PARENT in both directions.
-                    params.gravity = 17;
+                    params.gravity = Gravity.CENTER;
                     mediaView.setLayoutParams(params);
                     movieLayout.addView(mediaView, params);
                     offendingViews.add(mediaView);
                     iconViews.add(mediaView);
-                    movieLayout.setVisibility(0);
+                    movieLayout.setVisibility(View.VISIBLE);
                 } else {
                     movieLayout.removeAllViews();
-                    movieLayout.setVisibility(8);
+                    movieLayout.setVisibility(View.GONE);
                 }
                 RelativeLayout adWrap = null;
                 try {
@@ -213,7 +213,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                     if (logoView.getParent() != null) {
                         ((ViewGroup) logoView.getParent()).removeView(logoView);
                     }
-                    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     adWrap.addView(logoView, rllp);
                 }
                 ImageView imageView2 = null;

@@ -128,35 +128,34 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
             try {
                 List<View> offendingViews = new ArrayList<>();
                 List<View> iconViews = new ArrayList<>();
-                // Each asset with text is shown with 0 (VISIBLE) and added to both view lists
-                // given to registerViewForInteraction. An empty one is hidden with 8 (GONE) and
-                // left out of both lists.
+                // Each asset with text is shown and added to both view lists given to
+                // registerViewForInteraction. An empty one is GONE and left out of both lists.
                 TextView tv = (TextView) createView.findViewById(adParam.titleId);
                 if (!TextUtils.isEmpty(getTitle())) {
                     tv.setText(getTitle());
                     offendingViews.add(tv);
                     iconViews.add(tv);
-                    tv.setVisibility(0);
+                    tv.setVisibility(View.VISIBLE);
                 } else {
-                    tv.setVisibility(8);
+                    tv.setVisibility(View.GONE);
                 }
                 TextView description = (TextView) createView.findViewById(adParam.bodyId);
                 if (!TextUtils.isEmpty(getDescription4())) {
                     description.setText(getDescription4());
                     offendingViews.add(description);
                     iconViews.add(description);
-                    description.setVisibility(0);
+                    description.setVisibility(View.VISIBLE);
                 } else {
-                    description.setVisibility(8);
+                    description.setVisibility(View.GONE);
                 }
                 TextView button = (TextView) createView.findViewById(adParam.callToActionId);
                 if (!TextUtils.isEmpty(getButtonText3())) {
                     button.setText(getButtonText3());
                     offendingViews.add(button);
                     iconViews.add(button);
-                    button.setVisibility(0);
+                    button.setVisibility(View.VISIBLE);
                 } else {
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 }
                 // The layout must hold an ImageView under adParam.iconImageId. Without one, imageView
                 // stays null, the next setVisibility throws into the outer catch, and the logo and
@@ -171,11 +170,11 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                     Picasso.get().load(url).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(imageView);
                     offendingViews.add(imageView);
                     iconViews.add(imageView);
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 } else {
-                    // 4 is INVISIBLE, so without a URL the icon still keeps its space in the
+                    // INVISIBLE, so without a URL the icon still keeps its space in the
                     // layout, unlike the text views.
-                    imageView.setVisibility(4);
+                    imageView.setVisibility(View.INVISIBLE);
                 }
                 RelativeLayout adWrap = null;
                 try {
@@ -189,8 +188,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                     if (logoView.getParent() != null) {
                         ((ViewGroup) logoView.getParent()).removeView(logoView);
                     }
-                    // -1 is MATCH_PARENT, so the logo fills its container in both directions.
-                    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     adWrap.addView(logoView, rllp);
                 }
                 ImageView imageView2 = null;

@@ -172,7 +172,7 @@ public class FavouritesFragment extends BaseToolbarFragment implements Marker, O
                 // This type gets full-size layout params and is centred. The others use the
                 // container's defaults.
                 if (TextUtils.equals("pg_banner", ad.getAdType())) {
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.gravity = Gravity.CENTER;
                     adContainer.addView(adView, layoutParams);
                 } else {

@@ -32,7 +32,7 @@ public final class NotificationChannels {
                 notificationChannel.setDescription("notify");
                 notificationChannel.enableLights(false);
                 notificationChannel.enableVibration(false);
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+                NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                 if (notificationManager != null) {
                     notificationManager.createNotificationChannel(notificationChannel);
                 }

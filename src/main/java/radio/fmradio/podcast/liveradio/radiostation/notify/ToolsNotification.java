@@ -90,7 +90,7 @@ public class ToolsNotification {
             }
 
 
-            nm = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (NotificationManager) context.getSystemService(NotificationManager.class) : null);
+            nm = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getSystemService(NotificationManager.class) : null);
             nm.notify(NOTIFY_ID, builder.build());
         } catch (Exception unused) {
         }

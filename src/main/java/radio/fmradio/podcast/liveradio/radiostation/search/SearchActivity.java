@@ -157,9 +157,9 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		String temp = "top";
 
 		if (ConnectivityChecker.isConnected(this)) {
-			this.loadingView.setVisibility(0);
-			this.errorLayout.setVisibility(8);
-			this.emptyView.setVisibility(8);
+			this.loadingView.setVisibility(View.VISIBLE);
+			this.errorLayout.setVisibility(View.GONE);
+			this.emptyView.setVisibility(View.GONE);
 			// Map the tapped tag to the query used for the current country
 			if (countryCode.equalsIgnoreCase("IN")) {
 				if (i < trendsIndia.length) {
@@ -194,8 +194,8 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			// typing or the keyboard search action sets it back to 0.
 			this.searchSource = 1;
 		} else {
-			this.errorLayout.setVisibility(0);
-			this.emptyView.setVisibility(8);
+			this.errorLayout.setVisibility(View.VISIBLE);
+			this.emptyView.setVisibility(View.GONE);
 			ToastHelper.makeText(this, R.string.no_internet, Toast.LENGTH_SHORT).show();
 		}
 		// Returning false leaves the click to the flow layout's own handling.
@@ -209,11 +209,11 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			KeyboardUtils.hideKeyboard(searchEdit);
 			if (!TextUtils.isEmpty(searchEdit.getText())) {
 				if (ConnectivityChecker.isConnected(this)) {
-					this.resultsRecycler.setVisibility(8);
+					this.resultsRecycler.setVisibility(View.GONE);
 					this.searchStartTime = System.currentTimeMillis();
-					this.loadingView.setVisibility(0);
-					this.errorLayout.setVisibility(8);
-					this.emptyView.setVisibility(8);
+					this.loadingView.setVisibility(View.VISIBLE);
+					this.errorLayout.setVisibility(View.GONE);
+					this.emptyView.setVisibility(View.GONE);
 					String searchText = this.searchEdit.getText().toString();
 					// "Musik" and "Berita" are searched as "music" and "news"; any other text is
 					// sent as typed.
@@ -225,8 +225,8 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 					searchSource = 0;
 					searchStations(true, searchText);
 				} else {
-					this.emptyView.setVisibility(8);
-					this.errorLayout.setVisibility(0);
+					this.emptyView.setVisibility(View.GONE);
+					this.errorLayout.setVisibility(View.VISIBLE);
 					ToastHelper.makeText(this, R.string.no_internet, Toast.LENGTH_SHORT).show();
 				}
 			} else {
@@ -251,20 +251,20 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			}
 
 			public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-				historyContainer.setVisibility(8);
+				historyContainer.setVisibility(View.GONE);
 				// The history block is hidden on every change and shown again only when the box is
 				// empty.
 				if (TextUtils.isEmpty(charSequence)) {
-					clearButton.setVisibility(8);
+					clearButton.setVisibility(View.GONE);
 				} else {
-					clearButton.setVisibility(0);
+					clearButton.setVisibility(View.VISIBLE);
 				}
-				if (resultsRecycler.getVisibility() == 0) {
-					resultsRecycler.setVisibility(8);
+				if (resultsRecycler.getVisibility() == View.VISIBLE) {
+					resultsRecycler.setVisibility(View.GONE);
 				}
-				emptyView.setVisibility(8);
+				emptyView.setVisibility(View.GONE);
 				if (TextUtils.isEmpty(charSequence.toString())) {
-					historyContainer.setVisibility(0);
+					historyContainer.setVisibility(View.VISIBLE);
 				}
 				searchSource = 0;
 				searchLocalStations(charSequence.toString());
@@ -716,7 +716,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			// true, so from here the download branch always runs.
 			if (result != null && !force) {
 				this.resultJson = result;
-				this.loadingView.setVisibility(8);
+				this.loadingView.setVisibility(View.GONE);
 				// Turns the stored start time into elapsed whole seconds. For example, a start at
 				// 1,000,000 ms and a finish at 1,004,500 ms gives 4.
 				this.searchStartTime = (System.currentTimeMillis() - this.searchStartTime) / 1000;
@@ -726,8 +726,8 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 					loadingView.setVisibility(View.GONE);
 					this.searchStartTime = (System.currentTimeMillis() - this.searchStartTime) / 1000;
 					AdEventLogger.getInstance().logEventWithParam("search_time", "return_time", searchStartTime + "");
-					this.historyContainer.setVisibility(8);
-					this.resultsRecycler.setVisibility(0);
+					this.historyContainer.setVisibility(View.GONE);
+					this.resultsRecycler.setVisibility(View.VISIBLE);
 
 					refreshResults();
 
@@ -737,8 +737,8 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 					App.countryLog.append("3");
 
 				} else {
-					this.historyContainer.setVisibility(8);
-					this.emptyView.setVisibility(0);
+					this.historyContainer.setVisibility(View.GONE);
+					this.emptyView.setVisibility(View.VISIBLE);
 					String code = String.format(this.getResources().getString(R.string.not_search_station_result), this.searchEdit.getText());
 					this.errorDescription.setText(code);
 					KeyboardUtils.hideKeyboard(this.searchEdit);

@@ -899,7 +899,7 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
                 .setContentText(message)
                 .setWhen(System.currentTimeMillis())
                 .setTicker(ticker)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(smallIconRes)
                 .setLargeIcon(artwork.getBitmap())
                 .setProgress(0, 0, false)

@@ -43,7 +43,7 @@ public final class ShareHelper {
         // The referrer is URL-encoded: %3D is '=', so the store receives utm_source=user_share.
         String shareUrl = "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&referrer=utm_source%3Duser_share";
         intent.putExtra("android.intent.extra.TEXT", context.getResources().getString(R.string.share_content, appName, shareUrl));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, context.getResources().getText(R.string.share_app)));
     }
 

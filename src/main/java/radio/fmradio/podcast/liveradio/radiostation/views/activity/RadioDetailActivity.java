@@ -243,7 +243,7 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
     public void onTimeSet(TimePicker timePicker, int hour, int min) {
         App app = (App) getApplication();
         // alarm is set for the first station of the list
-        DataRadioStation radioStation = (DataRadioStation) app.getStationStore().getStations().get(0);
+        DataRadioStation radioStation = app.getStationStore().getStations().get(0);
         app.getAlarmManager().addAlarm(radioStation, hour, min, new ArrayList<>());
     }
 

@@ -691,7 +691,7 @@ public class MineFragment extends BaseToolbarFragment implements View.OnClickLis
                     if (TextUtils.equals("pg_banner", at.getAdType())) {
                         // pg_banner views fill the container and are centred. Here -1 is
                         // MATCH_PARENT and 17 is Gravity.CENTER.
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         params.gravity = 17;
                         this.adContainer.addView(v, params);
                     } else {
