@@ -78,22 +78,22 @@ public class AdParams {
 
 
     public AdParamsBuilder(int layoutId) {
-      this.layoutId = type;
+      this.layoutId = layoutId;
       extras = new HashMap<>();
     }
 
-    public final AdParamsBuilder setMediaViewId(int callToActionId) {
-      this.mediaViewId = count;
+    public final AdParamsBuilder setMediaViewId(int id) {
+      this.mediaViewId = id;
       return this;
     }
 
-    public final AdParamsBuilder setAdChoicesContainerId(int num) {
-      this.adChoicesContainerId = num;
+    public final AdParamsBuilder setAdChoicesContainerId(int id) {
+      this.adChoicesContainerId = id;
       return this;
     }
 
-    public final AdParamsBuilder setSponsoredLabelId(int sponsoredLabelId) {
-      this.sponsoredLabelId = padding;
+    public final AdParamsBuilder setSponsoredLabelId(int id) {
+      this.sponsoredLabelId = id;
       return this;
     }
 
@@ -102,33 +102,33 @@ public class AdParams {
       return this;
     }
 
-    public final AdParamsBuilder setBodyId(int bodyId) {
-      this.bodyId = timeout;
+    public final AdParamsBuilder setBodyId(int id) {
+      this.bodyId = id;
       return this;
     }
 
-    public final AdParamsBuilder setTitleId(int titleId) {
-      this.titleId = size;
+    public final AdParamsBuilder setTitleId(int id) {
+      this.titleId = id;
       return this;
     }
 
-    public final AdParamsBuilder setNotificationViewId(int num) {
-      this.notificationViewId = num;
+    public final AdParamsBuilder setNotificationViewId(int id) {
+      this.notificationViewId = id;
       return this;
     }
 
-    public final AdParamsBuilder setCloseViewId(int num) {
-      this.closeViewId = num;
+    public final AdParamsBuilder setCloseViewId(int id) {
+      this.closeViewId = id;
       return this;
     }
 
-    public final AdParamsBuilder setAdvertiserId(int num) {
-      this.advertiserId = num;
+    public final AdParamsBuilder setAdvertiserId(int id) {
+      this.advertiserId = id;
       return this;
     }
 
-    public final AdParamsBuilder setLogoContainerId(int interval) {
-      this.logoContainerId = interval;
+    public final AdParamsBuilder setLogoContainerId(int id) {
+      this.logoContainerId = id;
       return this;
     }
 
@@ -139,23 +139,23 @@ public class AdParams {
       return new AdParams(this);
     }
 
-    public final AdParamsBuilder setCallToActionId(int num) {
-      this.callToActionId = num;
+    public final AdParamsBuilder setCallToActionId(int id) {
+      this.callToActionId = id;
       return this;
     }
 
-    public final AdParamsBuilder setMediaContainerId(int color) {
-      this.mediaContainerId = color;
+    public final AdParamsBuilder setMediaContainerId(int id) {
+      this.mediaContainerId = id;
       return this;
     }
 
-    public final AdParamsBuilder setIconImageId(int iconImageId) {
-      this.iconImageId = height;
+    public final AdParamsBuilder setIconImageId(int id) {
+      this.iconImageId = id;
       return this;
     }
 
-    public final AdParamsBuilder setIconId(int iconId) {
-      this.iconId = width;
+    public final AdParamsBuilder setIconId(int id) {
+      this.iconId = id;
       return this;
     }
   }
