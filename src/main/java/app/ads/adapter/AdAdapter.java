@@ -24,7 +24,7 @@ public interface AdAdapter
 
 	String getNetworkName();
 
-	String getDescription2();
+	String getDescription();
 
 	/**
 	 * get adapter ad
@@ -44,7 +44,7 @@ public interface AdAdapter
 	/**
 	 * show ad
 	 */
-	void show2(Activity a);
+	void show(Activity a);
 
 	/**
 	 * Load ads. Call createView to get the view.

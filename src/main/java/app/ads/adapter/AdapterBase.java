@@ -55,7 +55,7 @@ public class AdapterBase extends BaseAdAdapter {
                         cancelTimeout();
                         requestTime = 0;
                         if (loadListener != null) loadListener.onAdLoaded(AdapterBase.this);
-                        onAdLoaded2();
+                        notifyLoaded();
                     }
                 })
                 .withAdListener(new com.google.android.gms.ads.AdListener() {
@@ -76,7 +76,7 @@ public class AdapterBase extends BaseAdAdapter {
 
                     @Override
                     public void onAdClicked() {
-                        onAdClicked2();
+                        notifyClicked();
                         AdManager.reportClick(AdapterBase.this);
                     }
                 })
@@ -91,7 +91,7 @@ public class AdapterBase extends BaseAdAdapter {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return nativeAd == null ? null : nativeAd.getBody();
     }
 
@@ -126,7 +126,7 @@ public class AdapterBase extends BaseAdAdapter {
         adView.setCallToActionView(cta);
         adView.setIconView(icon);
         adView.setNativeAd(nativeAd);
-        recordClick(adView);
+        recordShow(adView);
         return adView;
     }
 

@@ -68,7 +68,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
                 // Zeroing requestTime marks the request as finished.
                 requestTime = 0L;
 
-                onAdLoaded2();
+                notifyLoaded();
                 // Callbacks are attached to each newly loaded ad, so every load brings its own
                 // show handling.
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -119,7 +119,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
                     public void onAdClicked() {
                         super.onAdClicked();
                         AdLog.logVerbose("onAdClicked: openad");
-                        onAdClicked2();
+                        notifyClicked();
                         AdManager.reportClick(AdmobOpenAdapter.this);
                     }
                 });
@@ -147,12 +147,12 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void show2(Activity target) {
-        super.show2(target);
+    public void show(Activity target) {
+        super.show(target);
         // Nothing is shown on a missing or finishing activity.
         if (target == null || target.isFinishing() || loadedAd == null) return;
 
-        recordClick(null);
+        recordShow(null);
 
         AdLog.logVerboseTag("fuseAdLoader", "show");
         // mute app audio while the ad is shown

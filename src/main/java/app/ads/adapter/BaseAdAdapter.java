@@ -24,7 +24,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
      */
     protected long loadedTime = -1;
     protected long requestTime = 0;
-    protected int clickCount = 0;
+    protected int showCount = 0;
 
     protected AdListener listener;
     protected String adName;
@@ -181,7 +181,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
     /**
      * Notifies the listener first. The click is recorded in remote config only for Admob adapters.
      */
-    void onAdClicked2() {
+    void notifyClicked() {
         if (this.listener != null) {
             this.listener.onAdClicked(this);
         }
@@ -191,7 +191,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
         AdLog.logVerbose("onAdClicked:" + adName + "_" + getAdType() + "_CLICK");
     }
 
-    void onAdLoaded2() {
+    void notifyLoaded() {
         if (this.listener != null) {
             this.listener.onAdLoaded(this);
         }
@@ -221,8 +221,8 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
     protected abstract void onTimeout();
 
-    public void recordClick(View view) {
-        ++clickCount;
+    public void recordShow(View view) {
+        ++showCount;
     }
 
     /**
@@ -250,7 +250,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return null;
     }
 
@@ -260,6 +260,6 @@ public abstract class BaseAdAdapter implements AdAdapter {
     }
 
     @Override
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
     }
 }

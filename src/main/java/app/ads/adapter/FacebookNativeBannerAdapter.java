@@ -121,7 +121,7 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 				long elapsed = loadedTime - requestTime;
 				requestTime =0;
 
-				onAdLoaded2();
+				notifyLoaded();
 			}
 
 			@Override
@@ -130,7 +130,7 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 				// Native ad clicked
 				AdLog.logVerbose("FB onAdClicked");
 				if (listener != null) listener.onAdClicked(FacebookNativeBannerAdapter.this);
-				onAdClicked2();
+				notifyClicked();
 				AdManager.reportClick(FacebookNativeBannerAdapter.this);
 			}
 
@@ -153,7 +153,7 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 	}
 
 	@Override
-	public String getDescription2()
+	public String getDescription()
 	{
 		return "";
 	}
@@ -285,7 +285,7 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 
 		// Registration runs after every view is filled and collected. clickableViews may be empty.
 		nativeBannerAd.registerViewForInteraction(adView, iconView, clickableViews);
-		recordClick(nativeAdLayout);
+		recordShow(nativeAdLayout);
 		nativeAdLayout.requestLayout();
 		return nativeAdLayout;
 	}

@@ -75,12 +75,12 @@ public class InterstitialAdapter extends BaseAdAdapter {
 
                     @Override
                     public void onAdClicked() {
-                        onAdClicked2();
+                        notifyClicked();
                         AdManager.reportClick(InterstitialAdapter.this);
                     }
                 });
                 if (loadListener != null) loadListener.onAdLoaded(InterstitialAdapter.this);
-                onAdLoaded2();
+                notifyLoaded();
             }
 
             @Override
@@ -97,12 +97,12 @@ public class InterstitialAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void show2(Activity activity) {
-        super.show2(activity);
+    public void show(Activity activity) {
+        super.show(activity);
         if (activity == null || activity.isFinishing() || interstitialAd == null) {
             return;
         }
-        recordClick(null);
+        recordShow(null);
         interstitialAd.show(activity);
     }
 

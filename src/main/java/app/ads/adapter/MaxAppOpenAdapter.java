@@ -64,7 +64,7 @@ public class MaxAppOpenAdapter extends BaseAdAdapter {
                 MaxAppOpenAdapter.this.cancelTimeout();
                 long loadTimeCost = System.currentTimeMillis() - MaxAppOpenAdapter.this.requestTime;
                 MaxAppOpenAdapter.this.requestTime = 0;
-                MaxAppOpenAdapter.this.onAdLoaded2();
+                MaxAppOpenAdapter.this.notifyLoaded();
 
             }
 
@@ -111,9 +111,9 @@ public class MaxAppOpenAdapter extends BaseAdAdapter {
             @Override
             public void onAdClicked(MaxAd ad) {
                 AdLog.logVerbose("onAdClicked: openad");
-                // Clicks go only to onClick2 and the click report. The load listener gets no click
+                // Clicks go only to notifyClicked and the click report. The load listener gets no click
                 // callback here.
-                MaxAppOpenAdapter.this.onAdClicked2();
+                MaxAppOpenAdapter.this.notifyClicked();
                 AdManager.reportClick(MaxAppOpenAdapter.this);
             }
 
@@ -128,16 +128,16 @@ public class MaxAppOpenAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void show2(Activity activity) {
-        super.show2(activity);
+    public void show(Activity activity) {
+        super.show(activity);
 
-        // Returns silently, after super.show2 has run, when the activity is null or finishing or
+        // Returns silently, after super.show has run, when the activity is null or finishing or
         // the ad is not ready.
         if (activity == null || activity.isFinishing() || appOpenAd == null || !appOpenAd.isReady()) {
             return;
         }
-        // recordClick runs only on the path that goes on to call showAd.
-        recordClick(null);
+        // recordShow runs only on the path that goes on to call showAd.
+        recordShow(null);
         AdLog.logVerboseTag("fuseAdLoader", "show");
         appOpenAd.showAd();
 

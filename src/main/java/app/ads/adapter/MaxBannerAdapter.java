@@ -62,7 +62,7 @@ public class MaxBannerAdapter extends BaseAdAdapter
 			@Override
 			public void onAdLoaded(MaxAd maxAd)
 			{
-				// A loaded banner counts as shown here, before onAdLoaded2. onAdDisplayed stays
+				// A loaded banner counts as shown here, before notifyLoaded. onAdDisplayed stays
 				// empty.
 				onAdShown();
 				AdLog.logVerboseTag("MaxBannerAdapter", "onAdLoaded");
@@ -76,7 +76,7 @@ public class MaxBannerAdapter extends BaseAdAdapter
 				long elapsed = loadedTime - requestTime;
 				requestTime =0;
 
-				onAdLoaded2();
+				notifyLoaded();
 			}
 
 			@Override
@@ -95,7 +95,7 @@ public class MaxBannerAdapter extends BaseAdAdapter
 			public void onAdClicked(MaxAd max)
 			{
 				if (listener != null) listener.onAdClicked(MaxBannerAdapter.this);
-				onAdClicked2();
+				notifyClicked();
 			}
 
 			@Override
@@ -135,7 +135,7 @@ public class MaxBannerAdapter extends BaseAdAdapter
 	public View createView(Context c, AdParams config)
 	{
 		// Returns the same MaxAdView on every call, or null before loadAd.
-		recordClick(adView);
+		recordShow(adView);
 		return adView;
 	}
 

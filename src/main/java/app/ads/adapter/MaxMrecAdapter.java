@@ -72,7 +72,7 @@ public class MaxMrecAdapter extends BaseAdAdapter
 				long elapsed = loadedTime - requestTime;
 				requestTime =0;
 
-				onAdLoaded2();
+				notifyLoaded();
 			}
 
 			@Override
@@ -91,7 +91,7 @@ public class MaxMrecAdapter extends BaseAdAdapter
 			public void onAdClicked(MaxAd max)
 			{
 				if (listener != null) listener.onAdClicked(MaxMrecAdapter.this);
-				onAdClicked2();
+				notifyClicked();
 			}
 
 			@Override
@@ -131,7 +131,7 @@ public class MaxMrecAdapter extends BaseAdAdapter
 	public View createView(Context c, AdParams config)
 	{
 		// Hands out the single MaxAdView, which is null until loadAd has run.
-		recordClick(adView);
+		recordShow(adView);
 		return adView;
 	}
 

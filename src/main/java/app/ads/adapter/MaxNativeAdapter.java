@@ -92,7 +92,7 @@ public class MaxNativeAdapter extends BaseAdAdapter
 					long elapsed = loadedTime - requestTime;
 					requestTime =0;
 
-					onAdLoaded2();
+					notifyLoaded();
 				}
 
 				@Override
@@ -123,7 +123,7 @@ public class MaxNativeAdapter extends BaseAdAdapter
 	}
 
 	@Override
-	public String getDescription2()
+	public String getDescription()
 	{
 		return "";
 	}

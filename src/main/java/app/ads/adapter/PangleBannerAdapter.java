@@ -75,7 +75,7 @@ public class PangleBannerAdapter extends BaseAdAdapter {
                         if (adListener != null) {
                             adListener.onAdClicked(PangleBannerAdapter.this);
                         }
-                        PangleBannerAdapter.this.onAdClicked2();
+                        PangleBannerAdapter.this.notifyClicked();
                     }
 
                     @Override // com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdInteractionListener
@@ -91,7 +91,7 @@ public class PangleBannerAdapter extends BaseAdAdapter {
                 }
                 long loadTimeCost = System.currentTimeMillis() - PangleBannerAdapter.this.requestTime;
                 PangleBannerAdapter.this.requestTime = 0;
-                PangleBannerAdapter.this.onAdLoaded2();
+                PangleBannerAdapter.this.notifyLoaded();
             }
         });
     }
@@ -101,7 +101,7 @@ public class PangleBannerAdapter extends BaseAdAdapter {
      */
     @Override
     public View createView(Context context, AdParams adParam) {
-        recordClick(this.bannerAd.getBannerView());
+        recordShow(this.bannerAd.getBannerView());
         return this.bannerAd.getBannerView();
     }
 

@@ -46,7 +46,7 @@ public class PangleInterstitialAdapter extends BaseAdAdapter {
             AdLog.logError("listener is null!!");
             return;
         }
-        // With an ad already held, nothing is built and no callback fires. onError or show2
+        // With an ad already held, nothing is built and no callback fires. onError or show
         // clearing interstitialAd is what lets a later call through.
         if (this.interstitialAd == null) {
             PAGInterstitialRequest request = new PAGInterstitialRequest();
@@ -80,7 +80,7 @@ public class PangleInterstitialAdapter extends BaseAdAdapter {
                     }
                     PangleInterstitialAdapter.this.cancelTimeout();
                     PangleInterstitialAdapter.this.requestTime = 0L;
-                    PangleInterstitialAdapter.this.onAdLoaded2();
+                    PangleInterstitialAdapter.this.notifyLoaded();
                     // Only clicks are forwarded, to the click report. Show and dismiss are
                     // ignored, and the load listener hears of neither.
                     pagInterstitialAd.setAdInteractionListener(new PAGInterstitialAdInteractionListener() {
@@ -104,11 +104,11 @@ public class PangleInterstitialAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void show2(final Activity activity) {
-        super.show2(activity);
-        // recordClick runs before the null check, so it is recorded even when no ad is held and
+    public void show(final Activity activity) {
+        super.show(activity);
+        // recordShow runs before the null check, so it is recorded even when no ad is held and
         // nothing is shown.
-        recordClick(null);
+        recordShow(null);
         AdLog.logVerboseTag("fuseAdLoader", "show");
         PAGInterstitialAd pAGInterstitialAd = this.interstitialAd;
         if (pAGInterstitialAd != null) {

@@ -43,7 +43,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return "";
     }
 
@@ -85,7 +85,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
 
                     long totalRequestTime = requestTime;
                     requestTime = 0;
-                    onAdLoaded2();
+                    notifyLoaded();
                 }
 
                 @Override
@@ -200,7 +200,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                 } catch (Exception e) {
 
                 }
-                // A click reaches loadListener, the adapter listener via onAdClicked2, and
+                // A click reaches loadListener, the adapter listener via notifyClicked, and
                 // AdManager tracking, in that order.
                 nativeAd.registerViewForInteraction((ViewGroup) view, clickViews, creativeViews, mCloseView, new PAGNativeAdInteractionListener() {
                     @Override
@@ -219,7 +219,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                         if (loadListener != null) {
                             loadListener.onAdClicked(PangleNativeAdapter.this);
                         }
-                        onAdClicked2();
+                        notifyClicked();
                         AdManager.reportClick(PangleNativeAdapter.this);
                     }
                 });

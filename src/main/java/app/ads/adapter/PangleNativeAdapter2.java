@@ -99,7 +99,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                     PangleNativeAdapter2.this.cancelTimeout();
                     long loadTimeCost = System.currentTimeMillis() - PangleNativeAdapter2.this.requestTime;
                     PangleNativeAdapter2.this.requestTime = 0;
-                    PangleNativeAdapter2.this.onAdLoaded2();
+                    PangleNativeAdapter2.this.notifyLoaded();
                 }
             });
             startTimeout();
@@ -232,7 +232,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                         if (adListener != null) {
                             adListener.onAdClicked(PangleNativeAdapter2.this);
                         }
-                        PangleNativeAdapter2.this.onAdClicked2();
+                        PangleNativeAdapter2.this.notifyClicked();
                         AdManager.reportClick(PangleNativeAdapter2.this);
                     }
 
@@ -288,7 +288,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return "";
     }
 

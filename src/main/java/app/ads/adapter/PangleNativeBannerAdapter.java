@@ -43,7 +43,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public String getDescription2() {
+    public String getDescription() {
         return "";
     }
 
@@ -104,7 +104,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                     PangleNativeBannerAdapter.this.cancelTimeout();
                     long loadTimeCost = System.currentTimeMillis() - PangleNativeBannerAdapter.this.requestTime;
                     PangleNativeBannerAdapter.this.requestTime = 0;
-                    PangleNativeBannerAdapter.this.onAdLoaded2();
+                    PangleNativeBannerAdapter.this.notifyLoaded();
                 }
             });
             startTimeout();
@@ -207,7 +207,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                         if (adListener != null) {
                             adListener.onAdClicked(PangleNativeBannerAdapter.this);
                         }
-                        PangleNativeBannerAdapter.this.onAdClicked2();
+                        PangleNativeBannerAdapter.this.notifyClicked();
                         AdManager.reportClick(PangleNativeBannerAdapter.this);
                     }
 

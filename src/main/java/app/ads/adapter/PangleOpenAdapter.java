@@ -70,7 +70,7 @@ public class PangleOpenAdapter extends BaseAdAdapter {
                     @Override
                     public void onAdClicked() {
                         AdLog.logVerbose("onAdClicked: openad");
-                        onAdClicked2();
+                        notifyClicked();
                         AdManager.reportClick(PangleOpenAdapter.this);
                     }
 
@@ -95,7 +95,7 @@ public class PangleOpenAdapter extends BaseAdAdapter {
 
                 long totalRequestTime = requestTime;
                 requestTime = 0;
-                onAdLoaded2();
+                notifyLoaded();
             }
 
             @Override
@@ -116,12 +116,12 @@ public class PangleOpenAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void show2(Activity activity) {
-        super.show2(activity);
+    public void show(Activity activity) {
+        super.show(activity);
         // Nothing is shown for a null or finishing activity.
         if (activity != null && !activity.isFinishing() && appOpenAd != null) {
-            // Increments clickCount, so isReady returns true from here on.
-            recordClick(null);
+            // Counts the show in showCount.
+            recordShow(null);
             AdLog.logVerboseTag("fuseAdLoader", "show");
             appOpenAd.show(activity);
         }

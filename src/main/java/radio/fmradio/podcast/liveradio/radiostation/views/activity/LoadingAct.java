@@ -230,7 +230,7 @@ public class LoadingAct extends BaseMentActivity {
     private void showAdIfReady(@Nullable AdAdapter adPriority) {
         if (!mainStarted && adPriority != null) {
             isShowAd = true;
-            adPriority.show2(this);
+            adPriority.show(this);
         }
     }
 

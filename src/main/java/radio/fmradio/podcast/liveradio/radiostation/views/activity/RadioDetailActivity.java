@@ -54,7 +54,7 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
 
     /**
      * The listener only logs clicks. Showing, logging, RadioAct.lastAdShownTime and the next
-     * preload all run right after show2, whether or not the ad actually displays.
+     * preload all run right after show, whether or not the ad actually displays.
      */
     private void showInterstitial(AdAdapter adAdapter) {
         adAdapter.setAdListener(new AdListener() {
@@ -75,7 +75,7 @@ public class RadioDetailActivity extends BaseMentActivity implements TimePickerD
             public void onAdClosed(@Nullable AdAdapter ad) {
             }
         });
-        adAdapter.show2(RadioDetailActivity.this);
+        adAdapter.show(RadioDetailActivity.this);
         AdShowUtils.recordPlayInTime();
         AdEventLogger.getInstance().logAdShowOfType("player_interstitial",adAdapter.getAdType());
         AdTracker.getInstance().trackShow(adAdapter,"player_interstitial");
