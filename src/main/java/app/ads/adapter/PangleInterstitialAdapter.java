@@ -110,9 +110,9 @@ public class PangleInterstitialAdapter extends BaseAdAdapter {
         // nothing is shown.
         recordShow(null);
         AdLog.logVerboseTag("fuseAdLoader", "show");
-        PAGInterstitialAd pAGInterstitialAd = this.interstitialAd;
-        if (pAGInterstitialAd != null) {
-            pAGInterstitialAd.show(activity);
+        PAGInterstitialAd ad = this.interstitialAd;
+        if (ad != null) {
+            ad.show(activity);
             this.interstitialAd = null;
         }
     }

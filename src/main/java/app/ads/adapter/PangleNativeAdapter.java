@@ -139,8 +139,8 @@ public class PangleNativeAdapter extends BaseAdAdapter {
 
                 TextView adMessage = view.findViewById(adParams.bodyId);
 
-                if (!TextUtils.isEmpty(getDescription3())) {
-                    adMessage.setText(getDescription3());
+                if (!TextUtils.isEmpty(getBodyText())) {
+                    adMessage.setText(getBodyText());
                     clickViews.add(adMessage);
                     creativeViews.add(adMessage);
                     adMessage.setVisibility(View.VISIBLE);
@@ -150,8 +150,8 @@ public class PangleNativeAdapter extends BaseAdAdapter {
 
                 TextView adAction = view.findViewById(adParams.callToActionId);
 
-                if (!TextUtils.isEmpty(getButtonText2())) {
-                    adAction.setText(getButtonText2());
+                if (!TextUtils.isEmpty(getButtonText())) {
+                    adAction.setText(getButtonText());
                     clickViews.add(adAction);
                     creativeViews.add(adAction);
                     adAction.setVisibility(View.VISIBLE);
@@ -159,9 +159,9 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                     adAction.setVisibility(View.GONE);
                 }
 
-                ImageView fb_ad_icon = null;
+                ImageView iconView = null;
                 try {
-                    fb_ad_icon = (ImageView) view.findViewById(adParams.iconImageId);
+                    iconView = (ImageView) view.findViewById(adParams.iconImageId);
                 } catch (Exception e) {
 
                 }
@@ -170,39 +170,39 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                 // the partly bound view is returned.
                 final String imageUrl = nativeAd.getNativeAdData().getIcon() != null ? nativeAd.getNativeAdData().getIcon().getImageUrl() : null;
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    com.squareup.picasso.Picasso.get().load(imageUrl).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(fb_ad_icon);
-                    clickViews.add(fb_ad_icon);
-                    creativeViews.add(fb_ad_icon);
-                    fb_ad_icon.setVisibility(View.VISIBLE);
+                    com.squareup.picasso.Picasso.get().load(imageUrl).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(iconView);
+                    clickViews.add(iconView);
+                    creativeViews.add(iconView);
+                    iconView.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE, unlike GONE for the text views, keeps the icon's space in the
                     // layout.
-                    fb_ad_icon.setVisibility(View.INVISIBLE);
+                    iconView.setVisibility(View.INVISIBLE);
                 }
 
-                RelativeLayout container = null;
+                RelativeLayout logoContainer = null;
                 try {
-                    container = (RelativeLayout) view.findViewById(adParams.logoContainerId);
+                    logoContainer = (RelativeLayout) view.findViewById(adParams.logoContainerId);
                 } catch (Exception e) {
 
                 }
-                if (container != null) {
+                if (logoContainer != null) {
                     View logoView = nativeAd.getNativeAdData().getAdLogoView();
                     if (logoView.getParent() != null) {
                         ((ViewGroup) logoView.getParent()).removeView(logoView);
                     }
-                    container.addView((ImageView) nativeAd.getNativeAdData().getAdLogoView(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    logoContainer.addView((ImageView) nativeAd.getNativeAdData().getAdLogoView(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
-                ImageView mCloseView = null;
+                ImageView closeView = null;
                 try {
-                    mCloseView = (ImageView) view.findViewById(adParams.closeViewId);
+                    closeView = (ImageView) view.findViewById(adParams.closeViewId);
                 } catch (Exception e) {
 
                 }
                 // A click reaches loadListener, the adapter listener via notifyClicked, and
                 // AdManager tracking, in that order.
-                nativeAd.registerViewForInteraction((ViewGroup) view, clickViews, creativeViews, mCloseView, new PAGNativeAdInteractionListener() {
+                nativeAd.registerViewForInteraction((ViewGroup) view, clickViews, creativeViews, closeView, new PAGNativeAdInteractionListener() {
                     @Override
                     public void onAdShowed() {
 
@@ -256,7 +256,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
      * Returns "" when no ad is loaded, null when the ad has no data, and otherwise the
      * description.
      */
-    public String getDescription3() {
+    public String getBodyText() {
         String imageUrl = "";
         if (nativeAd != null) {
             if (nativeAd.getNativeAdData() != null) {
@@ -267,7 +267,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
         return imageUrl;
     }
 
-    public String getButtonText2() {
+    public String getButtonText() {
         if (nativeAd != null && nativeAd.getNativeAdData() != null) {
             return nativeAd.getNativeAdData().getButtonText();
         }

@@ -116,41 +116,41 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
      */
     @Override
     public View createView(Context context, AdParams adParam) {
-        View createView;
+        View adView;
         try {
-            createView = LayoutInflater.from(context).inflate(adParam.layoutId, (ViewGroup) null);
+            adView = LayoutInflater.from(context).inflate(adParam.layoutId, (ViewGroup) null);
         } catch (Exception e) {
-            createView = null;
+            adView = null;
         }
-        if (createView != null) {
+        if (adView != null) {
             try {
-                List<View> offendingViews = new ArrayList<>();
-                List<View> iconViews = new ArrayList<>();
+                List<View> clickViews = new ArrayList<>();
+                List<View> creativeViews = new ArrayList<>();
                 // Assets with text are shown and added to both lists given to
                 // registerViewForInteraction. Empty ones are GONE and stay out of both lists.
-                TextView tv = (TextView) createView.findViewById(adParam.titleId);
+                TextView titleView = (TextView) adView.findViewById(adParam.titleId);
                 if (!TextUtils.isEmpty(getTitle())) {
-                    tv.setText(getTitle());
-                    offendingViews.add(tv);
-                    iconViews.add(tv);
-                    tv.setVisibility(View.VISIBLE);
+                    titleView.setText(getTitle());
+                    clickViews.add(titleView);
+                    creativeViews.add(titleView);
+                    titleView.setVisibility(View.VISIBLE);
                 } else {
-                    tv.setVisibility(View.GONE);
+                    titleView.setVisibility(View.GONE);
                 }
-                TextView description = (TextView) createView.findViewById(adParam.bodyId);
-                if (!TextUtils.isEmpty(getDescription5())) {
-                    description.setText(getDescription5());
-                    offendingViews.add(description);
-                    iconViews.add(description);
+                TextView description = (TextView) adView.findViewById(adParam.bodyId);
+                if (!TextUtils.isEmpty(getBodyText())) {
+                    description.setText(getBodyText());
+                    clickViews.add(description);
+                    creativeViews.add(description);
                     description.setVisibility(View.VISIBLE);
                 } else {
                     description.setVisibility(View.GONE);
                 }
-                TextView button = (TextView) createView.findViewById(adParam.callToActionId);
-                if (!TextUtils.isEmpty(getButtonText4())) {
-                    button.setText(getButtonText4());
-                    offendingViews.add(button);
-                    iconViews.add(button);
+                TextView button = (TextView) adView.findViewById(adParam.callToActionId);
+                if (!TextUtils.isEmpty(getButtonText())) {
+                    button.setText(getButtonText());
+                    clickViews.add(button);
+                    creativeViews.add(button);
                     button.setVisibility(View.VISIBLE);
                 } else {
                     button.setVisibility(View.GONE);
@@ -160,31 +160,31 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 // skipped.
                 ImageView imageView = null;
                 try {
-                    imageView = (ImageView) createView.findViewById(adParam.iconImageId);
+                    imageView = (ImageView) adView.findViewById(adParam.iconImageId);
                 } catch (Exception e2) {
                 }
                 String url = this.nativeAd.getNativeAdData().getIcon() != null ? this.nativeAd.getNativeAdData().getIcon().getImageUrl() : null;
                 if (!TextUtils.isEmpty(url)) {
                     Picasso.get().load(url).into(imageView);
-                    offendingViews.add(imageView);
-                    iconViews.add(imageView);
+                    clickViews.add(imageView);
+                    creativeViews.add(imageView);
                     imageView.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE, so the icon keeps its space when there is no URL.
                     imageView.setVisibility(View.INVISIBLE);
                 }
-                FrameLayout movieLayout = null;
+                FrameLayout mediaContainer = null;
                 try {
                     // The layout must hold a FrameLayout under adParam.mediaContainerId. Without one,
-                    // movieLayout stays null, removeAllViews throws, and the outer catch skips the
+                    // mediaContainer stays null, removeAllViews throws, and the outer catch skips the
                     // logo and registration.
-                    movieLayout = (FrameLayout) createView.findViewById(adParam.mediaContainerId);
+                    mediaContainer = (FrameLayout) adView.findViewById(adParam.mediaContainerId);
                 } catch (Exception e3) {
                 }
                 View mediaView = this.nativeAd.getNativeAdData().getMediaView();
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Emptied first so the container only ever holds the current media view.
-                movieLayout.removeAllViews();
+                mediaContainer.removeAllViews();
                 if (mediaView != null) {
                     // A View can have only one parent, and addView throws IllegalStateException if
                     // the media view is still attached elsewhere, e.g. from an earlier createView.
@@ -193,37 +193,37 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                     }
                     params.gravity = Gravity.CENTER;
                     mediaView.setLayoutParams(params);
-                    movieLayout.addView(mediaView, params);
-                    offendingViews.add(mediaView);
-                    iconViews.add(mediaView);
-                    movieLayout.setVisibility(View.VISIBLE);
+                    mediaContainer.addView(mediaView, params);
+                    clickViews.add(mediaView);
+                    creativeViews.add(mediaView);
+                    mediaContainer.setVisibility(View.VISIBLE);
                 } else {
-                    movieLayout.removeAllViews();
-                    movieLayout.setVisibility(View.GONE);
+                    mediaContainer.removeAllViews();
+                    mediaContainer.setVisibility(View.GONE);
                 }
-                RelativeLayout adWrap = null;
+                RelativeLayout logoContainer = null;
                 try {
-                    adWrap = (RelativeLayout) createView.findViewById(adParam.logoContainerId);
+                    logoContainer = (RelativeLayout) adView.findViewById(adParam.logoContainerId);
                 } catch (Exception e4) {
                 }
                 // Without a RelativeLayout under adParam.logoContainerId the logo is skipped and
                 // binding continues. The logo fills the container at MATCH_PARENT.
-                if (adWrap != null) {
+                if (logoContainer != null) {
                     ImageView logoView = (ImageView) this.nativeAd.getNativeAdData().getAdLogoView();
                     if (logoView.getParent() != null) {
                         ((ViewGroup) logoView.getParent()).removeView(logoView);
                     }
-                    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    adWrap.addView(logoView, rllp);
+                    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    logoContainer.addView(logoView, logoParams);
                 }
-                ImageView imageView2 = null;
+                ImageView closeView = null;
                 try {
-                    imageView2 = (ImageView) createView.findViewById(adParam.closeViewId);
+                    closeView = (ImageView) adView.findViewById(adParam.closeViewId);
                 } catch (Exception e5) {
                 }
                 // Registration comes last, so the media view and every shown asset take part.
-                // imageView2 is null when adParam.closeViewId names no ImageView.
-                this.nativeAd.registerViewForInteraction((ViewGroup) createView, offendingViews, iconViews, imageView2, new PAGNativeAdInteractionListener() {
+                // closeView is null when adParam.closeViewId names no ImageView.
+                this.nativeAd.registerViewForInteraction((ViewGroup) adView, clickViews, creativeViews, closeView, new PAGNativeAdInteractionListener() {
 
                     @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
                     public void onAdClicked() {
@@ -248,13 +248,13 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                 e6.printStackTrace();
             }
         }
-        return createView;
+        return adView;
     }
 
     @Override
     public String getTitle() {
-        PAGNativeAd pAGNativeAd = this.nativeAd;
-        if (pAGNativeAd != null && pAGNativeAd.getNativeAdData() != null) {
+        PAGNativeAd ad = this.nativeAd;
+        if (ad != null && ad.getNativeAdData() != null) {
             return this.nativeAd.getNativeAdData().getTitle();
         }
         return null;
@@ -276,12 +276,12 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
     /**
      * Returns "" with no ad but null when the ad has no data. createView treats both as empty.
      */
-    public String getDescription5() {
-        PAGNativeAd pAGNativeAd = this.nativeAd;
-        if (pAGNativeAd == null) {
+    public String getBodyText() {
+        PAGNativeAd ad = this.nativeAd;
+        if (ad == null) {
             return "";
         }
-        if (pAGNativeAd.getNativeAdData() != null) {
+        if (ad.getNativeAdData() != null) {
             return this.nativeAd.getNativeAdData().getDescription();
         }
         return null;
@@ -292,9 +292,9 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
         return "";
     }
 
-    public String getButtonText4() {
-        PAGNativeAd pAGNativeAd = this.nativeAd;
-        if (pAGNativeAd != null && pAGNativeAd.getNativeAdData() != null) {
+    public String getButtonText() {
+        PAGNativeAd ad = this.nativeAd;
+        if (ad != null && ad.getNativeAdData() != null) {
             return this.nativeAd.getNativeAdData().getButtonText();
         }
         return null;

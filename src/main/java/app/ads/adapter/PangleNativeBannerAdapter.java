@@ -118,41 +118,41 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
      */
     @Override
     public View createView(Context context, AdParams adParam) {
-        View createView;
+        View adView;
         try {
-            createView = LayoutInflater.from(context).inflate(adParam.layoutId, (ViewGroup) null);
+            adView = LayoutInflater.from(context).inflate(adParam.layoutId, (ViewGroup) null);
         } catch (Exception e) {
-            createView = null;
+            adView = null;
         }
-        if (createView != null) {
+        if (adView != null) {
             try {
-                List<View> offendingViews = new ArrayList<>();
-                List<View> iconViews = new ArrayList<>();
+                List<View> clickViews = new ArrayList<>();
+                List<View> creativeViews = new ArrayList<>();
                 // Each asset with text is shown and added to both view lists given to
                 // registerViewForInteraction. An empty one is GONE and left out of both lists.
-                TextView tv = (TextView) createView.findViewById(adParam.titleId);
+                TextView titleView = (TextView) adView.findViewById(adParam.titleId);
                 if (!TextUtils.isEmpty(getTitle())) {
-                    tv.setText(getTitle());
-                    offendingViews.add(tv);
-                    iconViews.add(tv);
-                    tv.setVisibility(View.VISIBLE);
+                    titleView.setText(getTitle());
+                    clickViews.add(titleView);
+                    creativeViews.add(titleView);
+                    titleView.setVisibility(View.VISIBLE);
                 } else {
-                    tv.setVisibility(View.GONE);
+                    titleView.setVisibility(View.GONE);
                 }
-                TextView description = (TextView) createView.findViewById(adParam.bodyId);
-                if (!TextUtils.isEmpty(getDescription4())) {
-                    description.setText(getDescription4());
-                    offendingViews.add(description);
-                    iconViews.add(description);
+                TextView description = (TextView) adView.findViewById(adParam.bodyId);
+                if (!TextUtils.isEmpty(getBodyText())) {
+                    description.setText(getBodyText());
+                    clickViews.add(description);
+                    creativeViews.add(description);
                     description.setVisibility(View.VISIBLE);
                 } else {
                     description.setVisibility(View.GONE);
                 }
-                TextView button = (TextView) createView.findViewById(adParam.callToActionId);
-                if (!TextUtils.isEmpty(getButtonText3())) {
-                    button.setText(getButtonText3());
-                    offendingViews.add(button);
-                    iconViews.add(button);
+                TextView button = (TextView) adView.findViewById(adParam.callToActionId);
+                if (!TextUtils.isEmpty(getButtonText())) {
+                    button.setText(getButtonText());
+                    clickViews.add(button);
+                    creativeViews.add(button);
                     button.setVisibility(View.VISIBLE);
                 } else {
                     button.setVisibility(View.GONE);
@@ -162,43 +162,43 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                 // registration are skipped.
                 ImageView imageView = null;
                 try {
-                    imageView = (ImageView) createView.findViewById(adParam.iconImageId);
+                    imageView = (ImageView) adView.findViewById(adParam.iconImageId);
                 } catch (Exception e2) {
                 }
                 String url = this.nativeAd.getNativeAdData().getIcon() != null ? this.nativeAd.getNativeAdData().getIcon().getImageUrl() : null;
                 if (!TextUtils.isEmpty(url)) {
                     Picasso.get().load(url).memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE).into(imageView);
-                    offendingViews.add(imageView);
-                    iconViews.add(imageView);
+                    clickViews.add(imageView);
+                    creativeViews.add(imageView);
                     imageView.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE, so without a URL the icon still keeps its space in the
                     // layout, unlike the text views.
                     imageView.setVisibility(View.INVISIBLE);
                 }
-                RelativeLayout adWrap = null;
+                RelativeLayout logoContainer = null;
                 try {
-                    adWrap = (RelativeLayout) createView.findViewById(adParam.logoContainerId);
+                    logoContainer = (RelativeLayout) adView.findViewById(adParam.logoContainerId);
                 } catch (Exception e3) {
                 }
                 // Without a RelativeLayout under adParam.logoContainerId the ad logo is not shown,
                 // and binding continues.
-                if (adWrap != null) {
+                if (logoContainer != null) {
                     ImageView logoView = (ImageView) this.nativeAd.getNativeAdData().getAdLogoView();
                     if (logoView.getParent() != null) {
                         ((ViewGroup) logoView.getParent()).removeView(logoView);
                     }
-                    RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    adWrap.addView(logoView, rllp);
+                    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    logoContainer.addView(logoView, logoParams);
                 }
-                ImageView imageView2 = null;
+                ImageView closeView = null;
                 try {
-                    imageView2 = (ImageView) createView.findViewById(adParam.closeViewId);
+                    closeView = (ImageView) adView.findViewById(adParam.closeViewId);
                 } catch (Exception e4) {
                 }
-                // Registration is the last step, so only views filled above take part. imageView2
+                // Registration is the last step, so only views filled above take part. closeView
                 // is null when adParam.closeViewId names no ImageView.
-                this.nativeAd.registerViewForInteraction((ViewGroup) createView, offendingViews, iconViews, imageView2, new PAGNativeAdInteractionListener() {
+                this.nativeAd.registerViewForInteraction((ViewGroup) adView, clickViews, creativeViews, closeView, new PAGNativeAdInteractionListener() {
 
                     @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdInteractionListener
                     public void onAdClicked() {
@@ -223,13 +223,13 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                 e5.printStackTrace();
             }
         }
-        return createView;
+        return adView;
     }
 
     @Override
     public String getTitle() {
-        PAGNativeAd pAGNativeAd = this.nativeAd;
-        if (pAGNativeAd != null && pAGNativeAd.getNativeAdData() != null) {
+        PAGNativeAd ad = this.nativeAd;
+        if (ad != null && ad.getNativeAdData() != null) {
             return this.nativeAd.getNativeAdData().getTitle();
         }
         return null;
@@ -252,20 +252,20 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
      * Returns "" when no ad is held but null when the ad has no data. createView treats both as
      * empty through TextUtils.isEmpty.
      */
-    public String getDescription4() {
-        PAGNativeAd pAGNativeAd = this.nativeAd;
-        if (pAGNativeAd == null) {
+    public String getBodyText() {
+        PAGNativeAd ad = this.nativeAd;
+        if (ad == null) {
             return "";
         }
-        if (pAGNativeAd.getNativeAdData() != null) {
+        if (ad.getNativeAdData() != null) {
             return this.nativeAd.getNativeAdData().getDescription();
         }
         return null;
     }
 
-    public String getButtonText3() {
-        PAGNativeAd pAGNativeAd = this.nativeAd;
-        if (pAGNativeAd != null && pAGNativeAd.getNativeAdData() != null) {
+    public String getButtonText() {
+        PAGNativeAd ad = this.nativeAd;
+        if (ad != null && ad.getNativeAdData() != null) {
             return this.nativeAd.getNativeAdData().getButtonText();
         }
         return null;
