@@ -67,9 +67,9 @@ public abstract class BaseWidget extends AppWidgetProvider {
     public abstract int getLayoutId(int i);
 
 
-    protected final void pushStation(DataRadioStation shoutcastInfo) {
+    protected final void pushStation(DataRadioStation station) {
         if (App.instance != null && App.instance.getShoutHistory() != null) {
-            App.instance.getShoutHistory().saveStation(shoutcastInfo);
+            App.instance.getShoutHistory().saveStation(station);
         }
     }
 
@@ -127,8 +127,8 @@ public abstract class BaseWidget extends AppWidgetProvider {
             } else if (TextUtils.equals(action, AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
                 // This is handled here rather than by the superclass, so onDeleted is not invoked.
                 // A missing id reads as 0.
-                int mwidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-                deleteStation(mwidgetId);
+                int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+                deleteStation(widgetId);
             } else {
                 super.onReceive(context, intent);
             }

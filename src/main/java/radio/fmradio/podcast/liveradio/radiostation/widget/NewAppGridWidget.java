@@ -41,14 +41,14 @@ public  final class NewAppGridWidget extends BaseWidget {
      * Looks up the station bound to a widget id in the shout history, then falls back to the JSON
      * list under the "shout" preference. Returns null when neither has it.
      */
-    private DataRadioStation findStation(Context context, int mwidgetId) {
-        DataRadioStation store = null;
+    private DataRadioStation findStation(Context context, int widgetId) {
+        DataRadioStation station = null;
         try {
-            store = App.instance.getShoutHistory().getStationByWidgetId(mwidgetId);
+            station = App.instance.getShoutHistory().getStationByWidgetId(widgetId);
         } catch (Exception e) {
             AdLog.logVerboseTag(getTag(), "GETBY:" + e);
         }
-        if (store == null) {
+        if (station == null) {
             // The preference is parsed only while the cache is empty. A filled cache is searched
             // as it is.
             if (cachedStations == null || cachedStations.size() == 0) {
@@ -60,13 +60,13 @@ public  final class NewAppGridWidget extends BaseWidget {
                 }
             }
             for (DataRadioStation cache : cachedStations) {
-                if (cache.widgetId == mwidgetId) {
-                    store = cache;
+                if (cache.widgetId == widgetId) {
+                    station = cache;
                     break;
                 }
             }
         }
-        return store;
+        return station;
     }
     @Override
     public int getLayoutId(int appWidgetId) {
@@ -115,20 +115,20 @@ public  final class NewAppGridWidget extends BaseWidget {
                 }
             }
         }
-        DataRadioStation store = findStation(context, appWidgetId);
+        DataRadioStation station = findStation(context, appWidgetId);
         // A pending pinned station is bound to the first instance without one and saved. It is
         // then cleared so no other instance takes it.
-        if(store == null && WidgetPinHelper.pendingStation != null){
-            store = new DataRadioStation();
-            store .widgetId = appWidgetId;
-            store .copyFrom(WidgetPinHelper.pendingStation);
-            pushStation(store);
+        if(station == null && WidgetPinHelper.pendingStation != null){
+            station = new DataRadioStation();
+            station .widgetId = appWidgetId;
+            station .copyFrom(WidgetPinHelper.pendingStation);
+            pushStation(station);
             WidgetPinHelper.pendingStation = null;
         }
 
             // The title, artwork and favorite icon come from the first station in the station
             // store. The matched widget station only decides which branch runs.
-            if (store != null) {
+            if (station != null) {
                 if (App.instance != null) {
                     if(PlaybackController.isPlaying()){
                         remoteViews.setImageViewResource(R.id.iv_play_pause, R.drawable.ic_pause_white_24dp);

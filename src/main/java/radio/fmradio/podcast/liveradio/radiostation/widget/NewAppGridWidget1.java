@@ -45,9 +45,9 @@ public class NewAppGridWidget1 extends AppWidgetProvider {
      */
     public static List<DataRadioStation> cachedStations = new ArrayList<>();
 
-    private static void pushStation(DataRadioStation shoutcastInfo) {
+    private static void pushStation(DataRadioStation station) {
         if (App.instance != null && App.instance.getShoutHistory() != null) {
-            App.instance.getShoutHistory().saveStation(shoutcastInfo);
+            App.instance.getShoutHistory().saveStation(station);
         }
     }
 
@@ -64,14 +64,14 @@ public class NewAppGridWidget1 extends AppWidgetProvider {
      * Same lookup as NewAppGridWidget: shout history first, then the cached preference list, which
      * is parsed only while empty. Returns null when no entry has this widget id.
      */
-    private static DataRadioStation findStation(Context context, int mwidgetId) {
-        DataRadioStation store = null;
+    private static DataRadioStation findStation(Context context, int widgetId) {
+        DataRadioStation station = null;
         try {
-            store = App.instance.getShoutHistory().getStationByWidgetId(mwidgetId);
+            station = App.instance.getShoutHistory().getStationByWidgetId(widgetId);
         } catch (Exception e) {
             AdLog.logVerboseTag(tag, "GETBY:" + e);
         }
-        if (store == null) {
+        if (station == null) {
             if (cachedStations == null || cachedStations.size() == 0) {
                 SharedPreferences shoutCache = PreferenceManager.getDefaultSharedPreferences(context);
                 String json = shoutCache.getString("shout", null);
@@ -81,18 +81,18 @@ public class NewAppGridWidget1 extends AppWidgetProvider {
                 }
             }
             for (DataRadioStation cache : cachedStations) {
-                if (cache.widgetId == mwidgetId) {
-                    store = cache;
+                if (cache.widgetId == widgetId) {
+                    station = cache;
                     break;
                 }
             }
         }
-        return store;
+        return station;
     }
 
-    private void deleteStation(int mwidgetId) {
+    private void deleteStation(int widgetId) {
         if (App.instance != null && App.instance.getShoutHistory() != null) {
-            App.instance.getShoutHistory().deleteStationByWidgetId(mwidgetId);
+            App.instance.getShoutHistory().deleteStationByWidgetId(widgetId);
         }
     }
 
@@ -103,34 +103,34 @@ public class NewAppGridWidget1 extends AppWidgetProvider {
         // Construct the RemoteViews object
         try {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.new_app_widget1);
-            DataRadioStation store = findStation(context, appWidgetId);
+            DataRadioStation station = findStation(context, appWidgetId);
             // The pending pinned station goes to the first widget with no saved station. It is
             // saved under this id and then cleared.
-            if (store == null && WidgetPinHelper.pendingStation != null) {
-                store = new DataRadioStation();
-                store .widgetId = appWidgetId;
-                store .copyFrom(WidgetPinHelper.pendingStation);
-                pushStation(store);
+            if (station == null && WidgetPinHelper.pendingStation != null) {
+                station = new DataRadioStation();
+                station .widgetId = appWidgetId;
+                station .copyFrom(WidgetPinHelper.pendingStation);
+                pushStation(station);
                 WidgetPinHelper.pendingStation = null;
             }
-            if (store != null) {
+            if (station != null) {
                 // An empty name keeps the layout's default text, and an empty icon URL shows the
                 // splash logo.
-                if (!TextUtils.isEmpty(store.name)) {
-                    views.setTextViewText(R.id.name, store.name);
+                if (!TextUtils.isEmpty(station.name)) {
+                    views.setTextViewText(R.id.name, station.name);
                 }
-                if (!TextUtils.isEmpty(store.iconUrl)) {
+                if (!TextUtils.isEmpty(station.iconUrl)) {
                     // The logo loads asynchronously. When the load completes, the bitmap is set on
                     // this RemoteViews and the views are pushed to this widget again.
-                    Picasso.get().load(store.iconUrl).into(views, R.id.logo, new int[]{appWidgetId});
+                    Picasso.get().load(station.iconUrl).into(views, R.id.logo, new int[]{appWidgetId});
                 } else {
                     views.setImageViewResource(R.id.logo, R.drawable.splash_logo1);
                 }
                 Intent intentOne = new Intent(context, LoadingAct.class);
                 // Adds the station id as "shoutinfo" only when it is non-empty. Otherwise
                 // LoadingAct starts without it.
-                if(!TextUtils.isEmpty(store.uuid)) {
-                    intentOne.putExtra("shoutinfo", store.uuid);
+                if(!TextUtils.isEmpty(station.uuid)) {
+                    intentOne.putExtra("shoutinfo", station.uuid);
                 }
                 intentOne.addFlags(PendingIntentFlags.getActivityFlags());
                 // Using the widget id as the request code keeps one click intent per instance.
@@ -197,8 +197,8 @@ public class NewAppGridWidget1 extends AppWidgetProvider {
             event.code = 1048578;
             EventBus.post(event);
         }else  if (TextUtils.equals(action, AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
-            int mwidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-            deleteStation(mwidgetId);
+            int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            deleteStation(widgetId);
         }
 
         // This line is always reached, so the superclass still dispatches onUpdate, onDeleted and
