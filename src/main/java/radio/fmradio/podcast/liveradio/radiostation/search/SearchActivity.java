@@ -154,7 +154,7 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		// below then cancels that task, because both share searchTask. Swapping these two steps
 		// would let the local filter replace the trend search.
 		searchEdit.setText(trendQueries.get(i));
-		String temp = "top";
+		String trendQuery = "top";
 
 		if (ConnectivityChecker.isConnected(this)) {
 			this.loadingView.setVisibility(View.VISIBLE);
@@ -163,18 +163,18 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			// Map the tapped tag to the query used for the current country
 			if (countryCode.equalsIgnoreCase("IN")) {
 				if (i < trendsIndia.length) {
-					temp = trendsIndia[i];
+					trendQuery = trendsIndia[i];
 					Bundle params = new Bundle();
 					params.putString("key_newUser_search_trend_click", trendsIndia[i]);
 					AdEventLogger.getInstance().logNewUserOnlyEvent("search_trend_click", params);
 				}
 			} else if (StationFilterLists.POPULAR_COUNTRY_CODES.contains(countryCode)) {
 				if (i < trendQueries.size()) {
-					temp = trendQueries.get(i);
+					trendQuery = trendQueries.get(i);
 				}
 			} else {
 				if (i < defaultTrends.length) {
-					temp = defaultTrends[i];
+					trendQuery = defaultTrends[i];
 					Bundle params = new Bundle();
 					params.putString("key_newUser_search_trend_click", defaultTrends[i]);
 					AdEventLogger.getInstance().logNewUserOnlyEvent("search_trend_click", params);
@@ -183,13 +183,13 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 			// "Top 40" and "Berita" are sent as "top" and "news". The tag text shown in the edit
 			// box stays unchanged.
 			this.searchStartTime = System.currentTimeMillis();
-			if (!TextUtils.isEmpty(temp) && temp.equals("Top 40")) {
-				temp = "top";
+			if (!TextUtils.isEmpty(trendQuery) && trendQuery.equals("Top 40")) {
+				trendQuery = "top";
 			}
-			if ("Berita".equalsIgnoreCase(temp)) {
-				temp = "news";
+			if ("Berita".equalsIgnoreCase(trendQuery)) {
+				trendQuery = "news";
 			}
-			this.searchStations(true, temp);
+			this.searchStations(true, trendQuery);
 			// Set after the search starts so a later result click is logged as a trend search;
 			// typing or the keyboard search action sets it back to 0.
 			this.searchSource = 1;
@@ -531,16 +531,16 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 	}
 
 	private void setupPopularList() {
-		ArrayList<DataRadioStation> whStations = new ArrayList<>();
+		ArrayList<DataRadioStation> popularStations = new ArrayList<>();
 		// A source is used only when it has more than one station; otherwise the list is empty.
 		// onPopularStationClick must pick its source by the same rule, or click positions would
 		// point into the wrong list.
 		if (HomeFragment2.sectionOneStations.size() > 1) {
-			whStations = HomeFragment2.sectionOneStations;
+			popularStations = HomeFragment2.sectionOneStations;
 		} else if (UsaHomeFragment.shortList.size() > 1) {
-			whStations = UsaHomeFragment.shortList;
+			popularStations = UsaHomeFragment.shortList;
 		}
-		popularAdapter = new HomeUsaAdapter(this, whStations, (i) -> {
+		popularAdapter = new HomeUsaAdapter(this, popularStations, (i) -> {
 			onPopularStationClick(i);
 		}, false);
 		this.popularRecycler.setAdapter(popularAdapter);
@@ -557,8 +557,8 @@ public class SearchActivity extends BaseMentActivity implements View.OnClickList
 		}
 
 
-		View clw = findViewById(R.id.clpopulor);
-		clw.setOnClickListener((view) -> onPopularMoreClick(view));
+		View popularMoreView = findViewById(R.id.clpopulor);
+		popularMoreView.setOnClickListener((view) -> onPopularMoreClick(view));
 	}
 
 	private void setupRemoteResults() {

@@ -335,15 +335,15 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
         }
 
         @Override
-        public void onChecked(boolean bFav) {
+        public void onChecked(boolean checked) {
 
             try {
                 int pos = getAdapterPosition();
                 if (pos == RecyclerView.NO_POSITION) {
-                    favButton.setChecked(!bFav);
+                    favButton.setChecked(!checked);
                     return;
                 }
-                // The new state comes from the favourites store, not from bFav, so a tap always
+                // The new state comes from the favourites store, not from checked, so a tap always
                 // toggles whatever the store currently holds.
                 if (favorites.containsStation(stations.get(pos).uuid)) {
                     FavoritesHelper.removeFavorite(App.instance, null, stations.get(pos));
@@ -538,18 +538,18 @@ public class StationListAdapter2 extends  RecyclerView.Adapter<StationListAdapte
         }
 
         // country flag icon next to the description
-        Drawable b = FlagDrawables.getInstance().getFlagDrawable(activity, station.countryCode);
-        if (b != null) {
+        Drawable flagDrawable = FlagDrawables.getInstance().getFlagDrawable(activity, station.countryCode);
+        if (flagDrawable != null) {
             // The flag keeps its aspect ratio and matches the text height. For example, a 60x40
             // flag next to 30px text is drawn at 45x30.
-            float ratio = b.getMinimumWidth() / (float) b.getMinimumHeight();
+            float ratio = flagDrawable.getMinimumWidth() / (float) flagDrawable.getMinimumHeight();
             float size = holder.descriptionView.getTextSize();
-            b.setBounds(0,0, (int)(size*ratio), (int)(size));
-            holder.descriptionView.setCompoundDrawablesRelative(b, null, null, null);
+            flagDrawable.setBounds(0,0, (int)(size*ratio), (int)(size));
+            holder.descriptionView.setCompoundDrawablesRelative(flagDrawable, null, null, null);
         }else{
             // Passing null clears a flag left over from a recycled row whose station has no flag
             // drawable.
-            holder.descriptionView.setCompoundDrawablesRelative(b, null, null, null);
+            holder.descriptionView.setCompoundDrawablesRelative(flagDrawable, null, null, null);
         }
 
 

@@ -50,10 +50,10 @@ public final class ShareHelper {
     public final void openStoreListing(Activity activity, String playId) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         try {
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("market://details?id=", playId)));
+            Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("market://details?id=", playId)));
             // Pinning the package sends the link to the Play Store app, not a browser.
-            intent2.setPackage("com.android.vending");
-            activity.startActivity(intent2);
+            marketIntent.setPackage("com.android.vending");
+            activity.startActivity(marketIntent);
         } catch (ActivityNotFoundException unused) {
             try {
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(kotlin.jvm.internal.Intrinsics.stringPlus("https://play.google.com/store/apps/details?id=", activity.getPackageName()))));

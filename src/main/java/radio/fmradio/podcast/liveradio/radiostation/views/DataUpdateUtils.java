@@ -72,9 +72,9 @@ public class DataUpdateUtils {
     public static int getRemoteDbVersion( String countryCode){
         int version = 1;
         try {
-            String mapstr = readDbCache(App.instance);
-            Map<String, CountryInfo> mapendata = CountryInfo.decodeList(mapstr,true);
-            CountryInfo info = mapendata.get(countryCode.toLowerCase());
+            String cacheJson = readDbCache(App.instance);
+            Map<String, CountryInfo> countryInfos = CountryInfo.decodeList(cacheJson,true);
+            CountryInfo info = countryInfos.get(countryCode.toLowerCase());
             if (info != null) {
                 version = info.getVersion();
             }
@@ -129,7 +129,7 @@ public class DataUpdateUtils {
     }
 
     public static boolean isDataFresh(){
-        boolean isneedreqdata = false;
+        boolean fresh = false;
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
             long lasttime = sharedPreferences.getLong("data_time",0);
@@ -137,17 +137,17 @@ public class DataUpdateUtils {
 
             // Whole hours, truncated: 167.9 hours becomes 167, which is still under 168. An unset
             // "data_time" gives decades of hours, so the result is false.
-            long hoursub = (curtime - lasttime)/1000/60/60;
+            long hoursSinceUpdate = (curtime - lasttime)/1000/60/60;
             // data counts as fresh for a week
-            if (hoursub < 24*7){
-                isneedreqdata = true;
+            if (hoursSinceUpdate < 24*7){
+                fresh = true;
             }
         }catch (Exception e){
 
         }
 
-        AdLog.logVerboseTag(TAG,"isTodayRequest:"+isneedreqdata);
-        return isneedreqdata;
+        AdLog.logVerboseTag(TAG,"isTodayRequest:"+fresh);
+        return fresh;
     }
 
     /**

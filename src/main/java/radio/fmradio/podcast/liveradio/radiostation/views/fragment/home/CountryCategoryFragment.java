@@ -433,14 +433,14 @@ public class CountryCategoryFragment extends Fragment {
             if (ConnectivityChecker.isConnected(App.instance)) {
                 AdEventLogger.getInstance().logAdWithNetwork("home_landus");
 
-                List<String> adms = new ArrayList<>();
-                adms.add("adm_h");
-                adms.add("adm_m");
-                adms.add("adm");
-                adms.add("fb_native_banner");
-                adms.add("pg_banner");
-                adms.add("max_banner");
-                AdAdapter adAdapter = AdManager.getReadyAd(RadioAct.current, adms, "home_landus_readly", "home_landus");
+                List<String> supportTypes = new ArrayList<>();
+                supportTypes.add("adm_h");
+                supportTypes.add("adm_m");
+                supportTypes.add("adm");
+                supportTypes.add("fb_native_banner");
+                supportTypes.add("pg_banner");
+                supportTypes.add("max_banner");
+                AdAdapter adAdapter = AdManager.getReadyAd(RadioAct.current, supportTypes, "home_landus_readly", "home_landus");
                 String log = "history get ad: " + adAdapter;
                 if (adAdapter != null) {
                     showNativeAd(adAdapter);
@@ -449,14 +449,14 @@ public class CountryCategoryFragment extends Fragment {
                         @Override
                         public void onLoaded() {
                             // Same platform list as above; the two lists must be kept in sync.
-                            List<String> adms = new ArrayList<>();
-                            adms.add("adm_h");
-                            adms.add("adm_m");
-                            adms.add("adm");
-                            adms.add("fb_native_banner");
-                            adms.add("pg_banner");
-                            adms.add("max_banner");
-                            AdAdapter adAdapter = AdManager.getReadyAd(RadioAct.current, adms, "home_landus_readly", "home_landus");
+                            List<String> supportTypes = new ArrayList<>();
+                            supportTypes.add("adm_h");
+                            supportTypes.add("adm_m");
+                            supportTypes.add("adm");
+                            supportTypes.add("fb_native_banner");
+                            supportTypes.add("pg_banner");
+                            supportTypes.add("max_banner");
+                            AdAdapter adAdapter = AdManager.getReadyAd(RadioAct.current, supportTypes, "home_landus_readly", "home_landus");
                             // The ad is still missing after the retries, so nothing is shown.
                             if(adAdapter != null) {
                                 showNativeAd(adAdapter);
@@ -480,7 +480,7 @@ public class CountryCategoryFragment extends Fragment {
         });
         View view = inflater.inflate(R.layout.fragment_stations_cata_and_language, container, false);
         this.progressBar = view.findViewById(R.id.progress_language);
-        WrapContentLinearLayoutManager wlm = new WrapContentLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) {
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return true;
@@ -490,7 +490,7 @@ public class CountryCategoryFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewStations);
         this.recyclerView.setAdapter(countryAdapter);
-        this.recyclerView.setLayoutManager(wlm);
+        this.recyclerView.setLayoutManager(layoutManager);
 
         // An empty value selects the branch in loadCategories that applies no user-country
         // ordering.

@@ -259,7 +259,7 @@ public class LanguageStationsFragment extends Fragment {
         if (StationFilterLists.LANGUAGE_CODES.contains(deviceLanguage) && !TextUtils.isEmpty(deviceLanguageName)) {
             LinkedList<ListEntry> list = new LinkedList<>();
             addStationsFromStrings(recentCountryStrings, list);
-            boolean inLargeCounNotInRe = false;
+            boolean deviceLanguageInRecents = false;
             // Assumes both string arrays hold at least 48 items, aligned with languageCounts.
             for (int i = 0; i < 48; i++) {
                 if (hideUsed && !singleTag) {
@@ -274,7 +274,7 @@ public class LanguageStationsFragment extends Fragment {
                             // Set on the first entry that is not skipped, because the inner loop
                             // scans every recent string. This happens before the device language's
                             // own entry could be placed.
-                            inLargeCounNotInRe = true;
+                            deviceLanguageInRecents = true;
                         }
                         if (TextUtils.equals(shortname, valuesLanguage[i])) {
                             usedAlready = true;
@@ -292,7 +292,7 @@ public class LanguageStationsFragment extends Fragment {
                 int size = recentCountryStrings == null ? 0 : recentCountryStrings.length;
 
                 // The device language goes right after the recent entries unless it is already among them
-                if (inLargeCounNotInRe) {
+                if (deviceLanguageInRecents) {
                     // The device language is already a recent entry, so defaults keep array order.
                     // The highlight rank is given after the loop instead.
                     list.addLast(e);
@@ -310,7 +310,7 @@ public class LanguageStationsFragment extends Fragment {
                     list.addLast(e);
                 }
             }
-            if (inLargeCounNotInRe) {
+            if (deviceLanguageInRecents) {
                 // Marks the first entry after the recents, counted by stored strings rather than
                 // by entries actually added.
                 list.get(recentCountryStrings.length).rank = 2;
