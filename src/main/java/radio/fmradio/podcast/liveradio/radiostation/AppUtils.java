@@ -1,6 +1,7 @@
 package radio.fmradio.podcast.liveradio.radiostation;
 
 import android.Manifest;
+import android.graphics.Color;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -381,7 +382,7 @@ public class AppUtils {
             return;
         }
         if (translucent) {
-            activity.getWindow().setStatusBarColor(0);
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         } else if (toolbar.getBackground() instanceof ColorDrawable) {

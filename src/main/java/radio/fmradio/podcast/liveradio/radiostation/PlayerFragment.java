@@ -865,7 +865,7 @@ public class PlayerFragment extends Fragment
         lp.y = 0;
         // The dialog spans the full screen width and is pinned to the bottom. Its height comes
         // from measuring the content with no limit.
-        lp.width = (int) this.getResources().getDisplayMetrics().widthPixels;
+        lp.width = this.getResources().getDisplayMetrics().widthPixels;
         int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         content.measure(width, height);
@@ -1398,11 +1398,11 @@ public class PlayerFragment extends Fragment
                 supportTypes.add("max_native");
                 // A cached ad of a supported type is shown at once. Only on a miss is a fresh load
                 // started, and the cache is read again once it finishes.
-                AdAdapter history = AdManager.getReadyAd(getActivity(), supportTypes,
+                AdAdapter readyAd = AdManager.getReadyAd(getActivity(), supportTypes,
                         "player_native_readly", "player_native");
-                String ss = "history get ad: " + history;
-                if (null != history) {
-                    showNativeAd(history);
+                String ss = "history get ad: " + readyAd;
+                if (null != readyAd) {
+                    showNativeAd(readyAd);
                 } else {
                     AdManager.getLoader("player_native", getActivity()).load(getActivity(), 1, 500, new EmptyAdListener() {
 
@@ -1740,13 +1740,13 @@ public class PlayerFragment extends Fragment
             screenHeight = DeviceUtils.dpToPx(800);
         }
 
-        ImageView player_back = rootView.findViewById(R.id.player_back);
+        ImageView backButton = rootView.findViewById(R.id.player_back);
         menuPlayer = rootView.findViewById(R.id.menu_player);
         menuAd = rootView.findViewById(R.id.menu_ad);
         if (App.isPurchased()) {
             menuAd.setVisibility(View.GONE);
         }
-        player_back.setOnClickListener(this::onBackClicked);
+        backButton.setOnClickListener(this::onBackClicked);
         menuPlayer.setOnClickListener(this::onMenuPlayerClicked);
         AdEventLogger.getInstance().logEventAndNewUser("player_iap_show");
         boolean clickAd = false;

@@ -146,9 +146,8 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecordingListAdap
         holder.rewindButton.setOnClickListener((view) -> {
             rewind(holder, view);
         });
-        long finalDuration1 = duration;
         holder.fastForwardButton.setOnClickListener((view) -> {
-            fastForward(finalDuration1, holder, view);
+            fastForward(finalDuration, holder, view);
         });
         holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -3,6 +3,7 @@ package radio.fmradio.podcast.liveradio.radiostation.station;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.R;
@@ -12,7 +13,7 @@ import radio.fmradio.podcast.liveradio.radiostation.views.ToastHelper;
 public class FavoritesHelper {
     public static void addFavorite(Context context, DataRadioStation station) {
         ((App) context.getApplicationContext()).getFavoriteStore().addFavourite(station);
-        ToastHelper.makeText(context, context.getString(R.string.notify_starred), 0).show();
+        ToastHelper.makeText(context, context.getString(R.string.notify_starred), Toast.LENGTH_SHORT).show();
 
         Bundle logData = new Bundle();
         // The store add and the toast run even for a null station; only the event log is guarded.

@@ -1,11 +1,12 @@
 package radio.fmradio.podcast.liveradio.radiostation.util;
 
 import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Build;
 
 public class PendingIntentFlags {
     public static int getActivityFlags() {
-        return Build.VERSION.SDK_INT >= 30 ? 402653184 : 268435456;
+        return Build.VERSION.SDK_INT >= 30 ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK : Intent.FLAG_ACTIVITY_NEW_TASK;
     }
 
     /**

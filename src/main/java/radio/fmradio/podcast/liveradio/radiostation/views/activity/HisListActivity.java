@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -68,7 +69,7 @@ public class HisListActivity extends BaseMentActivity implements Marker
         final App app = (App) getApplication();
         // A station already in favorites is not added twice; the user only gets a notice.
         if (app.getFavoriteStore().containsStation(station.uuid)) {
-            ToastHelper.makeText(app, app.getString(R.string.notify_starred), 0).show();
+            ToastHelper.makeText(app, app.getString(R.string.notify_starred), Toast.LENGTH_SHORT).show();
         } else {
             FavoritesHelper.addFavorite(this, station);
         }
@@ -101,7 +102,7 @@ public class HisListActivity extends BaseMentActivity implements Marker
         }
         final App app = (App) getApplication();
         app.getStationStore().removeFromHistory(station);
-        ToastHelper.makeText(app, getString(R.string.notify_deleted_history), 0).show();
+        ToastHelper.makeText(app, getString(R.string.notify_deleted_history), Toast.LENGTH_SHORT).show();
         refreshList();
     }
 

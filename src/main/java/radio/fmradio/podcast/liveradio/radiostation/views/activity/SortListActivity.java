@@ -191,8 +191,7 @@ public class SortListActivity extends BaseMentActivity implements Marker {
 
         App app = (App) getApplication();
         app.getStationStore().removeFromHistory(recent);
-        // 0 is the value of Toast.LENGTH_SHORT.
-        ToastHelper.makeText(app, getString(R.string.notify_deleted_history), 0).show();
+        ToastHelper.makeText(app, getString(R.string.notify_deleted_history), Toast.LENGTH_SHORT).show();
         updateList();
         return;
     }
@@ -226,8 +225,8 @@ public class SortListActivity extends BaseMentActivity implements Marker {
                 loadTask = new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
-                        HashMap<String, String> regionPrams = new HashMap<String, String>();
-                        String result = AppUtils.downloadFeed(App.instance.getHttpClient(), SortListActivity.this, from, true, regionPrams, false);
+                        HashMap<String, String> feedParams = new HashMap<String, String>();
+                        String result = AppUtils.downloadFeed(App.instance.getHttpClient(), SortListActivity.this, from, true, feedParams, false);
                         return result;
                     }
 

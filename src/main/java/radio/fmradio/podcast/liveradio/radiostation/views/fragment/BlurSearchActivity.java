@@ -130,11 +130,10 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
     // An empty or whitespace-only tag does nothing, and no view visibility changes.
     if (TextUtils.isGraphic(name_tag)) {
       connectView.setVisibility(View.VISIBLE);
-      String strURL = name_tag;
-      String relativeUrl = AppUtils.getCachedFeed(this, strURL);
+      String cachedJson = AppUtils.getCachedFeed(this, name_tag);
       // The cache is skipped when force is true. The call from onCreate always passes true, so
       // opening the screen always downloads.
-      if ((null == relativeUrl) || force) {
+      if ((null == cachedJson) || force) {
         OkHttpClient client = ((App)getApplication()).getHttpClient();
 
         loadTask = new AsyncTask<Void, Void, String>() {
@@ -176,7 +175,7 @@ public class BlurSearchActivity extends BaseMentActivity implements View.OnClick
         loadTask.execute();
       } else {
         // Cached data follows the same 100-character rule as a downloaded response.
-        stationJson = relativeUrl;
+        stationJson = cachedJson;
         connectView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(stationJson)  && stationJson.length() > 100) {
           connectView.setVisibility(View.GONE);

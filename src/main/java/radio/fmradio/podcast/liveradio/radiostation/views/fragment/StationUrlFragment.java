@@ -55,18 +55,12 @@ public class StationUrlFragment extends Fragment {
     boolean hideBroken = !prefs.getBoolean("show_broken", false);
 
     if(TextUtils.isGraphic(url)){
-      String strURL = url;
-
-
-      String BBB = "DownloadUrl getCache File before:  "+ strURL;
-      String relativeUrl = AppUtils.getCachedFeed(getActivity(), strURL);
-
-      String AAA = "DownloadUrl getCache File after: "+ relativeUrl;
+      String cachedJson = AppUtils.getCachedFeed(getActivity(), url);
 
       // Any cached value, even an empty string, is used when the load is not forced. Only null
       // makes it download.
-      if ( (null != relativeUrl) && !force) {
-        stationJson = relativeUrl;
+      if ( (null != cachedJson) && !force) {
+        stationJson = cachedJson;
         // onLoadStarted is called just before the result is delivered, on both the cached path and
         // the network path.
         onLoadStarted();

@@ -312,8 +312,7 @@ public class MainFragment extends BaseToolbarFragment implements View.OnClickLis
         // the layout sets.
         if (!TextUtils.isEmpty(countryCode)) {
             Drawable flagDrawable = FlagDrawables.getInstance().getFlagDrawableUnderscore(requireContext(), countryCode);
-            Drawable iconFlag = flagDrawable;
-            flagView.setImageDrawable(iconFlag);
+            flagView.setImageDrawable(flagDrawable);
         }
         // Arguments are set before the fragments are handed to the adapter, so each page reads its
         // url when it is created.
@@ -471,7 +470,7 @@ public class MainFragment extends BaseToolbarFragment implements View.OnClickLis
         }
     }
 
-    public void showSearchHint(String getSearchText) {
+    public void showSearchHint(String hint) {
       
         // Cancelling first stops a running animation from competing for translationY.
         if (searchAnimator != null) {
@@ -485,8 +484,8 @@ public class MainFragment extends BaseToolbarFragment implements View.OnClickLis
         searchAnimator = ObjectAnimator.ofFloat(searchText, "translationY", tempSearchText.getY() + 50f, tempSearchText.getTranslationY());
         searchAnimator.setDuration(200);
         hasSearchQuery = true;
-        searchQuery = getSearchText;
-        searchText.setText(getSearchText);
+        searchQuery = hint;
+        searchText.setText(hint);
         searchAnimator.start();
     }
 }
