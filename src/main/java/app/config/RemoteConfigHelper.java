@@ -33,7 +33,7 @@ public class RemoteConfigHelper {
     private static String tag = "RemoteConfig";
 
     /**
-     * Parses entries split by ";" of the form "a:b[:cacheTime[:timeout]]"; a missing or empty
+     * Parses entries split by ";" of the form "a:b[:cacheTime[:size]]"; a missing or empty
      * config gives an empty list, and entries with fewer than two fields are logged and skipped.
      */
     public static List<AdConfig> getAdConfigs(String placement) {
@@ -69,21 +69,21 @@ public class RemoteConfigHelper {
                     cacheTime = 3600;
                 }
 
-                int timeout = -1;
+                int size = -1;
                 if (adStringItem.length == 4) {
                     try {
-                        timeout = Integer.valueOf(adStringItem[3]);
+                        size = Integer.valueOf(adStringItem[3]);
                     } catch (Exception e) {
                         Log.e("", "Wrong config: " + config);
                     }
                 }
 
-                // -1 marks "no timeout given" and selects the three-argument constructor; an
+                // -1 marks "no size given" and selects the three-argument constructor; an
                 // explicit "-1" in the config is treated the same way.
-                if (timeout == -1) {
+                if (size == -1) {
                     configs.add(new AdConfig(adStringItem[0], adStringItem[1], cacheTime));
                 } else {
-                    configs.add(new AdConfig(adStringItem[0], adStringItem[1], cacheTime, timeout));
+                    configs.add(new AdConfig(adStringItem[0], adStringItem[1], cacheTime, size));
                 }
 
             } else {

@@ -16,7 +16,7 @@ public class ProphetManager {
     }
 
     public void setDisableAll(boolean disable) {
-        sp().putBoolean2("disable_all", disable);
+        sp().putBoolean("disable_all", disable);
     }
 
     public long getPullVersion() {
@@ -24,14 +24,14 @@ public class ProphetManager {
     }
 
     public void setPullVersion(long version) {
-        sp().putLong2("pull_version", version);
+        sp().putLong("pull_version", version);
     }
 
     public void setLastPullTime(long time) {
-        sp().putLong2("last_pull_time", time);
+        sp().putLong("last_pull_time", time);
     }
 
     public void setPullTime(long time) {
-        sp().putLong2("pull_time", time);
+        sp().putLong("pull_time", time);
     }
 }

@@ -83,15 +83,15 @@ public final class SpUtils {
     /**
      * apply() writes to disk asynchronously. Reads in this process see the new value at once.
      */
-    public void putLong2(String key, long data) {
+    public void putLong(String key, long data) {
         this.prefs.edit().putLong(key, data).apply();
     }
 
-    public void putString2(String key, String data) {
+    public void putString(String key, String data) {
         this.prefs.edit().putString(key, data).apply();
     }
 
-    public void putBoolean2(String key, boolean data) {
+    public void putBoolean(String key, boolean data) {
         this.prefs.edit().putBoolean(key, data).apply();
     }
 }
