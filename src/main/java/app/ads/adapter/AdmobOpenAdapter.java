@@ -42,7 +42,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void loadAd(Context context1, int adSize, AdListener listener) {
+    public void loadAd(Context context, int maxCount, AdListener listener) {
         requestTime = System.currentTimeMillis();
         final long thisRequest = requestTime;
         loadListener = listener;
@@ -64,7 +64,6 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
                 if (loadListener != null) loadListener.onAdLoaded(AdmobOpenAdapter.this);
                 cancelTimeout();
 
-                long requestStart = requestTime;
                 // Zeroing requestTime marks the request as finished.
                 requestTime = 0L;
 
@@ -143,7 +142,7 @@ public class AdmobOpenAdapter extends BaseAdAdapter {
 
         startTimeout();
         // Uses the base class's adUnitId and always requests portrait orientation.
-        AppOpenAd.load(context1, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+        AppOpenAd.load(context, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     @Override

@@ -7,27 +7,27 @@ public class EmptyAdListener implements AdListener {
 
 
     @Override
-    public void onAdLoaded(AdAdapter adTemplate) {
+    public void onAdLoaded(AdAdapter adapter) {
         onLoaded();
     }
 
     @Override
-    public void onAdImpression(AdAdapter adTemplate) {
+    public void onAdImpression(AdAdapter adapter) {
 
     }
 
     @Override
-    public void onAdClicked(AdAdapter adTemplate) {
+    public void onAdClicked(AdAdapter adapter) {
 
     }
 
     @Override
-    public void onAdFailed(String errorCode) {
+    public void onAdFailed(String errorMsg) {
 
     }
 
     @Override
-    public void onAdClosed(AdAdapter adTemplate) {
+    public void onAdClosed(AdAdapter adapter) {
 
     }
 

@@ -118,7 +118,6 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 				if (listener != null) listener.onAdLoaded(FacebookNativeBannerAdapter.this);
 				cancelTimeout();
 
-				long elapsed = loadedTime - requestTime;
 				requestTime =0;
 
 				notifyLoaded();
@@ -185,7 +184,7 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 		TextView titleText = null;
 		TextView sponsorText = null;
 		AppCompatImageView privacyIcon = null;
-		RelativeLayout layoutAdChoose = null;
+		RelativeLayout adChoicesContainer = null;
 		NativeAdLayout nativeAdLayout = null;
 
 		// Unregistering first detaches views from an earlier createView before the new ones are
@@ -274,12 +273,12 @@ public class FacebookNativeBannerAdapter extends BaseAdAdapter
 		}
 
 		if(nativeAdLayout != null) {
-			layoutAdChoose = nativeAdLayout.findViewById(layout.adChoicesContainerId);
-			if (layoutAdChoose != null) {
+			adChoicesContainer = nativeAdLayout.findViewById(layout.adChoicesContainerId);
+			if (adChoicesContainer != null) {
 				// The options view is added only when the layout has an ad choices container.
 				AdOptionsView adOptionsView = new AdOptionsView(c, nativeBannerAd, nativeAdLayout);
-				layoutAdChoose.addView(adOptionsView);
-				layoutAdChoose.bringToFront();
+				adChoicesContainer.addView(adOptionsView);
+				adChoicesContainer.bringToFront();
 			}
 		}
 

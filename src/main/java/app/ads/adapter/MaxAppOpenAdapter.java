@@ -62,7 +62,6 @@ public class MaxAppOpenAdapter extends BaseAdAdapter {
                     adListener.onAdLoaded(MaxAppOpenAdapter.this);
                 }
                 MaxAppOpenAdapter.this.cancelTimeout();
-                long loadTimeCost = System.currentTimeMillis() - MaxAppOpenAdapter.this.requestTime;
                 MaxAppOpenAdapter.this.requestTime = 0;
                 MaxAppOpenAdapter.this.notifyLoaded();
 

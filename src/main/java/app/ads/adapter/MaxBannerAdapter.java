@@ -73,7 +73,6 @@ public class MaxBannerAdapter extends BaseAdAdapter
 					listener.onAdLoaded(MaxBannerAdapter.this);
 				}
 
-				long elapsed = loadedTime - requestTime;
 				requestTime =0;
 
 				notifyLoaded();

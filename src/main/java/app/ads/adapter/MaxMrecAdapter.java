@@ -69,7 +69,6 @@ public class MaxMrecAdapter extends BaseAdAdapter
 					listener.onAdLoaded(MaxMrecAdapter.this);
 				}
 
-				long elapsed = loadedTime - requestTime;
 				requestTime =0;
 
 				notifyLoaded();

@@ -89,7 +89,6 @@ public class MaxNativeAdapter extends BaseAdAdapter
 					if (listener != null) listener.onAdLoaded(MaxNativeAdapter.this);
 					cancelTimeout();
 
-					long elapsed = loadedTime - requestTime;
 					requestTime =0;
 
 					notifyLoaded();

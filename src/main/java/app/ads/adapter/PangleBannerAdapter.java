@@ -43,8 +43,7 @@ public class PangleBannerAdapter extends BaseAdAdapter {
         AdLog.logVerbose("loadAdmobNativeExpress");
         startTimeout();
         PAGBannerRequest request = new PAGBannerRequest(PAGBannerSize.BANNER_W_320_H_50);
-        String unitId = this.adUnitId;
-        PAGBannerAd.loadAd(unitId, request, new PAGBannerAdLoadListener() {
+        PAGBannerAd.loadAd(adUnitId, request, new PAGBannerAdLoadListener() {
             @Override
             public void onError(int code, String errorMsg) {
                 AdLog.logErrorTag("PangleBannerAdapter", "onBannerFailed:code:" + code + ",msg:" + errorMsg);
@@ -89,7 +88,6 @@ public class PangleBannerAdapter extends BaseAdAdapter {
                 if (adListener != null) {
                     adListener.onAdLoaded(PangleBannerAdapter.this);
                 }
-                long loadTimeCost = System.currentTimeMillis() - PangleBannerAdapter.this.requestTime;
                 PangleBannerAdapter.this.requestTime = 0;
                 PangleBannerAdapter.this.notifyLoaded();
             }

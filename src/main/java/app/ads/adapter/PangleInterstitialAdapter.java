@@ -50,9 +50,8 @@ public class PangleInterstitialAdapter extends BaseAdAdapter {
         // clearing interstitialAd is what lets a later call through.
         if (this.interstitialAd == null) {
             PAGInterstitialRequest request = new PAGInterstitialRequest();
-            String unitId = this.adUnitId;
             startTimeout();
-            PAGInterstitialAd.loadAd(unitId, request, new PAGInterstitialAdLoadListener() {
+            PAGInterstitialAd.loadAd(adUnitId, request, new PAGInterstitialAdLoadListener() {
                 @Override
                 public void onError(int code, String errorMsg) {
                     AdLog.logErrorTag("ATIntersAdapter", "onInterstitialFailed:code:" + code + ",msg:" + errorMsg);

@@ -65,8 +65,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
         // timer.
         if (nativeAd == null) {
             PAGNativeRequest request = new PAGNativeRequest();
-            String unitId = adUnitId;
-            PAGNativeAd.loadAd(unitId, request, new PAGNativeAdLoadListener() {
+            PAGNativeAd.loadAd(adUnitId, request, new PAGNativeAdLoadListener() {
                 @Override
                 public void onAdLoaded(PAGNativeAd pagNativeAd) {
                     nativeAd = pagNativeAd;
@@ -83,7 +82,6 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                     // Cancelling here keeps onTimeout from reporting a failure for a loaded ad.
                     cancelTimeout();
 
-                    long totalRequestTime = requestTime;
                     requestTime = 0;
                     notifyLoaded();
                 }

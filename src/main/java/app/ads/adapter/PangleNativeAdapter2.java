@@ -62,8 +62,7 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
         // With an ad already held, this call starts no timeout and reports the held ad at once.
         if (this.nativeAd == null) {
             PAGNativeRequest request = new PAGNativeRequest();
-            String unitId = this.adUnitId;
-            PAGNativeAd.loadAd(unitId, request, new PAGNativeAdLoadListener() {
+            PAGNativeAd.loadAd(adUnitId, request, new PAGNativeAdLoadListener() {
                 @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
                 public void onError(int code, String errorMsg) {
                     // Code and message are joined with no separator, e.g.
@@ -94,10 +93,8 @@ public class PangleNativeAdapter2 extends BaseAdAdapter {
                     if (adListener != null) {
                         adListener.onAdLoaded(PangleNativeAdapter2.this);
                     }
-                    // The listener is told before the timeout is cancelled. requestTime is read
-                    // for the cost before it is reset to 0.
+                    // The listener is told before the timeout is cancelled.
                     PangleNativeAdapter2.this.cancelTimeout();
-                    long loadTimeCost = System.currentTimeMillis() - PangleNativeAdapter2.this.requestTime;
                     PangleNativeAdapter2.this.requestTime = 0;
                     PangleNativeAdapter2.this.notifyLoaded();
                 }

@@ -67,8 +67,7 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
         // null nativeAd lets a new request through.
         if (this.nativeAd == null) {
             PAGNativeRequest request = new PAGNativeRequest();
-            String unitId = this.adUnitId;
-            PAGNativeAd.loadAd(unitId, request, new PAGNativeAdLoadListener() {
+            PAGNativeAd.loadAd(adUnitId, request, new PAGNativeAdLoadListener() {
                 @Override // com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
                 public void onError(int code, String errorMsg) {
                     // Code and message are joined with no separator, so code 20001 with "no fill"
@@ -99,10 +98,8 @@ public class PangleNativeBannerAdapter extends BaseAdAdapter {
                     if (adListener != null) {
                         adListener.onAdLoaded(PangleNativeBannerAdapter.this);
                     }
-                    // The timeout is cancelled only after the listener has been told. requestTime
-                    // is read before it is reset to 0.
+                    // The timeout is cancelled only after the listener has been told.
                     PangleNativeBannerAdapter.this.cancelTimeout();
-                    long loadTimeCost = System.currentTimeMillis() - PangleNativeBannerAdapter.this.requestTime;
                     PangleNativeBannerAdapter.this.requestTime = 0;
                     PangleNativeBannerAdapter.this.notifyLoaded();
                 }

@@ -49,9 +49,8 @@ public class PangleOpenAdapter extends BaseAdAdapter {
         PAGAppOpenRequest request = new PAGAppOpenRequest();
         // 20000 fits in an int, so the cast keeps the value.
         request.setTimeout((int) timeoutMillis);
-        String unitId = adUnitId;
         startTimeout();
-        PAGAppOpenAd.loadAd(unitId, request, new PAGAppOpenAdLoadListener() {
+        PAGAppOpenAd.loadAd(adUnitId, request, new PAGAppOpenAdLoadListener() {
             @Override
             public void onAdLoaded(PAGAppOpenAd pagAppOpenAd) {
                 appOpenAd = pagAppOpenAd;
@@ -93,7 +92,6 @@ public class PangleOpenAdapter extends BaseAdAdapter {
                 }
                 cancelTimeout();
 
-                long totalRequestTime = requestTime;
                 requestTime = 0;
                 notifyLoaded();
             }

@@ -12,15 +12,11 @@ import radio.fmradio.podcast.liveradio.radiostation.App;
 public class PangleHelper {
 	public static String appId = "YOUR_PANGLE_APP_ID";
 
-	/**
-	 * The local appId holds the icon resource id and shadows the static field. The static field is
-	 * what is passed to appId().
-	 */
 	private static PAGConfig buildConfig(Context con) {
-		int appId = IconIds.appIcon;
+		int iconId = IconIds.appIcon;
 		return new PAGConfig.Builder()
 						.appId(PangleHelper.appId)
-						.appIcon(appId)
+						.appIcon(iconId)
 						.debugLog(false)
 						.build();
 	}
