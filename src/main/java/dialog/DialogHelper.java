@@ -398,71 +398,71 @@ public final class DialogHelper {
 	 * Static accessors read private state through an explicit instance for the local callback
 	 * classes and the Builder.
 	 */
-	public static final InputListener getInputListener(DialogHelper $this) {
-		return $this.inputListener;
+	public static final InputListener getInputListener(DialogHelper helper) {
+		return helper.inputListener;
 	}
 
-	public static final MessageListener getMessageListener(DialogHelper $this) {
-		return $this.messageListener;
+	public static final MessageListener getMessageListener(DialogHelper helper) {
+		return helper.messageListener;
 	}
 
-	public static final ButtonListener getPositiveListener(DialogHelper $this) {
-		return $this.positiveListener;
+	public static final ButtonListener getPositiveListener(DialogHelper helper) {
+		return helper.positiveListener;
 	}
 
-	public static final ButtonListener getNeutralListener(DialogHelper $this) {
-		return $this.neutralListener;
+	public static final ButtonListener getNeutralListener(DialogHelper helper) {
+		return helper.neutralListener;
 	}
 
-	public static final ButtonListener getBodyListener(DialogHelper $this) {
-		return $this.bodyListener;
+	public static final ButtonListener getBodyListener(DialogHelper helper) {
+		return helper.bodyListener;
 	}
 
-	public static final DismissListener getDismissListener(DialogHelper $this) {
-		return $this.dismissListener;
+	public static final DismissListener getDismissListener(DialogHelper helper) {
+		return helper.dismissListener;
 	}
 
-	public static final ShowListener getShowListener(DialogHelper $this) {
-		return $this.showListener;
+	public static final ShowListener getShowListener(DialogHelper helper) {
+		return helper.showListener;
 	}
 
-	public static final CancelListener getCancelListener(DialogHelper $this) {
-		return $this.cancelListener;
+	public static final CancelListener getCancelListener(DialogHelper helper) {
+		return helper.cancelListener;
 	}
 
-	public static final void setContext(DialogHelper $this, Context context) {
-		$this.context = context;
+	public static final void setContext(DialogHelper helper, Context context) {
+		helper.context = context;
 	}
 
-	public static final void setHasCustomView(DialogHelper $this, boolean bl) {
-		$this.hasCustomView = bl;
+	public static final void setHasCustomView(DialogHelper helper, boolean hasCustomView) {
+		helper.hasCustomView = hasCustomView;
 	}
 
-	public static final void setCustomView(DialogHelper $this, View view) {
-		$this.customView = view;
+	public static final void setCustomView(DialogHelper helper, View view) {
+		helper.customView = view;
 	}
 
-	public static final void setCustomViewRes(DialogHelper $this, Integer integer) {
-		$this.customViewRes = integer;
+	public static final void setCustomViewRes(DialogHelper helper, Integer customViewRes) {
+		helper.customViewRes = customViewRes;
 	}
 
-	public static final void setCustomViewWrap(DialogHelper $this, boolean bl) {
-		$this.customViewWrap = bl;
+	public static final void setCustomViewWrap(DialogHelper helper, boolean customViewWrap) {
+		helper.customViewWrap = customViewWrap;
 	}
 
-	public static final void setHasDismissListener(DialogHelper $this, boolean bl) {
-		$this.hasDismissListener = bl;
+	public static final void setHasDismissListener(DialogHelper helper, boolean hasDismissListener) {
+		helper.hasDismissListener = hasDismissListener;
 	}
 
-	public static final void setDismissListener(DialogHelper $this, DismissListener dismissListener) {
-		$this.dismissListener = dismissListener;
+	public static final void setDismissListener(DialogHelper helper, DismissListener dismissListener) {
+		helper.dismissListener = dismissListener;
 	}
 
-	public static final void setHasShowListener(DialogHelper $this, boolean bl) {
-		$this.hasShowListener = bl;
+	public static final void setHasShowListener(DialogHelper helper, boolean hasShowListener) {
+		helper.hasShowListener = hasShowListener;
 	}
 
-	public static final void setShowListener(DialogHelper $this, ShowListener showListener) {
-		$this.showListener = showListener;
+	public static final void setShowListener(DialogHelper helper, ShowListener showListener) {
+		helper.showListener = showListener;
 	}
 }

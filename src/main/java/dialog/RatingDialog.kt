@@ -39,8 +39,8 @@ object RatingDialog {
             val rateFive = root.findViewById<View>(ViewIds.rate_five) as RatingBar
             tvTitle.setText(titleResId)
             // Submit starts disabled and stays so until the rating changes to a nonzero value.
-            tvSubmit?.isEnabled = false
-            tvSubmit?.setBackgroundResource(ColorIds.submit_disabled)
+            tvSubmit.isEnabled = false
+            tvSubmit.setBackgroundResource(ColorIds.submit_disabled)
             val positiveClicked = booleanArrayOf(false)
 
             val dialog = DialogHelper.Builder(context)

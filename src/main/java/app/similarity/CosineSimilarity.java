@@ -36,8 +36,7 @@ public class CosineSimilarity
             }
 
             dotProd += ((double) p1Entry.getValue())
-                    * ((double) p2i)
-                    * ((double) 1);
+                    * ((double) p2i);
         }
 
         // Return calculated dot product
@@ -49,8 +48,7 @@ public class CosineSimilarity
         double sum = 0;
         for (Map.Entry<String, Integer> pEntry : p.entrySet()) {
             sum += ((double) pEntry.getValue())
-                    * ((double) pEntry.getValue())
-                    * ((double) 1);
+                    * ((double) pEntry.getValue());
         }
 
         // Return
