@@ -1578,8 +1578,8 @@ public class FmRadioService extends JobIntentService implements Player.PlayerCal
         }
         long now = System.currentTimeMillis();
         long lastAnaly = preferences.getLong("last_analy", 0);
-        boolean start5Min = (now - startLearn >= 240000);
-        if (start5Min && lastAnaly >= 0 && now - lastAnaly >= 180000) {
+        boolean learnedFourMinutes = (now - startLearn >= 240000);
+        if (learnedFourMinutes && lastAnaly >= 0 && now - lastAnaly >= 180000) {
             runAnalysis();
         }
     }

@@ -55,9 +55,8 @@ public final class NotificationServicePerson extends Service {
 
     private final void showPersonNotification(SharedPreferences prefs) {
         try {
-            SharedPreferences prefsA = PreferenceManager.getDefaultSharedPreferences(App.instance);
-            String link = prefsA.getString("link_noti", "");
-            String name = prefsA.getString("name_noti", "");
+            String link = prefs.getString("link_noti", "");
+            String name = prefs.getString("name_noti", "");
 
             // Both values are required. Returning here leaves last_push untouched, so the next
             // start tries again at once.
