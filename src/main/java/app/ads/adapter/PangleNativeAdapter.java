@@ -189,7 +189,7 @@ public class PangleNativeAdapter extends BaseAdAdapter {
                     if (logoView.getParent() != null) {
                         ((ViewGroup) logoView.getParent()).removeView(logoView);
                     }
-                    logoContainer.addView((ImageView) nativeAd.getNativeAdData().getAdLogoView(), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    logoContainer.addView((ImageView) logoView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
                 ImageView closeView = null;
