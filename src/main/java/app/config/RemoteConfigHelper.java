@@ -227,11 +227,12 @@ public class RemoteConfigHelper {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
             int clickTimes = sharedPreferences.getInt(CLICK_AD_TIMES, 0);
             // The same key names the local counter and the remote limit. With limit 2, calls raise
-            // the count to 1 and then 2, and the third call stores today's date. With a missing
-            // remote value the limit is 0, so the first call stores the date.
+            // the count to 1 and then 2, and the third call stores today's date and restarts the
+            // count for a later day. With a missing remote value the limit is 0, so the first call
+            // stores the date.
             if (clickTimes >= RemoteConfigHelper.getLong(CLICK_AD_TIMES)) {
                 String todayShow = DateFormatter.formatDate(System.currentTimeMillis());
-                sharedPreferences.edit().putString(CLICK_AD_TODAYSHOW, todayShow).apply();
+                sharedPreferences.edit().putString(CLICK_AD_TODAYSHOW, todayShow).putInt(CLICK_AD_TIMES, 0).apply();
             } else {
                 sharedPreferences.edit().putInt(CLICK_AD_TIMES, ++clickTimes).apply();
             }

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.config.RemoteConfigHelper;
+import com.almefen.commom.util.DateFormatter;
 import dialog.RatingDialog;
 import radio.fmradio.podcast.liveradio.radiostation.App;
 import radio.fmradio.podcast.liveradio.radiostation.R;
@@ -44,6 +46,16 @@ public class AdShowUtilsTest {
         AdShowUtils.recordOpenTime();
         assertFalse(AdShowUtils.isOpenAdDue());
         back("open_time", 2);
+        assertTrue(AdShowUtils.isOpenAdDue());
+
+        // past the daily limit of ad clicks, no open ad that day; on a later day clicks count anew
+        for (long i = RemoteConfigHelper.getLong("click_ad_times"); i >= 0; i--) {
+            RemoteConfigHelper.recordClickAd();
+        }
+        assertFalse(AdShowUtils.isOpenAdDue());
+        PreferenceManager.getDefaultSharedPreferences(App.instance).edit()
+                .putString("click_ad_todayshow", DateFormatter.formatDate(System.currentTimeMillis() - 86400000L)).apply();
+        RemoteConfigHelper.recordClickAd();
         assertTrue(AdShowUtils.isOpenAdDue());
     }
 
