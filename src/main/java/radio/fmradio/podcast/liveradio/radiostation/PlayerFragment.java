@@ -784,7 +784,8 @@ public class PlayerFragment extends Fragment
         stationIndex = indexOfCurrent();
 
         // Moving past the last entry refills the playlist from the backup copy and starts again at
-        // its first station. The backup is cleared afterwards, so a second wrap finds it empty.
+        // its first station. The backup is cleared afterwards; an empty one leaves the playlist as
+        // it is, so a later wrap starts again at the playlist's own first station.
         if ((stationIndex + 1) < AppUtils.playlist.size()) {
             // The current stream is paused before the next one is started.
             PlaybackController.pause(PauseReason.USER);
@@ -810,7 +811,7 @@ public class PlayerFragment extends Fragment
 
         } else {
             try {
-                AppUtils.playlist = new ArrayList<>(AppUtils.backupPlaylist);
+                if (!AppUtils.backupPlaylist.isEmpty()) AppUtils.playlist = new ArrayList<>(AppUtils.backupPlaylist);
                 AdEventLogger.getInstance().logEventAndNewUser("click_next_change_failed");
                 if (AppUtils.playlist.size() > 0) {
                     PlaybackController.pause(PauseReason.USER);

@@ -213,7 +213,7 @@ public class PlayerFragmentTest {
         assertEquals(RadioDetailActivity.class.getName(), shadowOf(cold).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Next from a History row plays the row below it, in the screen's order. */
+    /** Next from a History row plays the row below it, in the screen's order, and wraps past the last. */
     @Test
     public void nextAfterAHistoryRowFollowsTheScreensOrder() throws Exception {
         for (String[] s : new String[][] {{"sa-1", "Desert Wave"}, {"sa-2", "Oasis Talk"}, {"sa-3", "Dune Beats"}}) {
@@ -230,6 +230,11 @@ public class PlayerFragmentTest {
         player.findViewById(R.id.buttonNext).performClick();
         ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && !"Oasis Talk".equals(PlaybackController.getCurrentStation().name));
         assertEquals("Desert Wave", PlaybackController.getCurrentStation().name);
+        // past the last row, Next starts again at the first, and again after another round
+        for (String name : new String[] {"Dune Beats", "Oasis Talk", "Desert Wave", "Dune Beats"}) {
+            player.findViewById(R.id.buttonNext).performClick();
+            ScreenTestKit.waitFor(() -> PlaybackController.isPlaying() && name.equals(PlaybackController.getCurrentStation().name));
+        }
     }
 
     /** Playing from a history of more than 30 stations keeps every one of them in the history. */
